@@ -1,0 +1,4 @@
+package com.gartetec.task;
+
+public class GetSupplierListTask {
+}
