@@ -196,6 +196,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
+		new GetIntegralFreeListTask().execute();
 		// Suppliers are fetched from inside the location callback, so the list stays empty until
 		// the first fix. A null location leaves the stored coordinates untouched and loads
 		// nothing.

@@ -90,7 +90,7 @@ public class NetworkApiImpl implements NetworkApi {
 		List<NameValuePair> mList = new ArrayList<NameValuePair>();
 		mList.add(new BasicNameValuePair("m", "city"));
 		mList.add(new BasicNameValuePair("a", "list"));
-		String url = "http://www.backend.example/mobilecode.php?m=city&a=list";
+		String url = "http://www.backend.example/mobilecode.php";
 		result = this.mCaller.httpGet(mList, url);
 		return result;
 	}

@@ -1,0 +1,49 @@
+package com.gartetec.adapter;
+
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the rows of a list. Subclasses only build the row views in getView. The methods that
+ * change the rows do not notify; callers call notifyDataSetChanged when they are done.
+ */
+public abstract class BaseListAdapter<T> extends BaseAdapter {
+
+	private List<T> mList = new ArrayList<T>();
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Appends the rows after the ones already held.
+	 */
+	public void addAll(List<T> list) {
+		mList.addAll(list);
+	}
+
+	public void addItem(int index, T item) {
+		mList.add(index, item);
+	}
+
+	public void remove(int position) {
+		mList.remove(position);
+	}
+
+	public void clear() {
+		mList.clear();
+	}
+}

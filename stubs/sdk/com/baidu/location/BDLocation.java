@@ -1,0 +1,67 @@
+// Stand-in for Baidu Location SDK's BDLocation: one position fix.
+package com.baidu.location;
+
+public class BDLocation {
+	/** The SDK's code for a successful network fix. */
+	public static final int TypeNetWorkLocation = 161;
+
+	private double latitude;
+	private double longitude;
+	private float radius;
+	private float derect;
+	private String addrStr;
+	private String city;
+	private int locType = TypeNetWorkLocation;
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
+	}
+
+	public float getDerect() {
+		return derect;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public void setAddrStr(String addrStr) {
+		this.addrStr = addrStr;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public void setLocType(int locType) {
+		this.locType = locType;
+	}
+}

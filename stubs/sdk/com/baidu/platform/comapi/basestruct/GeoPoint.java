@@ -1,0 +1,25 @@
+// Stand-in for Baidu Map SDK 2.x's GeoPoint: a point in micro-degrees (degrees * 1E6).
+package com.baidu.platform.comapi.basestruct;
+
+public class GeoPoint {
+	private int latitudeE6;
+	private int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+
+	@Override
+	public String toString() {
+		return "GeoPoint: Latitude: " + latitudeE6 + ", Longitude: " + longitudeE6;
+	}
+}
