@@ -1521,7 +1521,7 @@ class Handlers {
 		on("ddp/perfectInformation", r -> {
 			JsonObject m = r.user();
 			JsonObject u = ddp(s(m, "user_id"), false).orElseGet(() -> insert("ddp_users", obj("user_id", s(m, "user_id"), "group_id", s(m, "group_id"),
-					"info_percent", "60", "soliloquy", "", "tag_ids", "")));
+					"info_percent", "0.6", "soliloquy", "", "tag_ids", "")));
 			r.req("nickname");
 			profile(u, r);
 			m.addProperty("ddp_user_id", s(m, "user_id"));

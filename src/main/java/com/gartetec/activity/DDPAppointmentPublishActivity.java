@@ -42,8 +42,6 @@ public class DDPAppointmentPublishActivity extends FragmentActivity implements V
 		ivCancel.setOnClickListener(this);
 		
 		rg_appointment_publish = (RadioGroup)findViewById(R.id.rg_appointment_publish);
-		// The listener is attached after setContentView, so it fires only on later changes to the
-		// checked button.
 		rg_appointment_publish.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -98,6 +96,7 @@ public class DDPAppointmentPublishActivity extends FragmentActivity implements V
 				}
 			}
 		});
+		rg_appointment_publish.check(R.id.rb_recruit_appointment);
 	}
 
 	@Override

@@ -252,10 +252,9 @@ public class DDPFateTouchFragment extends Fragment implements View.OnClickListen
 			// holds the matched user.
 			String userId = BilkApplication.getInstance().getUserId_2();
 			String cityId = BilkApplication.getInstance().getCityId();
-			// If tagList prints as [1, 3], the value sent is "1, 3", and the space after the comma
-			// is kept.
+			// tagList prints as [1, 3]; the value sent is "1,3".
 			String str = DDPTagAdapter.tagList.toString();
-			selectedTags = str.replace("[", "").replace("]", "");
+			selectedTags = str.replace("[", "").replace("]", "").replace(" ", "");
 			return BilkApplication.getInstance().getNetApi().appointmentPeng(
 					userId, selectedTags, cityId);
 		}

@@ -1362,6 +1362,7 @@ public class NetworkApiImpl implements NetworkApi {
 		String result = null;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", userId);
+		params.put("p", currentPage);
 		String url = "http://www.backend.example/mobilecode.php?m=ddp&a=pengLogToday";
 		result = this.mCaller
 				.httpPost(params,url);
