@@ -1388,7 +1388,7 @@ class Handlers {
 		}
 		o.addProperty("supplier_name", s(one("suppliers", "id", s(a, "suppliers_id")), "name"));
 		o.addProperty("join_count", String.valueOf(where("ddp_joins", "appointment_id", s(a, "id")).size()));
-		o.addProperty("is_join", !where("ddp_joins", j -> s(j, "appointment_id").equals(s(a, "id")) && s(j, "user_id").equals(viewer)).isEmpty() ? 1 : 0);
+		o.addProperty("is_join", !where("ddp_joins", j -> s(j, "appointment_id").equals(s(a, "id")) && s(j, "user_id").equals(viewer)).isEmpty());
 		return o;
 	}
 

@@ -42,8 +42,7 @@ public class DDPAppointmenJointActivity extends FragmentActivity implements
 		ivCancel = (ImageView) findViewById(R.id.title_bar_left);
 		ivCancel.setOnClickListener(this);
 		rg_appointment_join = (RadioGroup) findViewById(R.id.rg_appointment_join);
-		// Fragments are only committed from this listener. onCreate adds no tab content, so the
-		// container shows a tab only after a check change.
+		// Fragments are only committed from this listener; the check after it opens the first tab.
 		rg_appointment_join.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -90,6 +89,7 @@ public class DDPAppointmenJointActivity extends FragmentActivity implements
 				}
 			}
 		});
+		rg_appointment_join.check(R.id.rb_recruit_appointment);
 	}
 
 	@Override

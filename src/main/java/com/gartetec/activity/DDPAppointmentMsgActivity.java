@@ -37,8 +37,7 @@ public class DDPAppointmentMsgActivity extends FragmentActivity implements View.
 		ivCancel.setOnClickListener(this);
 		
 		rg_appointment_msg = (RadioGroup)findViewById(R.id.rg_appointment_msg);
-		// The listener is attached after setContentView, so it fires only on later changes to the
-		// checked button.
+		// The listener is attached after setContentView; the check after it opens the inbox.
 		rg_appointment_msg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -69,6 +68,7 @@ public class DDPAppointmentMsgActivity extends FragmentActivity implements View.
 				}
 			}
 		});
+		rg_appointment_msg.check(R.id.rb_receive_appointment_msg);
 		//清空未读消息数
 		new DDPClearUnReadNumInviteTask().execute();
 	}

@@ -36,8 +36,7 @@ public class DDPGiftLogActivity extends FragmentActivity implements View.OnClick
 		tvCancel.setOnClickListener(this);
 		
 		rg_gift = (RadioGroup)findViewById(R.id.rg_gift);
-		// The listener is attached after setContentView, so it fires only on later changes to the
-		// checked button.
+		// The listener is attached after setContentView; the check after it opens the received gifts.
 		rg_gift.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -65,6 +64,7 @@ public class DDPGiftLogActivity extends FragmentActivity implements View.OnClick
 				}
 			}
 		});
+		rg_gift.check(R.id.rb_receive_gift);
 		//清空未读消息数
 		new DDPClearUnReadNumGiftTask().execute();
 	}

@@ -104,16 +104,16 @@ public class DDPAppointmentAppraisedAdapter extends BaseListAdapter<DDPAppointme
 		if (tagList != null && tagList.size() > 0) {
 			for (int i = 0; i < tagList.size(); i++) {
 				DDPTag ddpTag = tagList.get(i);
-				if (i == 1) {
+				if (i == 0) {
 					holder.tv_tag1.setText(ddpTag.getTagName());
 					holder.tv_tag1.setVisibility(View.VISIBLE);
-				} else if (i == 2) {
+				} else if (i == 1) {
 					holder.tv_tag2.setText(ddpTag.getTagName());
 					holder.tv_tag2.setVisibility(View.VISIBLE);
-				} else if (i == 3) {
+				} else if (i == 2) {
 					holder.tv_tag3.setText(ddpTag.getTagName());
 					holder.tv_tag3.setVisibility(View.VISIBLE);
-				} else if (i == 4) {
+				} else if (i == 3) {
 					holder.tv_tag4.setText(ddpTag.getTagName());
 					holder.tv_tag4.setVisibility(View.VISIBLE);
 				}
