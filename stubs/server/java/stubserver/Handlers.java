@@ -858,7 +858,7 @@ class Handlers {
 		String ext = r.s("_upload").replaceAll(".*(\\.[A-Za-z]+)$", "$1");
 		ext = ext.startsWith(".") ? ext : ".jpg";
 		r.msg = "上传成功";
-		return obj("image_path", name + ext, "path", name + ext, "url", name + ext, "orig_url", name + ext, "thumbnail_url", name + "_t" + ext);
+		return obj("image_path", name + ext, "imagePath", name + ext, "path", name + ext, "url", name + ext, "orig_url", name + ext, "thumbnail_url", name + "_t" + ext);
 	}
 
 	static {
@@ -1460,9 +1460,6 @@ class Handlers {
 	private static void profile(JsonObject u, Req r) {
 		set(u, r, "nickname", "head_url", "sex", "birthday", "height", "weight", "address", "educational_background", "university", "work_trade", "work_unit",
 				"work_position", "monthly_pay", "nationality", "native_place", "constellation", "blood_type", "zodiac", "religious_belief", "soliloquy");
-		if (r.has("monthlyPay")) {
-			u.addProperty("monthly_pay", r.s("monthlyPay"));
-		}
 		JsonObject m = one("members", "user_id", s(u, "user_id"));
 		for (String k : new String[] {"nickname", "head_url"}) {
 			if (r.has(k)) {

@@ -138,13 +138,15 @@ public class DDPModifyUserDataActivity extends FragmentActivity implements View.
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// This runs when the birthday field loses focus. It turns the typed text into a
-				// constellation, shows it in a toast, and writes it to tv_constellation. That view
+				// constellation, shows it in a toast, keeps it for the detail save and writes it to
+				// tv_constellation. That view
 				// is assigned later in onCreate, which works because focus events only arrive
 				// after onCreate returns.
 				if(!et_birthday.hasFocus()){
 					String birthdayDate = et_birthday.getText().toString();
 					String retConstellation = ConstellationParseUtils.parseConstellation(birthdayDate);
 					Toast.makeText(DDPModifyUserDataActivity.this, retConstellation, Toast.LENGTH_LONG).show();
+					constellation = retConstellation;
 					tv_constellation.setText(retConstellation);
 				}
 			}
@@ -338,6 +340,7 @@ public class DDPModifyUserDataActivity extends FragmentActivity implements View.
 						
 						et_university.setText(ddpUser.getUniversity());
 						et_work_trade.setText(ddpUser.getWork_trade());
+						et_work_unit.setText(ddpUser.getWork_unit());
 						et_work_position.setText(ddpUser.getWorkPosition());
 						
 						et_native_place.setText(ddpUser.getNative_place());
@@ -374,9 +377,8 @@ public class DDPModifyUserDataActivity extends FragmentActivity implements View.
 							spinner_nation.setSelection(nationIndex, true);
 						}
 						
-						// The loaded constellation only fills the label. It is not copied into the
-						// constellation field.
 						if(StringUtils.isNotBlank(ddpUser.getConstellation())){
+							constellation = ddpUser.getConstellation();
 							tv_constellation.setText(ddpUser.getConstellation());
 						}
 						

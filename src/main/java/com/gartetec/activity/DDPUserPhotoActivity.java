@@ -129,6 +129,7 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 		gvuserphoto = (GridView) findViewById(R.id.gv_user_photo);
 		gvuserphoto.setAdapter(ddpUserPhotoAdapter);
 		gvuserphoto.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		gvuserphoto.setOnScrollListener(this);
 		gvuserphoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -360,6 +361,7 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 				if (result != null) {
 					// Throws JSONException when "list" is missing; that exception is caught below.
 					JSONArray jsonArray = result.getData().getJSONArray("list");
+					totalPage = result.getData().getInt("total_page");
 					if (jsonArray != null && jsonArray.length() > 0) {
 						List<DDPUserPhoto> list = new ArrayList<DDPUserPhoto>();
 						for (int i = 0; i < jsonArray.length(); i++) {

@@ -34,6 +34,7 @@ public class DDPUser {
 	private String workPosition;
 	// 工作行业
 	private String work_trade;
+	private String work_unit;
 	private String monthlyPay;
 	// 性别			
 	private String sex;
@@ -103,6 +104,9 @@ public class DDPUser {
 		}
 		if (jo.has("work_trade")) {
 			this.work_trade = jo.getString("work_trade");
+		}
+		if (jo.has("work_unit")) {
+			this.work_unit = jo.getString("work_unit");
 		}
 		// The blank check runs first, so an empty or whitespace-only group_id is skipped and
 		// groupId stays 0 instead of being passed to getInt.
@@ -279,6 +283,11 @@ public class DDPUser {
 
 	public void setEducationalBackground(String educationalBackground) {
 		this.educationalBackground = educationalBackground;
+	}
+
+
+	public String getWork_unit() {
+		return work_unit;
 	}
 
 

@@ -1071,7 +1071,7 @@ public class NetworkApiImpl implements NetworkApi {
 		params.put("work_trade", work_trade);
 		params.put("work_unit", work_unit);
 		params.put("work_position", work_position);
-		params.put("monthlyPay", monthlyPay);
+		params.put("monthly_pay", monthlyPay);
 		String url = "http://www.backend.example/mobilecode.php?m=ddp&a=modifySimpleUserInfo";
 		result = this.mCaller
 				.httpPost(params,url);

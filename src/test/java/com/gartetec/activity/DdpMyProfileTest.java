@@ -1,0 +1,279 @@
+package com.gartetec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.gartetec.BackendTestCase;
+import com.gartetec.BilkApplication;
+import com.gartetec.R;
+import com.gartetec.adapter.DDPTagAdapter;
+import com.gartetec.fragment.DDPMemberInterestGoldFragment;
+import com.gartetec.fragment.DDPMemberInterestSilveyFragment;
+import com.gartetec.fragment.DDPMemberInterestStarFragment;
+import com.gartetec.model.ProjectEnum;
+import com.gartetec.task.DDPModifyUserHeadTask;
+import com.gartetec.utils.UploadLogo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.BackendServer;
+
+public class DdpMyProfileTest extends BackendTestCase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static JSONObject profile(String userId) throws Exception {
+		return BilkApplication.getInstance().getNetApi().ddpUserInfo(userId).getData();
+	}
+
+	private static void toast(String s) throws Exception {
+		waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static DDPModifyUserDataActivity profileForm() throws Exception {
+		DDPModifyUserDataActivity a = Robolectric.buildActivity(DDPModifyUserDataActivity.class).setup().get();
+		waitFor(() -> "小白".equals(text(a, R.id.et_nickname)) && "摩羯座".equals(text(a, R.id.tv_constellation)));
+		return a;
+	}
+
+	@Test
+	public void D18_editMyProfileData() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		DDPModifyUserDataActivity a = profileForm();
+		assertEquals("1990-01-01", text(a, R.id.et_birthday));
+		assertEquals("某公司", text(a, R.id.et_work_unit));
+		assertEquals("10000-15000", ((Spinner) a.findViewById(R.id.spinner_monthly_pay)).getSelectedItem());
+		type(a, R.id.et_height, "180");
+		((Spinner) a.findViewById(R.id.spinner_monthly_pay)).setSelection(5);
+		a.findViewById(R.id.bt_save_simple_info).performClick();
+		toast("修改成功");
+		waitFor(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+		DDPModifyUserDataActivity detail = profileForm();
+		assertEquals("180", text(detail, R.id.et_height));
+		assertEquals("15000-20000", ((Spinner) detail.findViewById(R.id.spinner_monthly_pay)).getSelectedItem());
+		((Spinner) detail.findViewById(R.id.spinner_blood_type)).setSelection(2);
+		ShadowToast.reset();
+		detail.findViewById(R.id.bt_save_complex_info).performClick();
+		toast("修改成功");
+		JSONObject saved = profile("1");
+		assertEquals("AB", saved.getString("blood_type"));
+		assertEquals("摩羯座", saved.getString("constellation"));
+		assertEquals("某公司", saved.getString("work_unit"));
+	}
+
+	@Test
+	public void profileDataNeedsNicknameAndBirthday() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		DDPModifyUserDataActivity a = profileForm();
+		type(a, R.id.et_nickname, " ");
+		a.findViewById(R.id.bt_save_simple_info).performClick();
+		toast("昵称不能为空");
+		type(a, R.id.et_nickname, "小白");
+		type(a, R.id.et_birthday, "");
+		a.findViewById(R.id.bt_save_simple_info).performClick();
+		toast("生日不能为空");
+		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void D19_editMyInnerMonologue() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		Intent intent = new Intent().putExtra("soliloquy", "爱吃爱玩");
+		DDPModifyUserSoliloquyActivity a = Robolectric.buildActivity(DDPModifyUserSoliloquyActivity.class, intent).setup().get();
+		assertEquals("爱吃爱玩", text(a, R.id.et_soliloquy));
+		type(a, R.id.et_soliloquy, "  ");
+		a.findViewById(R.id.bt_save).performClick();
+		toast("内心独白不能为空");
+
+		type(a, R.id.et_soliloquy, "周末一起吃火锅");
+		a.findViewById(R.id.bt_save).performClick();
+		toast("修改成功");
+		waitFor(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("周末一起吃火锅", profile("1").getString("soliloquy"));
+	}
+
+	/** taps the tag at position tag of the tag type at position type */
+	private static void tapTag(Activity a, int type, int tag) throws Exception {
+		ListView types = (ListView) a.findViewById(R.id.lv_tag_type);
+		waitFor(() -> types.getAdapter().getCount() > type);
+		GridView tags = (GridView) types.getAdapter().getView(type, null, types).findViewById(R.id.gv_tag);
+		tags.getAdapter().getView(tag, null, tags).performClick();
+	}
+
+	@Test
+	public void D20_editMyInterestTags() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		Intent intent = new Intent().putExtra("tagIdList", new ArrayList<String>(Arrays.asList("1")));
+		DDPModifyTagActivity a = Robolectric.buildActivity(DDPModifyTagActivity.class, intent).setup().get();
+		tapTag(a, 1, 0);
+		a.findViewById(R.id.tv_save).performClick();
+		toast("修改标签成功");
+		assertTrue(a.isFinishing());
+		assertEquals("[{\"tag_id\":\"1\",\"tag_name\":\"美食\",\"id\":\"1\",\"name\":\"美食\"},{\"tag_id\":\"4\",\"tag_name\":\"开朗\",\"id\":\"4\",\"name\":\"开朗\"}]",
+				profile("1").getJSONArray("tag_list").toString());
+
+		DDPModifyTagActivity none = Robolectric.buildActivity(DDPModifyTagActivity.class).setup().get();
+		none.findViewById(R.id.tv_save).performClick();
+		toast("至少选一个标签吧");
+	}
+
+	@Test
+	public void D21_addAndDeleteALifePhoto() throws Exception {
+		BilkApplication.getInstance().setUserId("2");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DDPUserPhotoActivity a = Robolectric.buildActivity(DDPUserPhotoActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gv_user_photo);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+
+		a.findViewById(R.id.iv_take_photo).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, shot);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals(2, BilkApplication.getInstance().getNetApi().userPhotoList("2", "1").getData().getJSONArray("list").length());
+
+		a.findViewById(R.id.tv_edit).performClick();
+		assertEquals("取消编辑", text(a, R.id.tv_edit));
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		View first = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ib_del).getVisibility());
+		first.findViewById(R.id.ib_del).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("删除成功!");
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("upload/photo/2_1.jpg", BilkApplication.getInstance().getNetApi().userPhotoList("2", "1").getData()
+				.getJSONArray("list").getJSONObject(0).getString("photo_url"));
+	}
+
+	@Test
+	public void D22_changeMyHeadPicture() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		File png = File.createTempFile("head", ".png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("file", "file");
+		String path = UploadLogo.getInstance().uploadFile(png.getPath(), "file",
+				"http://www.giftshop.example/mobilecode.php?m=ddp&a=uploadHead", params).getImagePath();
+
+		assertTrue(path.length() > 0);
+		new DDPModifyUserHeadTask(screen, path).execute();
+		toast("O(∩_∩)O 更换头像成功");
+		assertEquals(path, profile("1").getString("head_url"));
+	}
+
+	@Test
+	public void D23_memberLevelsLeadToTheUpgrades() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		DDPMemberInterestActivity a = Robolectric.buildActivity(DDPMemberInterestActivity.class).setup().get();
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof DDPMemberInterestStarFragment);
+		RadioGroup tiers = (RadioGroup) a.findViewById(R.id.interests_rg);
+
+		tiers.check(R.id.rb_Silvey);
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof DDPMemberInterestSilveyFragment);
+		a.findViewById(R.id.bt_interest_upgrade_silvey).performClick();
+		assertEquals(InviteFriendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		tiers.check(R.id.rb_Gold);
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof DDPMemberInterestGoldFragment);
+		a.findViewById(R.id.bt_interest_upgrade_gold).performClick();
+		Intent upgrade = shadowOf(a).getNextStartedActivity();
+		assertEquals(MemberUpgradeSendGiftActivity.class.getName(), upgrade.getComponent().getClassName());
+		assertEquals(ProjectEnum.face2face2food.getId(), upgrade.getIntExtra("project_id", -1));
+	}
+
+	/** registers a new member (no DDP profile yet) on the backend, as the register screen does; returns the user id */
+	private static String register(String phone) throws Exception {
+		assertEquals("10020", BilkApplication.getInstance().getNetApi().getCheckCode(phone).getCode());
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.service.example/mobilecode.php?m=depart&a=insert").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("mobile_phone=" + phone + "&user_pwd=123456&check_mobile_code=" + BackendServer.checkCodeFor(phone)).getBytes("UTF-8"));
+		String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		return new JSONObject(body).getJSONObject("result").getString("user_id");
+	}
+
+	@Test
+	public void D24_completeTheDdpProfileOnFirstEntry() throws Exception {
+		String userId = register("13600000000");
+		BilkApplication.getInstance().setUserId(userId);
+		BilkApplication.getInstance().setDdpUserId("");
+		DDPPerfectUserInfoActivity a = Robolectric.buildActivity(DDPPerfectUserInfoActivity.class).setup().get();
+		a.findViewById(R.id.bt_submit).performClick();
+		toast("请上传头像");
+
+		// head picture: the picker hands back a local file, which is uploaded
+		a.findViewById(R.id.iv_head).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
+		File png = File.createTempFile("head", ".png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", png.getPath()));
+		type(a, R.id.et_nickname, "新朋友");
+		type(a, R.id.et_birthday, "1995-5-20");
+
+		// tags, on the tag screen
+		a.findViewById(R.id.et_tag).performClick();
+		Intent tagsIntent = shadowOf(a).getNextStartedActivity();
+		DDPSelectTagtActivity tags = Robolectric.buildActivity(DDPSelectTagtActivity.class, tagsIntent).setup().get();
+		tapTag(tags, 0, 1);
+		tags.findViewById(R.id.tv_save).performClick();
+		shadowOf(a).receiveResult(tagsIntent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+		assertEquals("旅行", text(a, R.id.et_tag));
+
+		ShadowToast.reset();
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(R.id.bt_submit).performClick();
+		toast("完善资料成功");
+		assertEquals(userId, BilkApplication.getInstance().getDdpUserId());
+		assertEquals(DDPHomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		JSONObject saved = profile(userId);
+		assertEquals("新朋友", saved.getString("nickname"));
+		assertEquals("旅行", saved.getJSONArray("tag_list").getJSONObject(0).getString("tag_name"));
+		assertTrue(saved.getString("head_url").length() > 0);
+	}
+}
