@@ -201,7 +201,7 @@ public class GPOrderDetailActivity extends Activity implements View.OnClickListe
                 // Passes the displayed text, not a number, so the value carries whatever
                 // formatting the server sent.
                 intent.putExtra("total_price", tv_total_price.getText().toString());
-                intent.putExtra("gift_package_order_id", gift_package_id);
+                intent.putExtra("gift_package_order_id", orderId);
                 intent.setClass(this, GPCommitOrderActivity.class);
                 startActivity(intent);
                 break;
