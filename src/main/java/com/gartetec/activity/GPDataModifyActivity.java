@@ -120,7 +120,7 @@ public class GPDataModifyActivity extends Activity implements View.OnClickListen
 					int arg2, long arg3) {
 				((TextView) arg1).setTextColor(R.color.supplier_list_content);
 				// Any label other than the man or woman names maps to 0. A request is sent only
-				// when the choice differs from the sex loaded from the server.
+				// when the choice differs from the sex last loaded or sent.
 				if (!is_init) {
 					CharSequence selectSex = sexAdapter.getItem(arg2);
 					Log.d("debug", "selectSex:" + selectSex);
@@ -134,6 +134,7 @@ public class GPDataModifyActivity extends Activity implements View.OnClickListen
 					Log.d("debug", "选择性别sex:" + sex);
 					Log.d("debug", "选择性别init_sex:" + init_sex);
 					if (sex != init_sex) {
+						init_sex = sex;
 						new GPModifyUserSexTask(GPDataModifyActivity.this)
 								.execute();
 					}
