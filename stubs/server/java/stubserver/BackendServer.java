@@ -104,6 +104,11 @@ public class BackendServer {
 		Handlers.paid(orderSn);
 	}
 
+	/** The seller's answer to a return (2 agrees, 3 refuses), which the seller gives outside the app (for tests only). */
+	public static synchronized void sellerAnswersReturn(String returnId, int status) {
+		Handlers.sellerAnswersReturn(returnId, status);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("stub backend listening on 127.0.0.1:" + server.getAddress().getPort());

@@ -1040,7 +1040,13 @@ class Handlers {
 		});
 		on("shop/orderDetail", r -> shopOrder(myShopOrder(r, "order_id")));
 		on("shop/orderCancel", r -> shopStatus(r, "1", "5", "订单已取消"));
-		on("shop/orderConfirm", r -> shopStatus(r, "3", "4", "已确认收货"));
+		on("shop/orderConfirm", r -> {
+			Object done = shopStatus(r, "3", "4", "已确认收货");
+			for (JsonObject i : sub(myShopOrder(r, "order_id"), "order_item_list")) {
+				i.addProperty("order_item_status", "1");
+			}
+			return done;
+		});
 		on("shop/notifyBusinessDelivery", r -> {
 			JsonObject o = myShopOrder(r, "order_id");
 			failIf(!s(o, "status").equals("2"), "该订单不能提醒发货");
@@ -1079,7 +1085,7 @@ class Handlers {
 				item.remove("_order_id");
 				item.addProperty("appraised", "1");
 				insert("shop_appraises", obj("id", newId("shop_appraises", "id"), "goods_id", s(item, "goods_id"), "order_item_id", s(item, "order_item_id"),
-						"user_id", s(m, "user_id"), "user_name", s(j, "is_anonymous").equals("1") ? "匿名用户" : s(m, "nickname"), "group_name", s(g, "group_name"),
+						"user_id", s(m, "user_id"), "user_name", Arrays.asList("1", "true").contains(s(j, "is_anonymous")) ? "匿名用户" : s(m, "nickname"), "group_name", s(g, "group_name"),
 						"head_url", s(m, "head_url"), "content", s(a, "content"), "appraise_type", s(a, "appraise_type"), "business_rate", s(j, "business_rate"),
 						"create_time", now(), "order_item_appraise_picture", pictures(a.get("order_item_appraise_picture"))));
 			}
@@ -1103,7 +1109,7 @@ class Handlers {
 			String uid = r.uid();
 			JsonObject item = orderItem(r.req("order_item_id"));
 			JsonObject o = one("shop_orders", "id", item.remove("_order_id").getAsString());
-			failIf(!s(o, "user_id").equals(uid) || !Arrays.asList("0", "4").contains(s(item, "order_item_status")), "该商品不能申请退款");
+			failIf(!s(o, "user_id").equals(uid) || !s(item, "order_item_status").equals("1"), "该商品不能申请退款");
 			JsonObject ret = insert("shop_returns", obj("return_id", newId("shop_returns", "return_id"), "order_item_id", s(item, "order_item_id"),
 					"order_id", s(o, "id"), "user_id", uid, "return_status", 1, "business_id", s(o, "business_id"), "create_time", now()));
 			set(ret, r, "quantity", "price", "score", "illustrate", "reason", "return_type", "voucher_list", "logistics_status");
@@ -1152,6 +1158,13 @@ class Handlers {
 			returnLog(ret, "用户已发货", r.s("express_name") + " " + r.s("express_sn"), "1", r.s("voucher_list"));
 			return done(r, "提交成功");
 		});
+	}
+
+	/** the seller's answer to a return (status 2 agree, 3 refuse), as the seller's side of the shop would give it */
+	static void sellerAnswersReturn(String returnId, int status) {
+		JsonObject ret = must("shop_returns", "return_id", returnId, "退款申请不存在");
+		ret.addProperty("return_status", status);
+		returnLog(ret, status == 2 ? "商家同意退货" : "商家拒绝退货", status == 2 ? "请寄回商品并上传物流信息" : "商家拒绝了退款申请", "2", null);
 	}
 
 	/** one more than every order item id so far (stored ones and those of the order being built) */

@@ -155,7 +155,7 @@ public class ShopDeliveryAddressModifyActivity extends FragmentActivity implemen
 				ToastUtil.showMessage("所在地区不能为空");
 			}else if(StringUtils.isBlank(et_address.getText().toString())){
 				ToastUtil.showMessage("详细地址不能为空");
-			}else if(StringUtils.isBlank(deliveryTime.getId())){
+			}else if(StringUtils.isBlank(deliveryTime.getId()) && delivery_time_type == 0){
 				ToastUtil.showMessage("收货时间不能为空");
 			}else{
 				// Keeps the id of the passed address so the update targets that record.
@@ -168,7 +168,7 @@ public class ShopDeliveryAddressModifyActivity extends FragmentActivity implemen
 				deliveryAddress.setRegion_id(regionId);
 				// Integer.valueOf throws NumberFormatException if the id or the user id is not
 				// numeric.
-				deliveryAddress.setDelivery_time_type(Integer.valueOf(deliveryTime.getId()));
+				deliveryAddress.setDelivery_time_type(StringUtils.isBlank(deliveryTime.getId()) ? delivery_time_type : Integer.valueOf(deliveryTime.getId()));
 				deliveryAddress.setUser_id(Integer.valueOf(BilkApplication.getInstance().getUserId_2()));
 				
 				new UpdateDeliveryAddressTask().execute();

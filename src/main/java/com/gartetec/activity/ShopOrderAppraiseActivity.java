@@ -222,6 +222,10 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 			this.finish();
 			break;
 		case R.id.btn_commit:  
+			// The text field being typed in stores its content when it loses focus.
+			if (getCurrentFocus() != null) {
+				getCurrentFocus().clearFocus();
+			}
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("order_id", orderId);

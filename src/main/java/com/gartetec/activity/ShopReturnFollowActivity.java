@@ -103,7 +103,7 @@ public class ShopReturnFollowActivity extends Activity implements OnClickListene
         // finished once.
         intent.putExtra("return_id", return_id);
         intent.setClass(ShopReturnFollowActivity.this, ShopReturnUploadDeliveryInfoActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, 2);
         break;
       // The cancel request is started and this screen finishes at once. The outcome toast comes
       // from CancelReturnTask.onPostExecute.
@@ -126,8 +126,7 @@ public class ShopReturnFollowActivity extends Activity implements OnClickListene
    }
 
    /**
-    * Buttons are only set visible here. A reload never hides a button shown earlier. Statuses
-    * without actions leave the operation bar as it is.
+    * Shows the buttons the return status allows; a reload first hides those shown earlier.
     */
    @Override
    protected void onPostExecute(NetworkBean result) {
@@ -138,6 +137,9 @@ public class ShopReturnFollowActivity extends Activity implements OnClickListene
       if(result != null) {
         JSONObject jsonObject = result.getData();
         int return_status = jsonObject.getInt("return_status");
+        btn_appeal.setVisibility(View.GONE);
+        btn_delivery.setVisibility(View.GONE);
+        btn_cancel.setVisibility(View.GONE);
         if(return_status == ShopReturnStatusEnum.USER_COMMIT_RETURN.getId()) { // 用户申请退货 可申诉/撤销
           ll_oper.setVisibility(View.VISIBLE);
           btn_appeal.setVisibility(View.VISIBLE);
