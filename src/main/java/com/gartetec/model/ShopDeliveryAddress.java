@@ -45,7 +45,7 @@ public class ShopDeliveryAddress implements Serializable {
 		if (jo.has("city_id")) this.city_id = jo.getString("city_id");
 		if (jo.has("province_id")) this.province_id = jo.getString("province_id");
 		if (jo.has("delivery_time_type")) this.delivery_time_type = jo.getInt("delivery_time_type");
-		if (jo.has("is_default")) this.is_default = (jo.getInt("is_default") == 1 ? true : false);
+		if (jo.has("is_default")) this.is_default = jo.getBoolean("is_default");
 	}
 
 	public int getId() {

@@ -40,6 +40,11 @@ public class ShopOrderTest extends BackendTestCase {
 		return BilkApplication.getInstance().getNetApi().shopOrderDetail(orderId).getData().getString("status");
 	}
 
+	/** Toasts arrive through a thread of their own. */
+	static void toast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -104,7 +109,7 @@ public class ShopOrderTest extends BackendTestCase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ListView lv = (ListView) orders.findViewById(R.id.lv_order);
 		waitFor(() -> "交易关闭".equals(text(lv.getChildAt(0), R.id.tv_order_status)));
-		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+		toast("取消订单成功");
 		assertEquals("5", status(id));
 	}
 
@@ -116,7 +121,7 @@ public class ShopOrderTest extends BackendTestCase {
 		ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
 		orderList(orders, 2).getChildAt(0).findViewById(R.id.bt_del_order).performClick();
 		orderList(orders, 1);
-		assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
+		toast("删除订单成功");
 		assertEquals("待确认", text(((ListView) orders.findViewById(R.id.lv_order)).getChildAt(0), R.id.tv_order_status));
 	}
 
@@ -131,7 +136,7 @@ public class ShopOrderTest extends BackendTestCase {
 		View row = orderList(orders, 1).getChildAt(0);
 		assertEquals("待发货", text(row, R.id.tv_order_status));
 		row.findViewById(R.id.bt_remind_send).performClick();
-		waitFor(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("提醒发货成功");
 		assertTrue(BackendServer.requests.toString().contains("notifyBusinessDelivery"));
 	}
 
@@ -142,7 +147,7 @@ public class ShopOrderTest extends BackendTestCase {
 		orderList(orders, 1).getChildAt(0).findViewById(R.id.bt_confirm).performClick();
 		ListView lv = (ListView) orders.findViewById(R.id.lv_order);
 		waitFor(() -> "交易成功".equals(text(lv.getChildAt(0), R.id.tv_order_status)));
-		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+		toast("确认收货成功");
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.bt_appraise).getVisibility());
 		assertEquals("4", status("1"));
 	}
@@ -166,9 +171,9 @@ public class ShopOrderTest extends BackendTestCase {
 				new Intent().putExtra("order_id", "1")).setup().get();
 		waitFor(() -> detail.findViewById(R.id.bt_confirm).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.bt_del_order).performClick();
-		waitFor(() -> "删除订单失败".equals(ShadowToast.getTextOfLatestToast()));
+		toast("删除订单失败");
 		detail.findViewById(R.id.bt_cancel_order).performClick();
-		waitFor(() -> "取消订单失败".equals(ShadowToast.getTextOfLatestToast()));
+		toast("取消订单失败");
 		assertEquals("3", status("1"));
 	}
 }
