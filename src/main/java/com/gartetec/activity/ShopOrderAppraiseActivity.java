@@ -222,9 +222,10 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 			this.finish();
 			break;
 		case R.id.btn_commit:  
-			// The text field being typed in stores its content when it loses focus.
-			if (getCurrentFocus() != null) {
-				getCurrentFocus().clearFocus();
+			// A row's text field stores its content when it loses focus, so the one being typed in
+			// gives it up here.
+			for (int i = 0; i < lv_order_item.getChildCount(); i++) {
+				lv_order_item.getChildAt(i).findViewById(R.id.et_content).clearFocus();
 			}
 			try {
 				JSONObject jsonObject = new JSONObject();

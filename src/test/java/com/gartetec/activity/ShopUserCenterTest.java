@@ -1,0 +1,73 @@
+package com.gartetec.activity;
+
+import static com.gartetec.activity.ShopOrderTest.text;
+import static com.gartetec.activity.ShopOrderTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.gartetec.BackendTestCase;
+import com.gartetec.BilkApplication;
+import com.gartetec.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ShopUserCenterTest extends BackendTestCase {
+
+	@Before
+	public void logIn() {
+		BilkApplication.getInstance().setUserId("1");
+	}
+
+	private static String next(Activity from, int id) {
+		from.findViewById(id).performClick();
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** S39: the shop user centre leads to my orders, my favourites and my addresses. */
+	@Test
+	public void S39_userCentre() throws Exception {
+		ShopUserCenterActivity centre = Robolectric.buildActivity(ShopUserCenterActivity.class).setup().get();
+		assertEquals(ShopOrderActivity.class.getName(), next(centre, R.id.rl_order));
+		assertEquals(ShopFavoritesGoodsListActivity.class.getName(), next(centre, R.id.rl_favorites_goods));
+		assertEquals(ShopDeliveryAddressManageActivity.class.getName(), next(centre, R.id.rl_receiver_address_manager));
+	}
+
+	/** S32: 评价 on a received order grades its goods, anonymously here; the goods' appraisals show it and the order reads 已评价. */
+	@Test
+	public void S32_appraiseGoods() throws Exception {
+		BilkApplication.getInstance().getNetApi().shopConfirmDelivery("1", "1");
+		ShopOrderActivity orders = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
+		ListView lv = (ListView) orders.findViewById(R.id.lv_order);
+		waitFor(() -> lv.getChildCount() == 1);
+		lv.getChildAt(0).findViewById(R.id.bt_appraise).performClick();
+		Intent next = shadowOf(orders).getNextStartedActivity();
+
+		ShopOrderAppraiseActivity appraise = Robolectric.buildActivity(ShopOrderAppraiseActivity.class, next).setup().get();
+		ListView items = (ListView) appraise.findViewById(R.id.lv_order_item);
+		waitFor(() -> items.getChildCount() == 1);
+		assertEquals("[有机苹果] 5斤装 脆甜多汁", text(items.getChildAt(0), R.id.tv_name));
+		((RadioButton) items.getChildAt(0).findViewById(R.id.rb_appraise_grade_middle)).setChecked(true);
+		EditText content = (EditText) items.getChildAt(0).findViewById(R.id.et_content);
+		content.requestFocus();
+		content.setText("个头小了点");
+		appraise.findViewById(R.id.ll_anonymous).performClick();
+		appraise.findViewById(R.id.btn_commit).performClick();
+		waitFor(appraise::isFinishing);
+		toast("评价成功");
+
+		JSONObject mine = BilkApplication.getInstance().getNetApi().shopGoodsAppraiseList("1", "2", false).getData().getJSONArray("list").getJSONObject(0);
+		assertEquals("个头小了点", mine.getString("content"));
+		assertEquals("匿名用户", mine.getString("user_name"));
+		shadowOf(orders).receiveResult(next, Activity.RESULT_OK, null);
+		waitFor(() -> "已评价".equals(text(lv.getChildAt(0), R.id.tv_order_status)));
+	}
+}
