@@ -173,7 +173,6 @@ public class VIPRegisterActivity extends Activity implements OnClickListener {
 						Toast.makeText(getApplicationContext(), "恭喜注册成功",
 								Toast.LENGTH_SHORT).show();
 						new LoginTask().execute();
-						finish();
 					}
 
 					@Override
