@@ -26,9 +26,8 @@ public class AutoGenerateApiConstant {
     public static  String shopImageUrl;
     public static void main(String[] args) {
         try {
-            // Output directory is src/com/gartetec/network under the working directory, joined with
-            // backslash separators.
-            String classFilePath= System.getProperty("user.dir")+"\\src\\com\\bilk\\network\\";
+            // Output directory is src/main/java/com/gartetec/network under the working directory.
+            String classFilePath= new File(System.getProperty("user.dir"), "src/main/java/com/gartetec/network").getPath();
             SAXReader saxReader=new SAXReader();
             // Relative path, so the tool must run from the directory holding
             // resources/customer-api.xml.
