@@ -322,8 +322,6 @@ public class SupplierRouteViewActivity extends Activity implements
 			Toast.makeText(this, "请先选择一种有效的出行方式(驾车、公交或步行)",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			// The search is released before moving to the plan screen.
-			mSearch.destory();
 			intent.setClass(this, SupplierRoutePlanActivity.class);
 			// Reuses the incoming intent, so the next screen receives the same coordinates and
 			// supplier name plus "routePlanType" ("car", "bus" or "walk").

@@ -425,6 +425,7 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
+			case R.id.title_bar_current_city:
 			case R.id.ll_current_city:
 				intent.setClass(getActivity(), CityListActivity.class);
 				startActivityForResult(intent, TO_SELECT_CITY);
