@@ -461,11 +461,14 @@ public class IntegralFreeDetailActivity extends Activity implements OnClickListe
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						bundle.putString("supplier_name", BusinessName.getText().toString());
+						bundle.putString("supplier_name", tvSupplierName.getText().toString());
+						bundle.putString("goods_name", BusinessName.getText().toString());
 						bundle.putString("suppiler_tel", BusinessTel.getText().toString());
 						bundle.putString("miandan_name", "积分免");
 						bundle.putString("gid", selectedIntegralFreeId);
 						bundle.putString("mealTime", mealTime);
+						bundle.putString("mealDate", mealDate);
+						bundle.putString("price", tvPrice.getText().toString());
 						bundle.putString("score", TvGoodsDetailNeedScore.getText().toString());
 						// LoginActivity receives the order extras together with the class name of
 						// the screen to forward to. This activity finishes, so it is not returned

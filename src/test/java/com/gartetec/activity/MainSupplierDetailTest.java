@@ -17,6 +17,7 @@ import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +44,12 @@ public class MainSupplierDetailTest extends BackendTestCase {
 
 	private static String shownMessage() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rush_success)).getText().toString();
+	}
+
+	/** LocalStorage outlives the test's application: leave no member logged in for the next test. */
+	@After
+	public void logOut() {
+		BilkApplication.getInstance().setUserId("");
 	}
 
 	/** M7: the detail shows the supplier, its meal dates, its 积分免 offers, and dials its phone. */
