@@ -22,9 +22,11 @@ public abstract class BackendTestCase {
 		BackendServer.start();
 	}
 
+	/** Reseeds the backend and starts as a guest: LocalStorage keeps the first test's preferences for the whole run. */
 	@Before
 	public void reseed() {
 		BackendServer.reset();
+		BilkApplication.getInstance().setUserId(null);
 	}
 
 	/** Lets the main looper run, while background tasks and HTTP answers arrive, until the condition holds. */
