@@ -673,15 +673,15 @@ class Handlers {
 
 	private static Object goodsList(Req r, boolean scoreOnly) {
 		String kw = r.s("keywords");
-		List<JsonObject> l = where("shop_goods", g -> (!scoreOnly || s(g, "goods_type").equals("1"))
+		List<JsonObject> l = where("shop_goods", g -> (!scoreOnly || s(g, "goods_type").equals("2"))
 				&& (kw.isEmpty() || (s(g, "name") + s(g, "des")).contains(kw)));
 		String sort = r.s("sort_type");
 		if (sort.equals("1")) {
-			l.sort(Comparator.comparingDouble((JsonObject g) -> -d(g, "sales")));
+			l.sort(Comparator.comparingDouble((JsonObject g) -> -d(g, "create_time")));
 		} else if (sort.equals("2")) {
-			l.sort(Comparator.comparingDouble((JsonObject g) -> d(g, scoreOnly ? "gold_score" : "price")));
+			l.sort(Comparator.comparingDouble((JsonObject g) -> -d(g, "sales")));
 		} else if (sort.equals("3")) {
-			l.sort(Comparator.comparingDouble((JsonObject g) -> -d(g, scoreOnly ? "gold_score" : "price")));
+			l.sort(Comparator.comparingDouble((JsonObject g) -> d(g, scoreOnly ? "gold_score" : "member_price")));
 		}
 		return page(goodsRows(l), r);
 	}
@@ -704,7 +704,7 @@ class Handlers {
 	}
 
 	private static boolean gold(JsonObject c, JsonObject g) {
-		return s(c, "pay_mode").equals("gold") && s(g, "goods_type").equals("1");
+		return s(g, "goods_type").equals("2") || (s(c, "pay_mode").equals("gold") && s(g, "goods_type").equals("1"));
 	}
 
 	/** [price, score] of a cart row as it is to be paid */

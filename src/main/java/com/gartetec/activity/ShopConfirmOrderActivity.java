@@ -65,8 +65,8 @@ public class ShopConfirmOrderActivity extends Activity implements
 	private String total_price;
 
 	/**
-	 * This class only reads this shared static object. Its toString() is sent as the message
-	 * argument of shopConfirmOrder when the order is submitted.
+	 * Its toString() is sent as the message argument of shopConfirmOrder when the order is
+	 * submitted; a placed order empties it.
 	 */
 	public static JSONObject msgJsonObject = new JSONObject();
 
@@ -189,6 +189,8 @@ public class ShopConfirmOrderActivity extends Activity implements
 					REQUESTCODE_SAVEORDERINVOICEINFO);
 			break;
 		case R.id.btn_submit:
+			// Leaving the message field being typed in stores its text.
+			if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
 			new ConfirmOrderTask().execute();
 			break;
 		default:
@@ -360,6 +362,7 @@ public class ShopConfirmOrderActivity extends Activity implements
 			super.onPostExecute(result);
 			if (result.getCode().equals("10020")) {
 				ToastUtil.showMessage("确认订单成功！");
+				msgJsonObject = new JSONObject();
 				Intent intent = new Intent();
 				// Only an exact "0" after trimming opens the score-paid screen, which gets just
 				// the score. "0.00" takes the other branch.

@@ -83,9 +83,8 @@ public class ShopFavoritesGoodsListActivity extends Activity implements View.OnC
 					int position, long id) {
 				ShopGoodsAdapter.ViewHolder viewHolder = (ShopGoodsAdapter.ViewHolder) view.getTag();
 				new ShopCancelFavoritesGoodsTask(viewHolder.getGoodsId()).execute();
-				// Returning false leaves the long press unconsumed, so the item click can also
-				// fire and open the detail page.
-				return false;
+				// Consumes the long press, so the item click does not also open the detail page.
+				return true;
 			}
 		});
 		

@@ -109,9 +109,11 @@ public class ShopSaveOrderInvoiceInfoActivity extends Activity implements View.O
 		  }
 	    	
 			break;
-		// Returns to the personal form and empties the unit field.
+		// Returns to the personal form, empties the unit field and marks the title as personal.
 		case R.id.rl_invoice_title_preson:
 			et_invoice_title_preson.setFocusableInTouchMode(true);
+			et_invoice_title_preson.setEnabled(true);
+			is_unit = false;
 			et_invoice_title_unit.setVisibility(View.GONE);
 			et_invoice_title_unit.setText("");
 			ll_add_unit_invoice.setVisibility(View.VISIBLE);

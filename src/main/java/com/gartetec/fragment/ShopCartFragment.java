@@ -26,6 +26,7 @@ import com.gartetec.activity.ShopGoodsListActivity;
 import com.gartetec.adapter.ShopCartBusinessAdapter;
 import com.gartetec.adapter.ShopCartItemAdapter;
 import com.gartetec.model.ShopCartBusiness;
+import com.gartetec.model.ShopCartItem;
 import com.gartetec.network.model.NetworkBean;
 import com.gartetec.utils.LocalStorage;
 import com.gartetec.utils.ToastUtil;
@@ -189,8 +190,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 		case R.id.iv_checkbox:
 			
 			// The view's selected state is the current value, so this branch deselects all and the
-			// else branch selects all. Only row views are restyled here; selectedGoodsIdSet is
-			// left as it is.
+			// else branch selects all. The rows are restyled and selectedGoodsIdSet follows.
 			if (v.isSelected()) {
 				v.setBackgroundResource(R.drawable.btn_shop_cart_normal);
 				v.setSelected(false);
@@ -212,6 +212,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 							ShopCartItemAdapter.ViewHolder vh2 = (ShopCartItemAdapter.ViewHolder) childGoods.getTag();
 							vh2.getIv_item_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_normal);
 							vh2.getIv_item_checkbox().setSelected(false);
+							selectedGoodsIdSet.remove(((ShopCartItem) lv_cart_item.getItemAtPosition(j)).getGoods_id());
 						}
 					}
 				}
@@ -235,6 +236,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 							ShopCartItemAdapter.ViewHolder vh2 = (ShopCartItemAdapter.ViewHolder) childGoods.getTag();
 							vh2.getIv_item_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_checked);
 							vh2.getIv_item_checkbox().setSelected(true);
+							selectedGoodsIdSet.add(((ShopCartItem) lv_cart_item.getItemAtPosition(j)).getGoods_id());
 						}
 					}
 				}

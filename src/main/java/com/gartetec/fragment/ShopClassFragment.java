@@ -69,6 +69,9 @@ public class ShopClassFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_shop_class, null);
+		// A new view starts again on its first category.
+		cur_pos = 0;
+		init_child_class_flag = false;
 		
 		top_title_bar = (RelativeLayout) view.findViewById(R.id.top_title_bar);
 		top_title_bar.setAlpha(0.80f);

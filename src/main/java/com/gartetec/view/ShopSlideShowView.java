@@ -108,7 +108,7 @@ public class ShopSlideShowView extends FrameLayout {
 						.getInstance().isHideActivityCarouselDiagram();
 				int jsonArrayLength = jsonArray.length();
 				if (is_hide || hideActivityCarouselDiagram
-						|| jsonArrayLength < 0) {
+						|| jsonArrayLength <= 0) {
 					setVisibility(View.GONE);
 					is_hide = true;
 				} else {
