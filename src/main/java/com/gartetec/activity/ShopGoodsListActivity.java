@@ -59,8 +59,8 @@ public class ShopGoodsListActivity extends Activity implements View.OnClickListe
 	
 	private EditText et_keywords;
 	/**
-	 * Set on the first Enter and never cleared here, so Enter starts a search only once per
-	 * activity instance. That also keeps the down and up events of one press from searching twice.
+	 * Set by an Enter press and cleared when the key comes up, so the down and up events of one
+	 * press do not search twice.
 	 */
 	private boolean isEnterKeyDown = false;
 	
@@ -109,6 +109,7 @@ public class ShopGoodsListActivity extends Activity implements View.OnClickListe
                     }
 
                 }
+                if (event.getAction() == KeyEvent.ACTION_UP) isEnterKeyDown = false;
                 // Returning false leaves the key to the EditText as well.
                 return false;
             }

@@ -86,7 +86,7 @@ public class ShopScoreGoodsListActivity extends Activity implements View.OnClick
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				
-				// The enter key starts a search, only the first time it is handled
+				// The enter key starts a search once per press
 				if (keyCode == KeyEvent.KEYCODE_ENTER && isEnterKeyDown == false) {
 					isEnterKeyDown = true;
 					if (StringUtils.isBlank(et_keywords.getText().toString())) {
@@ -95,6 +95,7 @@ public class ShopScoreGoodsListActivity extends Activity implements View.OnClick
 						reloadList();
 					}
 				}  
+				if (event.getAction() == KeyEvent.ACTION_UP) isEnterKeyDown = false;
 				return false;
 			}
 		});
