@@ -739,11 +739,11 @@ class Handlers {
 				o.addProperty("valuation_type", gold(c, g) ? 2 : 1);
 				items.add(o);
 				ball &= selected(c);
+				num++;
 				if (selected(c)) {
 					double[] k = cost(c);
 					bp += k[0];
 					bs += k[1];
-					num += (int) d(c, "quantity");
 				}
 			}
 			double freight = bp >= d(b, "free_delivery_price") ? 0 : d(b, "freight");
