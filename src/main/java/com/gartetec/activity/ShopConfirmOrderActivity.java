@@ -190,7 +190,7 @@ public class ShopConfirmOrderActivity extends Activity implements
 			break;
 		case R.id.btn_submit:
 			// Leaving the message field being typed in stores its text.
-			if (getCurrentFocus() != null) getCurrentFocus().clearFocus();
+			if (lv_order_business.findFocus() != null) lv_order_business.findFocus().clearFocus();
 			new ConfirmOrderTask().execute();
 			break;
 		default:
