@@ -29,22 +29,32 @@ public class LoginActivityTest extends BackendTestCase {
 		return login;
 	}
 
-	/** M13, M16, M28: the login reaches every reader of the user id; the member centre shows the member; logout clears it. */
+	/** M13: the seeded member logs in, and the id reaches both the Application and LocalStorage's readers. */
 	@Test
-	public void M13_loginShowsTheMemberCentreUntilLogout() throws Exception {
+	public void M13_loginReachesEveryReaderOfTheUserId() throws Exception {
 		LoginActivity login = logIn("13800000000", "123456");
 		waitFor(login::isFinishing);
 		assertEquals("1", BilkApplication.getInstance().getUserId_2());
 		assertEquals("1", LocalStorage.getInstance().getString("user_id"));
+	}
 
+	/** M16: the member centre tab shows the logged-in member. */
+	@Test
+	public void M16_memberCentreShowsTheMember() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(3);
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		waitFor(() -> home.findViewById(R.id.tv_nickname) != null
 				&& "小白".equals(((TextView) home.findViewById(R.id.tv_nickname)).getText().toString()));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_login).getVisibility());
+	}
 
-		tabs.setCurrentTab(4);
+	/** M28: logging out from the more tab clears the login and opens the login screen. */
+	@Test
+	public void M28_logoutClearsTheLogin() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(4);
 		waitFor(() -> home.findViewById(R.id.ll_loginout) != null);
 		home.findViewById(R.id.ll_loginout).performClick();
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
