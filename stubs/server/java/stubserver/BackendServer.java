@@ -51,7 +51,7 @@ public class BackendServer {
 	/** phone number -> the last check code sent to it */
 	static final Map<String, String> checkCodes = new ConcurrentHashMap<>();
 	/** every request the server answered: "route {params}" (for tests that check what reached the backend) */
-	public static final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
+	public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private static byte[] png;
 
 	public static synchronized void start() {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,6 +28,13 @@ public abstract class BackendTestCase {
 	public void reseed() {
 		BackendServer.reset();
 		BilkApplication.getInstance().setUserId(null);
+	}
+
+	/** Lets what a test started in the background (ToastUtil's posting threads, tasks) reach its own looper, not the next test's. */
+	@After
+	public void settle() throws Exception {
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets the main looper run, while background tasks and HTTP answers arrive, until the condition holds. */
