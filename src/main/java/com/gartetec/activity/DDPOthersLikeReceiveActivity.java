@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -21,18 +22,20 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Grid of users who like the user in the "user_id" extra (a=fansList). Further pages load as the
- * grid is scrolled to the end.
+ * grid is scrolled to the end. DDPOthersPengReceiveActivity and DDPGiftReceiveGroupActivity are
+ * the same grid with their own layout, request and adapter.
  */
 public class DDPOthersLikeReceiveActivity extends Activity implements
 		View.OnClickListener, AbsListView.OnScrollListener {
 
 	private ImageView ivCancel;
 
-	private GridView gv_like_list;
+	private GridView gridView;
+
+	private BaseAdapter gridAdapter;
 
 	private DDPLikeUserAdapter ddpLikeUserAdapter;
 
@@ -45,10 +48,23 @@ public class DDPOthersLikeReceiveActivity extends Activity implements
 
 	private String userId;
 
+	private int layoutId;
+
+	private int gridId;
+
+	public DDPOthersLikeReceiveActivity() {
+		this(R.layout.activity_ddp_others_like_receive, R.id.gv_like_list);
+	}
+
+	protected DDPOthersLikeReceiveActivity(int layoutId, int gridId) {
+		this.layoutId = layoutId;
+		this.gridId = gridId;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_ddp_others_like_receive);
+		setContentView(layoutId);
 		this.userId = getIntent().getStringExtra("user_id");
 
 		initView();
@@ -59,17 +75,37 @@ public class DDPOthersLikeReceiveActivity extends Activity implements
 		this.ivCancel.setOnClickListener(this);
 		currentPage = 1;
 
-		gv_like_list = (GridView) findViewById(R.id.gv_like_list);
+		gridView = (GridView) findViewById(gridId);
 
-		ddpLikeUserAdapter = new DDPLikeUserAdapter(getLayoutInflater(), this);
-		gv_like_list.setAdapter(ddpLikeUserAdapter);
-		gv_like_list.setOnScrollListener(this);
+		gridAdapter = createAdapter();
+		gridView.setAdapter(gridAdapter);
+		gridView.setOnScrollListener(this);
 
-		new GetLikeReceiveTask().execute();
+		new GetReceiveTask().execute();
 
 	}
 
-	public class GetLikeReceiveTask extends AsyncTask<Void, Void, NetworkBean> {
+	protected BaseAdapter createAdapter() {
+		ddpLikeUserAdapter = new DDPLikeUserAdapter(getLayoutInflater(), this);
+		return ddpLikeUserAdapter;
+	}
+
+	protected NetworkBean getPage(String userId, int page) {
+		return BilkApplication.getInstance().getNetApi().getLikeMyUserList(userId, page);
+	}
+
+	/**
+	 * Appends the rows of one page to the adapter made by createAdapter.
+	 */
+	protected void addRows(JSONArray jsonArray) throws JSONException {
+		List<DDPLikeLog> list = new ArrayList<DDPLikeLog>();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			list.add(new DDPLikeLog(jsonArray.getJSONObject(i)));
+		}
+		ddpLikeUserAdapter.addAll(list);
+	}
+
+	public class GetReceiveTask extends AsyncTask<Void, Void, NetworkBean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -78,8 +114,7 @@ public class DDPOthersLikeReceiveActivity extends Activity implements
 
 		@Override
 		protected NetworkBean doInBackground(Void... params) {
-			return BilkApplication.getInstance().getNetApi()
-					.getLikeMyUserList(userId, currentPage);
+			return getPage(userId, currentPage);
 		}
 
 		@Override
@@ -92,14 +127,8 @@ public class DDPOthersLikeReceiveActivity extends Activity implements
 								"list");
 						DDPOthersLikeReceiveActivity.this.totalPage = result
 								.getData().getInt("total_page");
-						List<DDPLikeLog> list = new ArrayList<DDPLikeLog>();
-						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							DDPLikeLog ddpLikeLog = new DDPLikeLog(jsonObject);
-							list.add(ddpLikeLog);
-						}
-						ddpLikeUserAdapter.addAll(list);
-						ddpLikeUserAdapter.notifyDataSetChanged();
+						addRows(jsonArray);
+						gridAdapter.notifyDataSetChanged();
 					}
 				}
 			} catch (JSONException e) {
@@ -113,10 +142,10 @@ public class DDPOthersLikeReceiveActivity extends Activity implements
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// load the next page once the last item is visible
-			if (view.getLastVisiblePosition() == ddpLikeUserAdapter.getCount() - 1) {
+			if (view.getLastVisiblePosition() == gridAdapter.getCount() - 1) {
 				currentPage++;
 				if (currentPage <= totalPage) {
-					new GetLikeReceiveTask().execute();
+					new GetReceiveTask().execute();
 				} else {
 					ToastUtil.showMessage("没有更多了");
 				}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
+import com.gartetec.adapter.BaseListAdapter;
 import com.gartetec.adapter.DDPAppointmentPublishAdapter;
 import com.gartetec.model.DDPAppointment;
 import com.gartetec.model.DDPAppointmentStatusEnum;
@@ -23,11 +24,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the appointments the current user joined that are still recruiting.
+ * Lists the appointments the current user joined that are still recruiting. The other tabs of
+ * the joined list are subclasses that ask for another list or show it with another adapter.
  */
 public class DDPAppointmentJoinRecruitFragment extends Fragment {
 	private ListView lvAppointment;
-	private DDPAppointmentPublishAdapter appointmentAdapter;
+	private BaseListAdapter<DDPAppointment> appointmentAdapter;
 	/**
 	 * Page number sent with the request. It starts at 1.
 	 */
@@ -44,7 +46,7 @@ public class DDPAppointmentJoinRecruitFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_ddp_appointment_un_appraise, null, false);
 
 		lvAppointment = (ListView) view.findViewById(R.id.lv_appointment);
-		appointmentAdapter = new DDPAppointmentPublishAdapter(inflater, getActivity(), false);
+		appointmentAdapter = createAdapter(inflater);
 		lvAppointment.setAdapter(appointmentAdapter);
 
 		currentPage = 1;
@@ -52,6 +54,16 @@ public class DDPAppointmentJoinRecruitFragment extends Fragment {
 		return view;
 	}
 
+	protected BaseListAdapter<DDPAppointment> createAdapter(LayoutInflater inflater) {
+		return new DDPAppointmentPublishAdapter(inflater, getActivity(), false);
+	}
+
+	/**
+	 * Asks for one page of this tab's appointments.
+	 */
+	protected NetworkBean getAppointmentPage(String userId, int page) {
+		return BilkApplication.getInstance().getNetApi().getAppointmentJoin(userId, page, DDPAppointmentStatusEnum.recruiting.getId());
+	}
 
 	public class GetJoinAppointmentList extends AsyncTask<Void, Void, NetworkBean> {
 
@@ -65,7 +77,7 @@ public class DDPAppointmentJoinRecruitFragment extends Fragment {
 		protected NetworkBean doInBackground(Void... params) {
 			String userId = BilkApplication.getInstance().getUserId_2();
 
-			return BilkApplication.getInstance().getNetApi().getAppointmentJoin(userId, currentPage, DDPAppointmentStatusEnum.recruiting.getId());
+			return getAppointmentPage(userId, currentPage);
 		}
 
 		@Override

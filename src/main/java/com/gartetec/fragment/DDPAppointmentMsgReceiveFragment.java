@@ -36,6 +36,7 @@ import org.json.JSONObject;
 /**
  * 收信箱: the appointment invitations the current user received. An invitation not answered yet
  * carries agree / refuse buttons; after an answer the list is loaded again from page 1.
+ * DDPAppointmentMsgSendFragment shows the sent invitations the same way, with their answers.
  */
 public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsListView.OnScrollListener {
 
@@ -45,7 +46,7 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 	public static final int INVITE_STATUS_TIME_OUT = 2;
 
 	private ListView lvAppointment;
-	private InviteReceiveAdapter inviteReceiveAdapter;
+	private BaseListAdapter<DDPAppointmentInvite> inviteAdapter;
 	/**
 	 * 1-based number of the most recently requested page.
 	 */
@@ -61,12 +62,20 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_ddp_appointment_un_appraise, null, false);
 		lvAppointment = (ListView) view.findViewById(R.id.lv_appointment);
-		inviteReceiveAdapter = new InviteReceiveAdapter(inflater, getActivity());
-		lvAppointment.setAdapter(inviteReceiveAdapter);
+		inviteAdapter = createAdapter(inflater);
+		lvAppointment.setAdapter(inviteAdapter);
 		lvAppointment.setOnScrollListener(this);
 		currentPage = 1;
-		new GetAppointmentMsgReceiveTask().execute();
+		new GetAppointmentMsgTask().execute();
 		return view;
+	}
+
+	protected BaseListAdapter<DDPAppointmentInvite> createAdapter(LayoutInflater inflater) {
+		return new InviteReceiveAdapter(inflater, getActivity(), R.layout.item_ddp_appointment_msg_receive);
+	}
+
+	protected NetworkBean getInvitePage(String userId, int page) {
+		return BilkApplication.getInstance().getNetApi().getAppointmentMsgReceive(userId, page);
 	}
 
 	@Override
@@ -74,10 +83,10 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// load the next page once the last row is visible
-			if (view.getLastVisiblePosition() == inviteReceiveAdapter.getCount() - 1) {
+			if (view.getLastVisiblePosition() == inviteAdapter.getCount() - 1) {
 				currentPage++;
 				if (currentPage <= totalPage) {
-					new GetAppointmentMsgReceiveTask().execute();
+					new GetAppointmentMsgTask().execute();
 				} else {
 					ToastUtil.showMessage("没有更多了");
 				}
@@ -94,9 +103,9 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 	}
 
 	/**
-	 * 获取收到的约会邀请
+	 * 获取收到的（或发出的）约会邀请
 	 */
-	public class GetAppointmentMsgReceiveTask extends AsyncTask<Void, Void, NetworkBean> {
+	public class GetAppointmentMsgTask extends AsyncTask<Void, Void, NetworkBean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -106,7 +115,7 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 		@Override
 		protected NetworkBean doInBackground(Void... params) {
 			String userId = BilkApplication.getInstance().getUserId_2();
-			return BilkApplication.getInstance().getNetApi().getAppointmentMsgReceive(userId, currentPage);
+			return getInvitePage(userId, currentPage);
 		}
 
 		@Override
@@ -123,8 +132,8 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						list.add(new DDPAppointmentInvite(jsonObject));
 					}
-					inviteReceiveAdapter.addAll(list);
-					inviteReceiveAdapter.notifyDataSetChanged();
+					inviteAdapter.addAll(list);
+					inviteAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -176,9 +185,9 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 					ToastUtil.showMessage(isAgree ? "已同意约会邀请" : "已拒绝约会邀请");
 					// reload from page 1 so the answered invitation shows its new status
 					currentPage = 1;
-					inviteReceiveAdapter.clear();
-					inviteReceiveAdapter.notifyDataSetChanged();
-					new GetAppointmentMsgReceiveTask().execute();
+					inviteAdapter.clear();
+					inviteAdapter.notifyDataSetChanged();
+					new GetAppointmentMsgTask().execute();
 				} else {
 					ToastUtil.showMessage(result.getMessage());
 				}
@@ -193,15 +202,17 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 	class InviteReceiveAdapter extends BaseListAdapter<DDPAppointmentInvite> {
 		LayoutInflater inflater;
 		private Context context;
+		private int rowLayout;
 
-		public InviteReceiveAdapter(LayoutInflater inflater, Context context) {
+		public InviteReceiveAdapter(LayoutInflater inflater, Context context, int rowLayout) {
 			this.inflater = inflater;
 			this.context = context;
+			this.rowLayout = rowLayout;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = inflater.inflate(R.layout.item_ddp_appointment_msg_receive, null);
+			View view = inflater.inflate(rowLayout, null);
 			ImageView iv_user_head = (ImageView) view.findViewById(R.id.iv_user_head);
 			TextView tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
 			TextView tv_age = (TextView) view.findViewById(R.id.tv_age);
@@ -209,8 +220,6 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 			TextView tv_appointment_time = (TextView) view.findViewById(R.id.tv_appointment_time);
 			TextView tv_supplier_name = (TextView) view.findViewById(R.id.tv_supplier_name);
 			ImageView iv_invite_status = (ImageView) view.findViewById(R.id.iv_invite_status);
-			Button bt_agree = (Button) view.findViewById(R.id.bt_agree);
-			Button bt_refuse = (Button) view.findViewById(R.id.bt_refuse);
 
 			final DDPAppointmentInvite invite = getItem(position);
 			view.setTag(invite);
@@ -227,7 +236,25 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 						Long.valueOf(invite.getAppointmentTime()), "yyyy-MM-dd HH:mm"));
 			}
 			tv_supplier_name.setText(invite.getSupplierName());
+			bindStatus(view, iv_invite_status, invite);
+			iv_user_head.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent();
+					intent.setClass(context, DDPOthersCenterActivity.class);
+					intent.putExtra("user_id", invite.getUserId());
+					context.startActivity(intent);
+				}
+			});
+			return view;
+		}
 
+		/**
+		 * The answer buttons of an invitation not answered yet, or the status icon.
+		 */
+		protected void bindStatus(View view, ImageView iv_invite_status, final DDPAppointmentInvite invite) {
+			Button bt_agree = (Button) view.findViewById(R.id.bt_agree);
+			Button bt_refuse = (Button) view.findViewById(R.id.bt_refuse);
 			if (invite.getInviteStatus() == INVITE_STATUS_UNPROCESS) {
 				iv_invite_status.setImageResource(R.drawable.icon_invite_status_unprocess);
 				bt_agree.setVisibility(View.VISIBLE);
@@ -253,16 +280,6 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 					iv_invite_status.setImageResource(R.drawable.icon_invite_status_processed);
 				}
 			}
-			iv_user_head.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent();
-					intent.setClass(context, DDPOthersCenterActivity.class);
-					intent.putExtra("user_id", invite.getUserId());
-					context.startActivity(intent);
-				}
-			});
-			return view;
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
+import com.gartetec.adapter.BaseListAdapter;
 import com.gartetec.adapter.DDPGiftLogReceiveAdapter;
 import com.gartetec.model.DDPGiftLog;
 import com.gartetec.network.model.NetworkBean;
@@ -25,10 +26,11 @@ import org.json.JSONObject;
 
 /**
  * 收到的礼物: the gifts the current user received, with the sender and the time. Further pages load when scrolling stops on the last row.
+ * DDPGiftSendFragment shows the sent gifts the same way.
  */
 public class DDPGiftReceiveFragment extends Fragment implements AbsListView.OnScrollListener {
 	private ListView lv_gift_log;
-	private DDPGiftLogReceiveAdapter giftLogAdapter;
+	private BaseListAdapter<DDPGiftLog> giftLogAdapter;
 	/**
 	 * 1-based number of the most recently requested page.
 	 */
@@ -45,11 +47,19 @@ public class DDPGiftReceiveFragment extends Fragment implements AbsListView.OnSc
 		View view = inflater.inflate(R.layout.fragment_ddp_gift_receive, null, false);
 		currentPage = 1;
 		lv_gift_log = (ListView) view.findViewById(R.id.lv_gift_log);
-		giftLogAdapter = new DDPGiftLogReceiveAdapter(inflater, getActivity());
+		giftLogAdapter = createAdapter(inflater);
 		lv_gift_log.setAdapter(giftLogAdapter);
 		lv_gift_log.setOnScrollListener(this);
 		new GetGiftLogTask().execute();
 		return view;
+	}
+
+	protected BaseListAdapter<DDPGiftLog> createAdapter(LayoutInflater inflater) {
+		return new DDPGiftLogReceiveAdapter(inflater, getActivity());
+	}
+
+	protected NetworkBean getGiftLogPage(String userId, int page) {
+		return BilkApplication.getInstance().getNetApi().getGiftLogReceive(userId, page);
 	}
 
 	@Override
@@ -86,7 +96,7 @@ public class DDPGiftReceiveFragment extends Fragment implements AbsListView.OnSc
 		@Override
 		protected NetworkBean doInBackground(Void... params) {
 			String userId = BilkApplication.getInstance().getUserId_2();
-			return BilkApplication.getInstance().getNetApi().getGiftLogReceive(userId, currentPage);
+			return getGiftLogPage(userId, currentPage);
 		}
 
 		@Override
