@@ -14,6 +14,7 @@ import com.baidu.mobstat.StatService;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
 import com.gartetec.activity.DeliveryAddressAddActivity;
+import com.gartetec.activity.PaymentPlatform;
 import com.gartetec.model.ProjectEnum;
 import com.gartetec.network.model.NetworkBean;
 import com.gartetec.utils.LocalStorage;
@@ -39,9 +40,6 @@ public class VipBuyActivity extends Activity implements View.OnClickListener {
 	private static final int REQUESTCODE_ADD_DELIVERY_ADDRESS = 1;
 	/** 客户端类型: android */
 	private static final int CLIENT_ID = 2;
-	private static final int PAYMENT_ALIPAY = 1;
-	private static final int PAYMENT_UNIONPAY = 2;
-	private static final int PAYMENT_WECHAT = 3;
 
 	private ImageView ivLeft;
 	private TextView tvCenter;
@@ -49,16 +47,10 @@ public class VipBuyActivity extends Activity implements View.OnClickListener {
 	private TextView tvVipBuyType;
 	private RelativeLayout rlDeliveryAddress;
 	private TextView tvDeliveryAddress;
-	private RelativeLayout rlAlipay;
-	private RelativeLayout rlUnionpay;
-	private RelativeLayout rlWechat;
-	private ImageView ivAlipayCheckbox;
-	private ImageView ivUnionpayCheckbox;
-	private ImageView ivWechatCheckbox;
 	private Button btnVipBuyPay;
 
 	private int projectId;
-	private int paymentPlatformId = PAYMENT_ALIPAY;
+	private PaymentPlatform paymentPlatform;
 	private int deliveryAddressId = 0;
 
 	@Override
@@ -89,25 +81,9 @@ public class VipBuyActivity extends Activity implements View.OnClickListener {
 		rlDeliveryAddress = (RelativeLayout) findViewById(R.id.rl_delivery_address);
 		rlDeliveryAddress.setOnClickListener(this);
 		tvDeliveryAddress = (TextView) findViewById(R.id.tv_deliveryAddress);
-		rlAlipay = (RelativeLayout) findViewById(R.id.rl_alipay);
-		rlAlipay.setOnClickListener(this);
-		rlUnionpay = (RelativeLayout) findViewById(R.id.rl_unionpay);
-		rlUnionpay.setOnClickListener(this);
-		rlWechat = (RelativeLayout) findViewById(R.id.rl_wechat);
-		rlWechat.setOnClickListener(this);
-		ivAlipayCheckbox = (ImageView) findViewById(R.id.iv_alipay_checkbox);
-		ivUnionpayCheckbox = (ImageView) findViewById(R.id.iv_unionpay_checkbox);
-		ivWechatCheckbox = (ImageView) findViewById(R.id.iv_wechat_checkbox);
+		paymentPlatform = new PaymentPlatform(this, R.drawable.checkbox_selected, R.drawable.checkbox_normal);
 		btnVipBuyPay = (Button) findViewById(R.id.vip_buy_pay);
 		btnVipBuyPay.setOnClickListener(this);
-		selectPaymentPlatform(PAYMENT_ALIPAY);
-	}
-
-	private void selectPaymentPlatform(int id) {
-		paymentPlatformId = id;
-		ivAlipayCheckbox.setBackgroundResource(id == PAYMENT_ALIPAY ? R.drawable.checkbox_selected : R.drawable.checkbox_normal);
-		ivUnionpayCheckbox.setBackgroundResource(id == PAYMENT_UNIONPAY ? R.drawable.checkbox_selected : R.drawable.checkbox_normal);
-		ivWechatCheckbox.setBackgroundResource(id == PAYMENT_WECHAT ? R.drawable.checkbox_selected : R.drawable.checkbox_normal);
 	}
 
 	@Override
@@ -132,15 +108,6 @@ public class VipBuyActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.setClass(this, DeliveryAddressAddActivity.class);
 			startActivityForResult(intent, REQUESTCODE_ADD_DELIVERY_ADDRESS);
-			break;
-		case R.id.rl_alipay:
-			selectPaymentPlatform(PAYMENT_ALIPAY);
-			break;
-		case R.id.rl_unionpay:
-			selectPaymentPlatform(PAYMENT_UNIONPAY);
-			break;
-		case R.id.rl_wechat:
-			selectPaymentPlatform(PAYMENT_WECHAT);
 			break;
 		case R.id.vip_buy_pay:
 			if (deliveryAddressId == 0) {
@@ -234,7 +201,7 @@ public class VipBuyActivity extends Activity implements View.OnClickListener {
 				bean = BilkApplication.getInstance().getNetApi().createUserUpgradeOrder(
 						BilkApplication.getInstance().getUserId_2(),
 						LocalStorage.getInstance().getString(LocalStorage.USER_NAME), orderSn,
-						CLIENT_ID, projectId, paymentPlatformId, deliveryAddressId);
+						CLIENT_ID, projectId, paymentPlatform.getId(), deliveryAddressId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

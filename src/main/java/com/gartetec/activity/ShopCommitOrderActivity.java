@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
@@ -24,8 +23,6 @@ import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
 
-import pay.Payment;
-
 /**
  * 电商订单支付: shows the price and score of the orders, lets the user pick the payment channel,
  * creates the pay order on the server and hands it to the payment SDK.
@@ -34,21 +31,15 @@ import pay.Payment;
  */
 public class ShopCommitOrderActivity extends Activity implements View.OnClickListener {
 
-	public static final int PAYMENT_PLATFORM_ALIPAY = 1;
-	public static final int PAYMENT_PLATFORM_UNIONPAY = 2;
-	public static final int PAYMENT_PLATFORM_WECHAT = 3;
-
 	private ImageView title_bar_left;
 	private TextView tv_total_price;
 	private TextView tv_score;
-	private RelativeLayout rl_alipay, rl_unionpay, rl_wechat;
-	private ImageView iv_alipay_checkbox, iv_unionpay_checkbox, iv_wechat_checkbox;
 	private Button btn_pay;
 
 	private String price;
 	private String score;
 	private String orderIds;
-	private int payment_platform_id = PAYMENT_PLATFORM_ALIPAY;
+	private PaymentPlatform paymentPlatform;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,15 +53,7 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 		title_bar_left.setOnClickListener(this);
 		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
 		tv_score = (TextView) findViewById(R.id.tv_score);
-		rl_alipay = (RelativeLayout) findViewById(R.id.rl_alipay);
-		rl_alipay.setOnClickListener(this);
-		rl_unionpay = (RelativeLayout) findViewById(R.id.rl_unionpay);
-		rl_unionpay.setOnClickListener(this);
-		rl_wechat = (RelativeLayout) findViewById(R.id.rl_wechat);
-		rl_wechat.setOnClickListener(this);
-		iv_alipay_checkbox = (ImageView) findViewById(R.id.iv_alipay_checkbox);
-		iv_unionpay_checkbox = (ImageView) findViewById(R.id.iv_unionpay_checkbox);
-		iv_wechat_checkbox = (ImageView) findViewById(R.id.iv_wechat_checkbox);
+		paymentPlatform = new PaymentPlatform(this, R.drawable.icon_pay_checkbox_pressed, R.drawable.icon_pay_checkbox_normal);
 		btn_pay = (Button) findViewById(R.id.btn_pay);
 		btn_pay.setOnClickListener(this);
 
@@ -81,17 +64,6 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 		price = StringUtils.remove(intent.getStringExtra("price"), "￥");
 		tv_total_price.setText(price);
 		tv_score.setText(score);
-		selectPaymentPlatform(PAYMENT_PLATFORM_ALIPAY);
-	}
-
-	/**
-	 * 选择支付方式: only the chosen channel's checkbox shows pressed.
-	 */
-	private void selectPaymentPlatform(int platformId) {
-		payment_platform_id = platformId;
-		iv_alipay_checkbox.setImageResource(platformId == PAYMENT_PLATFORM_ALIPAY ? R.drawable.icon_pay_checkbox_pressed : R.drawable.icon_pay_checkbox_normal);
-		iv_unionpay_checkbox.setImageResource(platformId == PAYMENT_PLATFORM_UNIONPAY ? R.drawable.icon_pay_checkbox_pressed : R.drawable.icon_pay_checkbox_normal);
-		iv_wechat_checkbox.setImageResource(platformId == PAYMENT_PLATFORM_WECHAT ? R.drawable.icon_pay_checkbox_pressed : R.drawable.icon_pay_checkbox_normal);
 	}
 
 	@Override
@@ -112,15 +84,6 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 		case R.id.title_bar_left:
 			finish();
 			break;
-		case R.id.rl_alipay:
-			selectPaymentPlatform(PAYMENT_PLATFORM_ALIPAY);
-			break;
-		case R.id.rl_unionpay:
-			selectPaymentPlatform(PAYMENT_PLATFORM_UNIONPAY);
-			break;
-		case R.id.rl_wechat:
-			selectPaymentPlatform(PAYMENT_PLATFORM_WECHAT);
-			break;
 		case R.id.btn_pay:
 			// The pay order sn is made here: time of the request plus the user id (orderIds may
 			// hold several ids).
@@ -130,31 +93,6 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * 支付
-	 */
-	private void pay(String order_sn) {
-		Payment.pay(this, order_sn, price, new Payment.Callback() {
-
-			@Override
-			public void onResult(boolean paid, String message) {
-				if (paid) {
-					ToastUtil.showMessage("支付成功");
-					setResult(RESULT_OK);
-					finish();
-				} else {
-					// The SDK's own words for an unpaid answer, e.g. "未支付". The order stays
-					// unpaid and can be paid again from here or from the order list.
-					if (StringUtils.isNotBlank(message)) {
-						ToastUtil.showMessage(message);
-					} else {
-						ToastUtil.showMessage("支付失败");
-					}
-				}
-			}
-		});
 	}
 
 	/**
@@ -182,7 +120,7 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 		@Override
 		protected NetworkBean doInBackground(Object... object) {
 			BilkApplication application = BilkApplication.getInstance();
-			return application.getNetApi().createShopPayOrder(application.getUserId_2(), orderIds, order_sn, Authorizer.CLIENT_ID, payment_platform_id);
+			return application.getNetApi().createShopPayOrder(application.getUserId_2(), orderIds, order_sn, Authorizer.CLIENT_ID, paymentPlatform.getId());
 		}
 
 		@Override
@@ -190,7 +128,7 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 			super.onPostExecute(result);
 			loadingProgressDialog.dismiss();
 			if (result != null && "10020".equals(result.getCode())) {
-				pay(order_sn);
+				PaymentPlatform.pay(ShopCommitOrderActivity.this, order_sn, price);
 			} else if (result != null) {
 				ToastUtil.showMessage("创建支付订单失败(" + result.getMessage() + ")");
 			} else {
