@@ -1,15 +1,29 @@
 package com.gartetec;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.Spinner;
 
+import com.gartetec.activity.ImageShowActivity;
+import com.gartetec.activity.SelectPicActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
@@ -50,5 +64,40 @@ public abstract class BackendTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Picks a spinner's row as a user does: the framework's spinner reports it once laid out. */
+	public static void select(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A picture file, as the camera or the gallery leaves one. */
+	public static File picture() throws Exception {
+		File png = File.createTempFile("picture", ".png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
+	}
+
+	/** Chooses a picture from the gallery in SelectPicActivity, which the screen started with this intent, and hands the choice back to the screen. */
+	public static void choosePicture(Activity screen, Intent pick) throws Exception {
+		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
+		SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
+		select.findViewById(R.id.btn_pick_photo).performClick();
+		Intent gallery = shadowOf(select).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		assertTrue(select.isFinishing());
+		shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+	}
+
+	/** Opens the picture that a screen asked to show, in ImageShowActivity, and closes it with a tap. */
+	public static void showImage(Intent show) {
+		assertEquals(ImageShowActivity.class.getName(), show.getComponent().getClassName());
+		ImageShowActivity image = Robolectric.buildActivity(ImageShowActivity.class, show).setup().get();
+		image.findViewById(R.id.imageView).performClick();
+		assertTrue(image.isFinishing());
 	}
 }

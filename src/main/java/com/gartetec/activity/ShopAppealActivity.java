@@ -56,15 +56,15 @@ public class ShopAppealActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case ShopAppealActivity.HANDLER_MSG_UNCHECKED_CHECKBOX:
-				int listCount = shopAppealOrderItemAdapter.getCount();
+				int listCount = lv_order_item.getChildCount();
 				Bundle bundle = msg.getData();
 				selected_order_item_id = bundle.getString("order_item_id");
 				int selected_position = bundle.getInt("selected_position");
 				for(int i =0 ;i < listCount;i++){
-					// Child i of the list view is treated as adapter row i.
+					// Child i of the list view shows adapter row getFirstVisiblePosition() + i.
 					View view = lv_order_item.getChildAt(i);
 					ShopAppealOrderItemAdapter.ViewHolder viewHolder = (ShopAppealOrderItemAdapter.ViewHolder) view.getTag();
-					if(i == selected_position){
+					if(lv_order_item.getFirstVisiblePosition() + i == selected_position){
 						viewHolder.getIv_item_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_checked);
 					}else{
 						viewHolder.getIv_item_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_normal);

@@ -49,8 +49,8 @@ public class ShopDeliveryAddressModifyActivity extends FragmentActivity implemen
 	// 要更新的DeliveryAddress
 	private DeliveryAddress deliveryAddress;
 	/**
-	 * Replaced only when a time is picked in DeliveryTimeListActivity. Its id, not
-	 * delivery_time_type, is what save checks and sends.
+	 * Replaced only when a time is picked in DeliveryTimeListActivity. Save checks and sends its
+	 * id, or the stored delivery_time_type while none is picked.
 	 */
 	private DeliveryTime deliveryTime;
 	private int delivery_time_type;

@@ -318,10 +318,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void reloadData() {
-		// Same reason as the relocation path: results are appended, so the adapter must be emptied
+		// Same reason as the relocation path: results are appended, so the adapters must be emptied
 		// before the new city's fetch.
 		supplierAdapter.clear();
+		supplierAdapter.notifyDataSetChanged();
 		new GetSupplierListTask(getActivity()).execute();
+		integralFreeHorizontalAdapter.clear();
+		integralFreeHorizontalAdapter.notifyDataSetChanged();
+		new GetIntegralFreeListTask().execute();
 	}
 
 	class MyHandler extends Handler {

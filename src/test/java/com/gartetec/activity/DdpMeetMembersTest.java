@@ -122,8 +122,8 @@ public class DdpMeetMembersTest extends BackendTestCase {
 
 		p.findViewById(R.id.iv_head).performClick();
 		Intent next = shadowOf(p).getNextStartedActivity();
-		assertEquals(ImageShowActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("image_url").endsWith("upload/head/2.jpg"));
+		showImage(next);
 		p.findViewById(R.id.ll_publish_appointment).performClick();
 		assertEquals("2", shadowOf(p).getNextStartedActivity().getStringExtra("user_id"));
 	}

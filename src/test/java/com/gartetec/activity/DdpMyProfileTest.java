@@ -27,18 +27,11 @@ import com.gartetec.fragment.DDPMemberInterestGoldFragment;
 import com.gartetec.fragment.DDPMemberInterestSilveyFragment;
 import com.gartetec.fragment.DDPMemberInterestStarFragment;
 import com.gartetec.model.ProjectEnum;
-import com.gartetec.task.DDPModifyUserHeadTask;
-import com.gartetec.utils.UploadLogo;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,7 +73,7 @@ public class DdpMyProfileTest extends BackendTestCase {
 		assertEquals("某公司", text(a, R.id.et_work_unit));
 		assertEquals("10000-15000", ((Spinner) a.findViewById(R.id.spinner_monthly_pay)).getSelectedItem());
 		type(a, R.id.et_height, "180");
-		((Spinner) a.findViewById(R.id.spinner_monthly_pay)).setSelection(5);
+		select((Spinner) a.findViewById(R.id.spinner_monthly_pay), 5);
 		a.findViewById(R.id.bt_save_simple_info).performClick();
 		toast("修改成功");
 		waitFor(a::isFinishing);
@@ -89,7 +82,7 @@ public class DdpMyProfileTest extends BackendTestCase {
 		DDPModifyUserDataActivity detail = profileForm();
 		assertEquals("180", text(detail, R.id.et_height));
 		assertEquals("15000-20000", ((Spinner) detail.findViewById(R.id.spinner_monthly_pay)).getSelectedItem());
-		((Spinner) detail.findViewById(R.id.spinner_blood_type)).setSelection(2);
+		select((Spinner) detail.findViewById(R.id.spinner_blood_type), 2);
 		ShadowToast.reset();
 		detail.findViewById(R.id.bt_save_complex_info).performClick();
 		toast("修改成功");
@@ -162,7 +155,11 @@ public class DdpMyProfileTest extends BackendTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DDPUserPhotoActivity a = Robolectric.buildActivity(DDPUserPhotoActivity.class).setup().get();
 		GridView grid = (GridView) a.findViewById(R.id.gv_user_photo);
-		waitFor(() -> grid.getAdapter().getCount() == 1);
+		waitFor(() -> grid.getChildCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent photo = shadowOf(a).getNextStartedActivity();
+		assertEquals("http://www.shop.example/upload/photo/2_1.jpg", photo.getStringExtra("image_url"));
+		showImage(photo);
 
 		a.findViewById(R.id.iv_take_photo).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivity();
@@ -189,20 +186,12 @@ public class DdpMyProfileTest extends BackendTestCase {
 	@Test
 	public void D22_changeMyHeadPicture() throws Exception {
 		BilkApplication.getInstance().setUserId("1");
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		File png = File.createTempFile("head", ".png");
-		try (OutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("file", "file");
-		String path = UploadLogo.getInstance().uploadFile(png.getPath(), "file",
-				"http://www.giftshop.example/mobilecode.php?m=ddp&a=uploadHead", params).getImagePath();
-
-		assertTrue(path.length() > 0);
-		new DDPModifyUserHeadTask(screen, path).execute();
+		GPDataModifyActivity screen = Robolectric.buildActivity(GPDataModifyActivity.class).setup().get();
+		waitFor(() -> "小白".equals(text(screen, R.id.tv_nickname)));
+		screen.findViewById(R.id.iv_head).performClick();
+		choosePicture(screen, shadowOf(screen).getNextStartedActivity());
 		toast("O(∩_∩)O 更换头像成功");
-		assertEquals(path, profile("1").getString("head_url"));
+		assertTrue(profile("1").getString("head_url").startsWith("upload/uploadHead/"));
 	}
 
 	@Test
@@ -244,15 +233,9 @@ public class DdpMyProfileTest extends BackendTestCase {
 		a.findViewById(R.id.bt_submit).performClick();
 		toast("请上传头像");
 
-		// head picture: the picker hands back a local file, which is uploaded
+		// head picture: chosen from the gallery, then uploaded
 		a.findViewById(R.id.iv_head).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
-		File png = File.createTempFile("head", ".png");
-		try (OutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", png.getPath()));
+		choosePicture(a, shadowOf(a).getNextStartedActivity());
 		type(a, R.id.et_nickname, "新朋友");
 		type(a, R.id.et_birthday, "1995-5-20");
 

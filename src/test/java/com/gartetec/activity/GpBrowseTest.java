@@ -97,7 +97,7 @@ public class GpBrowseTest extends BackendTestCase {
 		assertEquals("010-65120001", text(d, R.id.tv_supplier_tel));
 	}
 
-	/** G3: the appraisal list counts by grade and filters. */
+	/** G3: the appraisal list counts by grade, opens a picture and filters. */
 	@Test
 	public void G3_appraisalsListAndFilterByGrade() throws Exception {
 		GPGiftPackageDetailActivity d = detail("1");
@@ -113,6 +113,10 @@ public class GpBrowseTest extends BackendTestCase {
 		android.view.View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("小红", ((TextView) row.findViewById(R.id.tv_user_nickname)).getText().toString());
 		assertEquals("很适合约会", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		row.findViewById(R.id.iv_1).performClick();
+		Intent image = shadowOf(list).getNextStartedActivity();
+		assertEquals("http://www.media-host.example/upload/appraise/g1.jpg", image.getStringExtra("image_url"));
+		showImage(image);
 
 		((RadioButton) list.findViewById(R.id.rb_bad)).setChecked(true);
 		waitFor(() -> BackendServer.requests.stream().anyMatch(r -> r.contains("GpAppraiseList") && r.contains("appraise_type=3")));

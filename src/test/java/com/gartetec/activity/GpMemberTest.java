@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.DatePicker;
+import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.gartetec.BackendTestCase;
@@ -68,7 +69,7 @@ public class GpMemberTest extends BackendTestCase {
 		next(home, GPOptionActivity.class);
 	}
 
-	/** G19: the profile loads; the nickname and the birthday are changed and reach the backend. */
+	/** G19: the profile loads; the sex, head picture, nickname and birthday are changed and reach the backend. */
 	@Test
 	public void G19_editProfile() throws Exception {
 		GPOptionActivity o = options();
@@ -77,6 +78,14 @@ public class GpMemberTest extends BackendTestCase {
 		waitFor(() -> "小白".equals(text(m, R.id.tv_nickname)));
 		assertEquals("13800000000", text(m, R.id.tv_mobile_phone));
 		assertTrue(text(m, R.id.tv_birthday).startsWith("19"));
+		Spinner sex = (Spinner) m.findViewById(R.id.spinner_sex);
+		assertEquals("男", sex.getSelectedItem());
+		select(sex, 1);
+		waitFor(() -> BackendServer.requests.stream().anyMatch(r -> r.contains("UserSet/chSex") && r.contains("sex=2")));
+
+		m.findViewById(R.id.iv_head).performClick();
+		choosePicture(m, next(m, SelectPicActivity.class));
+		toast("O(∩_∩)O 更换头像成功");
 
 		m.findViewById(R.id.rl_nickname).performClick();
 		Intent edit = next(m, GPModifyNicknameActivity.class);
@@ -98,6 +107,7 @@ public class GpMemberTest extends BackendTestCase {
 		GPDataModifyActivity again = Robolectric.buildActivity(GPDataModifyActivity.class).setup().get();
 		waitFor(() -> "1991年05月20日".equals(text(again, R.id.tv_birthday)));
 		assertEquals("大白", text(again, R.id.tv_nickname));
+		assertEquals("女", ((Spinner) again.findViewById(R.id.spinner_sex)).getSelectedItem());
 	}
 
 	/** G20: the password is reset with the SMS code, after which the member logs in with the new one. */

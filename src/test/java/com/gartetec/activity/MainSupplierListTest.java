@@ -19,6 +19,7 @@ import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
 import com.gartetec.model.Supplier;
+import com.gartetec.view.HorizontalListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,12 +59,13 @@ public class MainSupplierListTest extends BackendTestCase {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/** M3: the city picked in the list titles the home tab and its nearby list reloads for that city. */
+	/** M3: the city picked in the list titles the home tab and its nearby list and 积分免 strip reload for that city. */
 	@Test
 	public void M3_pickedCityReloadsTheHomeList() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView suppliers = (ListView) home.findViewById(R.id.lv_supplier);
-		waitFor(() -> suppliers.getCount() > 0);
+		HorizontalListView offers = (HorizontalListView) home.findViewById(R.id.hlv_integralFree);
+		waitFor(() -> suppliers.getCount() > 0 && offers.getAdapter().getCount() == 3);
 
 		home.findViewById(R.id.ll_current_city).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
@@ -78,6 +80,7 @@ public class MainSupplierListTest extends BackendTestCase {
 		assertEquals("上海", text(home, R.id.title_bar_current_city));
 		assertEquals("2", BilkApplication.getInstance().getCityId());
 		waitFor(() -> suppliers.getCount() == 1 && "外滩小笼包".equals(((Supplier) suppliers.getItemAtPosition(0)).getBusinessName()));
+		assertEquals(0, offers.getAdapter().getCount());
 		assertEquals(CityListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}

@@ -95,8 +95,8 @@ public class ShopGoodsDetailTest extends BackendTestCase {
 		assertEquals("很甜很新鲜", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 		lv.getChildAt(0).findViewById(R.id.iv_1).performClick();
 		Intent image = shadowOf(appraise).getNextStartedActivity();
-		assertEquals(ImageShowActivity.class.getName(), image.getComponent().getClassName());
 		assertTrue(image.getStringExtra("image_url").endsWith("upload/appraise/s1.jpg"));
+		showImage(image);
 
 		appraise.findViewById(R.id.rb_bad).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == 0);

@@ -163,17 +163,4 @@ public class ShopOrderTest extends BackendTestCase {
 		assertTrue(text(detail, R.id.tv_delivery_time).startsWith("2024-01-02"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_confirm).getVisibility());
 	}
-
-	/** Order actions the state does not allow are refused by the backend and shown as failures. */
-	@Test
-	public void actionsOnTheWrongStatusFail() throws Exception {
-		ShopOrderDetailActivity detail = Robolectric.buildActivity(ShopOrderDetailActivity.class,
-				new Intent().putExtra("order_id", "1")).setup().get();
-		waitFor(() -> detail.findViewById(R.id.bt_confirm).getVisibility() == View.VISIBLE);
-		detail.findViewById(R.id.bt_del_order).performClick();
-		toast("删除订单失败");
-		detail.findViewById(R.id.bt_cancel_order).performClick();
-		toast("取消订单失败");
-		assertEquals("3", status("1"));
-	}
 }

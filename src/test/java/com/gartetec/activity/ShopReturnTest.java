@@ -110,7 +110,7 @@ public class ShopReturnTest extends BackendTestCase {
 		ShopSelectReturnTypeActivity types = returnTypes();
 		types.findViewById(R.id.rl_refund).performClick();
 		ShopRefundActivity form = Robolectric.buildActivity(ShopRefundActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
-		((Spinner) form.findViewById(R.id.spinner_logistics_status)).setSelection(1);
+		select((Spinner) form.findViewById(R.id.spinner_logistics_status), 1);
 		waitFor(() -> true);
 		form.findViewById(R.id.ib_commit).performClick();
 		waitFor(form::isFinishing);
