@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare (the share dialog): keeps the values set; show() shows no dialog
 // but shares to the platform "QQ": it builds the ShareParams from the text, lets the customize
-// callback (if set) change them, and keeps them. The last OnekeyShare shown is kept too.
+// callback (if set) change them. The last OnekeyShare shown is kept.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public class OnekeyShare {
 
 	private final HashMap<String, Object> values = new HashMap<String, Object>();
 	private ShareContentCustomizeCallback customizeCallback;
-	private Platform.ShareParams sharedParams;
 
 	public void disableSSOWhenAuthorize() {
 		values.put("disableSSO", true);
@@ -67,18 +66,12 @@ public class OnekeyShare {
 		if (customizeCallback != null) {
 			customizeCallback.onShare(new Platform(context, "QQ"), params);
 		}
-		sharedParams = params;
 		lastShown = this;
 	}
 
 	/** A value set before show(), by its setter's name without "set" (e.g. "title", "imagePath"). */
 	public Object get(String key) {
 		return values.get(key);
-	}
-
-	/** What show() shared to the platform, after the customize callback. */
-	public Platform.ShareParams getSharedParams() {
-		return sharedParams;
 	}
 
 	public static OnekeyShare getLastShown() {

@@ -2,16 +2,12 @@
 package com.baidu.location;
 
 public class BDLocation {
-	/** The SDK's code for a successful network fix. */
-	public static final int TypeNetWorkLocation = 161;
-
 	private double latitude;
 	private double longitude;
 	private float radius;
 	private float derect;
 	private String addrStr;
 	private String city;
-	private int locType = TypeNetWorkLocation;
 
 	public double getLatitude() {
 		return latitude;
@@ -55,13 +51,5 @@ public class BDLocation {
 
 	public void setCity(String city) {
 		this.city = city;
-	}
-
-	public int getLocType() {
-		return locType;
-	}
-
-	public void setLocType(int locType) {
-		this.locType = locType;
 	}
 }

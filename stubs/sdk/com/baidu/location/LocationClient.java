@@ -82,7 +82,6 @@ public class LocationClient {
 		location.setAddrStr(System.getProperty("bilk.address", "北京市东城区"));
 		location.setCity("北京市");
 		location.setRadius(30f);
-		location.setLocType(BDLocation.TypeNetWorkLocation);
 		return location;
 	}
 }

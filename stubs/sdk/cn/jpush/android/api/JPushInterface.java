@@ -1,5 +1,5 @@
 // Stand-in for JPush's JPushInterface (push service): the broadcast names, init, and setAliasAndTags,
-// which keeps the alias and tags and answers code 0 with them through the callback on the main looper.
+// which answers code 0 with the alias and tags through the callback on the main looper.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -18,8 +18,6 @@ public class JPushInterface {
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static boolean debugMode;
-	private static String alias;
-	private static Set<String> tags;
 
 	public static void setDebugMode(boolean debug) {
 		debugMode = debug;
@@ -30,8 +28,6 @@ public class JPushInterface {
 
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
-		JPushInterface.alias = alias;
-		JPushInterface.tags = tags;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (callback != null) {
@@ -39,15 +35,5 @@ public class JPushInterface {
 				}
 			}
 		});
-	}
-
-	/** The alias last set, as the push service would now know it. */
-	public static String getAlias() {
-		return alias;
-	}
-
-	/** The tags last set. */
-	public static Set<String> getTags() {
-		return tags;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Baidu Map SDK 2.x's MapController: records the zoom and the centre of its MapView.
+// Stand-in for Baidu Map SDK 2.x's MapController: records the centre of its MapView.
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -6,7 +6,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class MapController {
 	private final MapView mapView;
 	private boolean clickEnabled;
-	int zoom = 12;
 	/** The SDK's default centre, Beijing, until animateTo moves it. */
 	GeoPoint center = new GeoPoint(39915000, 116404000);
 
@@ -19,7 +18,6 @@ public class MapController {
 	}
 
 	public int setZoom(int zoom) {
-		this.zoom = zoom;
 		return zoom;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for Baidu Map SDK 2.x's MapView: a plain ViewGroup that keeps its overlays; no map is rendered.
-// The centre and zoom are those last given to its MapController; the registered MKMapViewListener hears
+// The centre is the one last given to its MapController; the registered MKMapViewListener hears
 // onMapLoadFinish once and onMapAnimationFinish after each animateTo, posted on the main looper.
 package com.baidu.mapapi.map;
 
@@ -51,10 +51,6 @@ public class MapView extends FrameLayout {
 
 	public GeoPoint getMapCenter() {
 		return controller.center;
-	}
-
-	public int getZoomLevel() {
-		return controller.zoom;
 	}
 
 	public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {

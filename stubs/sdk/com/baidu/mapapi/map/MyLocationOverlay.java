@@ -1,11 +1,10 @@
-// Stand-in for Baidu Map SDK 2.x's MyLocationOverlay: keeps the LocationData and marker; nothing is drawn.
+// Stand-in for Baidu Map SDK 2.x's MyLocationOverlay: keeps the marker; nothing is drawn.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
 
 public class MyLocationOverlay extends Overlay {
 	private MapView mapView;
-	private LocationData data;
 	private Drawable marker;
 	private boolean compassEnabled;
 
@@ -14,11 +13,6 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public void setData(LocationData data) {
-		this.data = data;
-	}
-
-	public LocationData getMyLocation() {
-		return data;
 	}
 
 	public void setMarker(Drawable marker) {
