@@ -225,7 +225,8 @@ class Handlers {
 		});
 		on("contact/us", r -> arr(rows("contacts")));
 		on("userver/android", r -> copy(db.getAsJsonObject("version")));
-		on("create/userUpgradeOrder", r -> payOrder(r, "upgrade", s(r.user(), "user_id"), db.get("vip_price").getAsString()));
+		on("create/userUpgradeOrder", r -> payOrder(r, "upgrade", s(r.user(), "user_id"),
+				s(must("upgrade_projects", "project_id", r.req("project_id"), "升级项目不存在"), "price")));
 		on("user/deliveryAddressList", r -> page(where("delivery_addresses", "user_id", r.uid()), r));
 		on("user/addDeliveryAddress", r -> addAddress(r));
 		on("user/deliveryTimeList", r -> list(rows("delivery_times")));
@@ -575,7 +576,10 @@ class Handlers {
 			JsonObject a = obj("appraise_id", id, "orders_id", s(o, "order_id"), "integral_free_id", s(o, "goods_id"), "supplier_id", s(o, "supplier_id"),
 					"user_id", s(m, "user_id"), "nickname", s(m, "nickname").isEmpty() ? s(m, "mobile_phone") : s(m, "nickname"), "content", r.s("content"),
 					"create_time", now(), "image_list", images);
-			set(a, r, "rating_totality", "rating_service", "rating_environment", "rating_taste", "is_anonymous");
+			for (String k : new String[] {"rating_totality", "rating_service", "rating_environment", "rating_taste"}) {
+				a.addProperty(k, String.valueOf(r.i(k, 0)));
+			}
+			set(a, r, "is_anonymous");
 			insert("appraises", a);
 			o.addProperty("appraise_id", id);
 			score(m, 10, "评价奖励");
@@ -651,8 +655,8 @@ class Handlers {
 					o.addProperty("order_status", "2");
 				}
 			} else {
-				JsonObject m = one("members", "user_id", s(p, "user_id"));
-				m.addProperty("group_id", "3");
+				JsonObject up = one("upgrade_projects", "project_id", s(p, "project_id")), m = one(s(up, "table"), "user_id", s(p, "user_id"));
+				m.addProperty("group_id", s(up, "group_id"));
 				m.addProperty("useful_time", String.valueOf(System.currentTimeMillis() / 1000 + 365L * 86400));
 			}
 		}
@@ -893,7 +897,8 @@ class Handlers {
 			String uid = r.s("user_id");
 			o.addProperty("is_favorites", !where("shop_favorites", f -> s(f, "user_id").equals(uid) && s(f, "goods_id").equals(s(g, "goods_id"))).isEmpty());
 			o.addProperty("goods_appraise_count", where("shop_appraises", "goods_id", s(g, "goods_id")).size());
-			o.addProperty("business_rate_avg", "4.8");
+			List<JsonObject> rates = where("shop_appraises", a -> s(one("shop_goods", "goods_id", s(a, "goods_id")), "business_id").equals(s(g, "business_id")));
+			o.addProperty("business_rate_avg", String.format(java.util.Locale.US, "%.1f", rates.stream().mapToDouble(a -> d(a, "business_rate")).average().orElse(0)));
 			return o;
 		});
 		on("shop/getShopGoodsDetailHtml", r -> obj("detail", s(must("shop_goods", "goods_id", r.req("goods_id"), "商品不存在"), "detail")));
@@ -902,8 +907,9 @@ class Handlers {
 			return list(sub(b, "region_freight"));
 		});
 		on("shop/carouselDiagramList", r -> {
-			JsonObject o = list(where("shop_carousel", "city_id", r.has("city_id") ? r.s("city_id") : "1"));
-			o.addProperty("is_hide", false);
+			String city = r.has("city_id") ? r.s("city_id") : "1";
+			JsonObject o = list(where("shop_carousel", "city_id", city));
+			o.addProperty("is_hide", s(one("cities", "id", city), "hide_shop_carousel").equals("true"));
 			return o;
 		});
 		on("shop/add2cart", r -> {
@@ -1062,7 +1068,7 @@ class Handlers {
 		on("shop/orderLogistics", r -> {
 			JsonObject o = myShopOrder(r, "order_id");
 			return obj("express_name", s(o, "logistics_express_name"), "express_sn", s(o, "logistics_express_sn"), "delivery_time",
-					s(o, "logistics_delivery_time"), "list", new JsonArray());
+					s(o, "logistics_delivery_time"), "list", o.has("logistics_list") ? o.get("logistics_list").deepCopy() : new JsonArray());
 		});
 		on("shop/orderItemListUnAppraise", r -> {
 			JsonObject o = myShopOrder(r, "order_id");
@@ -1327,7 +1333,11 @@ class Handlers {
 			throw new Fail("10091", "验证码错误");
 		});
 		on("GiftApi/UserSet/chPwd", r -> {
-			r.user().addProperty("pwd_md5", r.req("login_pwd").toLowerCase());
+			JsonObject m = r.user();
+			if (!s(m, "mobile_phone").equals(s(m, "verified_phone"))) {
+				throw new Fail("10091", "请先验证手机号");
+			}
+			m.addProperty("pwd_md5", r.req("login_pwd").toLowerCase());
 			return done(r, "密码修改成功");
 		});
 		on("GiftApi/UserSet/chPhone", r -> {
@@ -1368,8 +1378,8 @@ class Handlers {
 		JsonObject o = u == null ? obj("user_id", uid, "nickname", s(m, "nickname"), "head_url", s(m, "head_url"), "sex", s(m, "sex"), "age", s(m, "age"))
 				: copy(u);
 		o.add("tag_list", tags(s(u, "tag_ids")));
-		o.addProperty("group_id", s(m, "group_id"));
-		o.addProperty("group_name", s(one("groups", "group_id", s(m, "group_id")), "group_name"));
+		o.addProperty("group_id", s(u == null ? m : u, "group_id"));
+		o.addProperty("group_name", s(one("groups", "group_id", s(o, "group_id")), "group_name"));
 		o.addProperty("is_liked", !where("ddp_likes", l -> s(l, "user_id").equals(viewer) && s(l, "receiver_id").equals(uid)).isEmpty());
 		return o;
 	}

@@ -19,6 +19,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.bilk.alipay.VipBuyActivity;
+
 import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
@@ -46,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import pay.Payment;
 import stubserver.BackendServer;
 
 public class DdpMyProfileTest extends BackendTestCase {
@@ -223,6 +227,14 @@ public class DdpMyProfileTest extends BackendTestCase {
 		Intent upgrade = shadowOf(a).getNextStartedActivity();
 		assertEquals(MemberUpgradeSendGiftActivity.class.getName(), upgrade.getComponent().getClassName());
 		assertEquals(ProjectEnum.face2face2food.getId(), upgrade.getIntExtra("project_id", -1));
+		MemberUpgradeSendGiftActivity send = Robolectric.buildActivity(MemberUpgradeSendGiftActivity.class, upgrade).setup().get();
+		send.findViewById(R.id.ib_upgrade).performClick();
+		VipBuyActivity vip = Robolectric.buildActivity(VipBuyActivity.class, shadowOf(send).getNextStartedActivity()).setup().get();
+		waitFor(() -> text(vip, R.id.tv_deliveryAddress).contains("王府井大街1号"));
+		vip.findViewById(R.id.vip_buy_pay).performClick();
+		waitFor(() -> "69.00".equals(Payment.getLastAmount()));
+		BackendServer.notifyPaid(Payment.getLastOrderId());
+		assertEquals("金星会员", profile("1").getString("group_name"));
 	}
 
 	/** registers a new member (no DDP profile yet) on the backend, as the register screen does; returns the user id */

@@ -131,9 +131,10 @@ public class GpMemberTest extends BackendTestCase {
 		next(l, GPHomeActivity.class);
 	}
 
-	/** G20's checks: an empty or wrong code, blank or differing passwords. */
+	/** G20's checks: an empty or wrong code, blank or differing passwords, a password without a verified code. */
 	@Test
 	public void resetPasswordRefusesBadInput() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
 		GPResetLoginPwdActivity r = Robolectric.buildActivity(GPResetLoginPwdActivity.class).setup().get();
 		r.findViewById(R.id.btn_next).performClick();
 		toast("请输入验证码");
@@ -146,6 +147,9 @@ public class GpMemberTest extends BackendTestCase {
 		((EditText) r.findViewById(R.id.et_pwd2)).setText("222222");
 		r.findViewById(R.id.btn_submit).performClick();
 		toast("新密码和确认密码不一致");
+		((EditText) r.findViewById(R.id.et_pwd2)).setText("111111");
+		r.findViewById(R.id.btn_submit).performClick();
+		toast("修改密码失败");
 	}
 
 	/** G22, G24: checking for a new version starts the update service; about us shows the version. */

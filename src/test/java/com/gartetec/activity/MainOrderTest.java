@@ -20,7 +20,6 @@ import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,10 +142,14 @@ public class MainOrderTest extends BackendTestCase {
 		shadowOf(orders).receiveResult(intent, shadowOf(appraise).getResultCode(), null);
 		waitFor(() -> uncommented.getCount() == 0);
 
-		JSONObject list = BilkApplication.getInstance().getNetApi().getGoodsAppraiseList("1").getData();
-		JSONObject mine = list.getJSONArray("list").getJSONObject(list.getJSONArray("list").length() - 1);
-		assertEquals("鱼很嫩，辣得过瘾", mine.getString("content"));
-		assertEquals(4, (int) Double.parseDouble(mine.getString("rating_totality")));
+		ListView all = tab(orders, 0, "全部");
+		waitFor(() -> all.getCount() == 2);
+		all.performItemClick(row(all, 1), 1, 1);
+		IntegralFreeDetailActivity dish = Robolectric.buildActivity(IntegralFreeDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		waitFor(() -> "2 人评价".equals(((TextView) dish.findViewById(R.id.tv_appraise_count)).getText().toString()));
+		View mine = row((ListView) dish.findViewById(R.id.lv_appraise), 1);
+		assertEquals("鱼很嫩，辣得过瘾", ((TextView) mine.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(4, ((RatingBar) mine.findViewById(R.id.ratingBar_totality)).getRating(), 0);
 
 		AppraiseActivity twice = Robolectric.buildActivity(AppraiseActivity.class, intent).setup().get();
 		((RatingBar) twice.findViewById(R.id.ratingBar_totality)).setRating(3);

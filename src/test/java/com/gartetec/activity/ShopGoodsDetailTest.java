@@ -59,6 +59,7 @@ public class ShopGoodsDetailTest extends BackendTestCase {
 		assertEquals("100", text(detail, R.id.tv_quantity));
 		assertEquals("绿野农庄", text(detail, R.id.tv_business_name));
 		assertEquals("1", text(detail, R.id.tv_goods_appraise_count));
+		assertEquals("4.0", text(detail, R.id.tv_business_rate_avg));
 		WebView web = (WebView) detail.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("烟台"));

@@ -84,10 +84,12 @@ public class ShopHomeTest extends BackendTestCase {
 	}
 
 	@Test
-	public void carouselOfACityWithoutBannersIsHidden() throws Exception {
+	public void carouselOfACityWithoutBannersOrThatHidesItIsHidden() throws Exception {
 		BilkApplication.getInstance().setCityId("2");
 		ShopHomeActivity shop = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
 		assertEquals(View.GONE, shop.findViewById(R.id.shopSlideShowView).getVisibility());
+		BilkApplication.getInstance().setCityId("3");
+		assertEquals(View.GONE, Robolectric.buildActivity(ShopHomeActivity.class).setup().get().findViewById(R.id.shopSlideShowView).getVisibility());
 	}
 
 	/** S6: the class tab lists the categories; a category shows its sub-categories with their goods, also after a tab switch. */
