@@ -28,8 +28,6 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pay.Payment;
-
 /**
  * 会员升级购买: the upgrade of extra "project_id", paid through the chosen payment platform. The
  * gift that comes with it goes to the user's delivery address. Paying creates the upgrade order
@@ -138,7 +136,7 @@ public class VipBuyActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Loads the user's delivery addresses and takes the newest one.
+	 * Loads the user's delivery addresses and takes the default one (else the first).
 	 */
 	private class GetDeliveryAddressTask extends AsyncTask<Void, Void, NetworkBean> {
 
@@ -168,7 +166,12 @@ public class VipBuyActivity extends Activity implements View.OnClickListener {
 					tvDeliveryAddress.setText("请添加收货地址");
 					return;
 				}
-				JSONObject jo = jsonArray.getJSONObject(jsonArray.length() - 1);
+				JSONObject jo = jsonArray.getJSONObject(0);
+				for (int i = 1; i < jsonArray.length(); i++) {
+					if (jsonArray.getJSONObject(i).optBoolean("is_default")) {
+						jo = jsonArray.getJSONObject(i);
+					}
+				}
 				deliveryAddressId = jo.getInt("id");
 				tvDeliveryAddress.setText(jo.optString("name") + " " + jo.optString("mobile") + "\n"
 						+ jo.optString("city") + jo.optString("address"));
@@ -227,18 +230,7 @@ public class VipBuyActivity extends Activity implements View.OnClickListener {
 				orderId = data.optString("order_sn", orderSn);
 				amount = data.optString("amount");
 			}
-			Payment.pay(VipBuyActivity.this, orderId, amount, new Payment.Callback() {
-
-				@Override
-				public void onResult(boolean paid, String message) {
-					if (paid) {
-						ToastUtil.showMessage("支付成功,会员升级完成");
-						finish();
-					} else {
-						ToastUtil.showMessage("支付未完成: " + message);
-					}
-				}
-			});
+			PaymentPlatform.pay(VipBuyActivity.this, orderId, amount);
 		}
 	}
 }

@@ -27,7 +27,8 @@ import org.apache.commons.lang3.StringUtils;
  * 电商订单支付: shows the price and score of the orders, lets the user pick the payment channel,
  * creates the pay order on the server and hands it to the payment SDK.
  * Extras: score, price (raw, or with the "￥" prefix from the order detail) and orderIds (the
- * order_ids of the confirmed orders, or one order id).
+ * order_ids of the confirmed orders, or one order id). GPCommitOrderActivity pays a gift package
+ * order the same way.
  */
 public class ShopCommitOrderActivity extends Activity implements View.OnClickListener {
 
@@ -36,27 +37,29 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 	private TextView tv_score;
 	private Button btn_pay;
 
-	private String price;
+	protected String price;
 	private String score;
 	private String orderIds;
-	private PaymentPlatform paymentPlatform;
+	protected PaymentPlatform paymentPlatform;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_shop_commit_order);
 		initView();
-	}
-
-	private void initView() {
 		title_bar_left = (ImageView) findViewById(R.id.title_bar_left);
 		title_bar_left.setOnClickListener(this);
-		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-		tv_score = (TextView) findViewById(R.id.tv_score);
 		paymentPlatform = new PaymentPlatform(this, R.drawable.icon_pay_checkbox_pressed, R.drawable.icon_pay_checkbox_normal);
 		btn_pay = (Button) findViewById(R.id.btn_pay);
 		btn_pay.setOnClickListener(this);
+	}
 
+	/**
+	 * The layout, and the orders and the amount that the extras bring.
+	 */
+	protected void initView() {
+		setContentView(R.layout.activity_shop_commit_order);
+		tv_total_price = (TextView) findViewById(R.id.tv_total_price);
+		tv_score = (TextView) findViewById(R.id.tv_score);
 		Intent intent = getIntent();
 		score = intent.getStringExtra("score");
 		orderIds = intent.getStringExtra("orderIds");
@@ -85,14 +88,32 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.btn_pay:
-			// The pay order sn is made here: time of the request plus the user id (orderIds may
-			// hold several ids).
-			String order_sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + BilkApplication.getInstance().getUserId_2();
+			// The pay order sn is made here: time of the request plus orderSnSuffix().
+			String order_sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + orderSnSuffix();
 			new CreateShopPayOrderTask(this, order_sn).execute();
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The end of the pay order sn: the user id (orderIds may hold several ids).
+	 */
+	protected String orderSnSuffix() {
+		return BilkApplication.getInstance().getUserId_2();
+	}
+
+	protected NetworkBean createPayOrder(String order_sn) {
+		BilkApplication application = BilkApplication.getInstance();
+		return application.getNetApi().createShopPayOrder(application.getUserId_2(), orderIds, order_sn, Authorizer.CLIENT_ID, paymentPlatform.getId());
+	}
+
+	/**
+	 * The toast when the pay order was not made, with the backend's reason where it gives one.
+	 */
+	protected String failureMessage(NetworkBean result) {
+		return result != null ? "创建支付订单失败(" + result.getMessage() + ")" : "创建支付订单失败";
 	}
 
 	/**
@@ -119,8 +140,7 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected NetworkBean doInBackground(Object... object) {
-			BilkApplication application = BilkApplication.getInstance();
-			return application.getNetApi().createShopPayOrder(application.getUserId_2(), orderIds, order_sn, Authorizer.CLIENT_ID, paymentPlatform.getId());
+			return createPayOrder(order_sn);
 		}
 
 		@Override
@@ -129,10 +149,8 @@ public class ShopCommitOrderActivity extends Activity implements View.OnClickLis
 			loadingProgressDialog.dismiss();
 			if (result != null && "10020".equals(result.getCode())) {
 				PaymentPlatform.pay(ShopCommitOrderActivity.this, order_sn, price);
-			} else if (result != null) {
-				ToastUtil.showMessage("创建支付订单失败(" + result.getMessage() + ")");
 			} else {
-				ToastUtil.showMessage("创建支付订单失败");
+				ToastUtil.showMessage(failureMessage(result));
 			}
 		}
 	}

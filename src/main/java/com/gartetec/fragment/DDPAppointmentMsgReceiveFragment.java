@@ -3,15 +3,11 @@ package com.gartetec.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldanex.common.utils.DateUtils;
@@ -25,12 +21,7 @@ import com.gartetec.utils.ToastUtil;
 import com.gartetec.view.dialog.LoadingProgressDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.apache.commons.lang3.StringUtils;
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,107 +29,30 @@ import org.json.JSONObject;
  * carries agree / refuse buttons; after an answer the list is loaded again from page 1.
  * DDPAppointmentMsgSendFragment shows the sent invitations the same way, with their answers.
  */
-public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsListView.OnScrollListener {
+public class DDPAppointmentMsgReceiveFragment extends DDPPageListFragment<DDPAppointmentInvite> {
 
 	/** invite_status: 0 not answered yet, 1 answered, 2 timed out */
 	public static final int INVITE_STATUS_UNPROCESS = 0;
 	public static final int INVITE_STATUS_PROCESSED = 1;
 	public static final int INVITE_STATUS_TIME_OUT = 2;
 
-	private ListView lvAppointment;
-	private BaseListAdapter<DDPAppointmentInvite> inviteAdapter;
-	/**
-	 * 1-based number of the most recently requested page.
-	 */
-	public int currentPage = 1;
-	private int totalPage;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public DDPAppointmentMsgReceiveFragment() {
+		super(R.layout.fragment_ddp_appointment_un_appraise, R.id.lv_appointment);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_ddp_appointment_un_appraise, null, false);
-		lvAppointment = (ListView) view.findViewById(R.id.lv_appointment);
-		inviteAdapter = createAdapter(inflater);
-		lvAppointment.setAdapter(inviteAdapter);
-		lvAppointment.setOnScrollListener(this);
-		currentPage = 1;
-		new GetAppointmentMsgTask().execute();
-		return view;
-	}
-
 	protected BaseListAdapter<DDPAppointmentInvite> createAdapter(LayoutInflater inflater) {
 		return new InviteReceiveAdapter(inflater, getActivity(), R.layout.item_ddp_appointment_msg_receive);
 	}
 
-	protected NetworkBean getInvitePage(String userId, int page) {
+	@Override
+	protected NetworkBean getPage(String userId, int page) {
 		return BilkApplication.getInstance().getNetApi().getAppointmentMsgReceive(userId, page);
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		switch (scrollState) {
-		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			// load the next page once the last row is visible
-			if (view.getLastVisiblePosition() == inviteAdapter.getCount() - 1) {
-				currentPage++;
-				if (currentPage <= totalPage) {
-					new GetAppointmentMsgTask().execute();
-				} else {
-					ToastUtil.showMessage("没有更多了");
-				}
-			}
-			break;
-		default:
-			break;
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibleItemCount, int totalItemCount) {
-	}
-
-	/**
-	 * 获取收到的（或发出的）约会邀请
-	 */
-	public class GetAppointmentMsgTask extends AsyncTask<Void, Void, NetworkBean> {
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-
-		@Override
-		protected NetworkBean doInBackground(Void... params) {
-			String userId = BilkApplication.getInstance().getUserId_2();
-			return getInvitePage(userId, currentPage);
-		}
-
-		@Override
-		protected void onPostExecute(NetworkBean result) {
-			super.onPostExecute(result);
-			try {
-				// Only code "10020" adds rows; a null result or any other code leaves the list.
-				if (result != null && result.getCode().equals("10020")) {
-					JSONObject data = result.getData();
-					totalPage = data.getInt("total_page");
-					JSONArray jsonArray = data.getJSONArray("list");
-					List<DDPAppointmentInvite> list = new ArrayList<DDPAppointmentInvite>();
-					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						list.add(new DDPAppointmentInvite(jsonObject));
-					}
-					inviteAdapter.addAll(list);
-					inviteAdapter.notifyDataSetChanged();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
+	protected DDPAppointmentInvite newRecord(JSONObject jsonObject) {
+		return new DDPAppointmentInvite(jsonObject);
 	}
 
 	/**
@@ -185,9 +99,9 @@ public class DDPAppointmentMsgReceiveFragment extends Fragment implements AbsLis
 					ToastUtil.showMessage(isAgree ? "已同意约会邀请" : "已拒绝约会邀请");
 					// reload from page 1 so the answered invitation shows its new status
 					currentPage = 1;
-					inviteAdapter.clear();
-					inviteAdapter.notifyDataSetChanged();
-					new GetAppointmentMsgTask().execute();
+					adapter.clear();
+					adapter.notifyDataSetChanged();
+					new GetPageTask().execute();
 				} else {
 					ToastUtil.showMessage(result.getMessage());
 				}

@@ -24,7 +24,7 @@ public class DDPAppointmentMsgSendFragment extends DDPAppointmentMsgReceiveFragm
 	}
 
 	@Override
-	protected NetworkBean getInvitePage(String userId, int page) {
+	protected NetworkBean getPage(String userId, int page) {
 		return BilkApplication.getInstance().getNetApi().getAppointmentMsgSend(userId, page);
 	}
 

@@ -19,7 +19,7 @@ public class DDPGiftSendFragment extends DDPGiftReceiveFragment {
 	}
 
 	@Override
-	protected NetworkBean getGiftLogPage(String userId, int page) {
+	protected NetworkBean getPage(String userId, int page) {
 		return BilkApplication.getInstance().getNetApi().getGiftLogSend(userId, page);
 	}
 }

@@ -68,12 +68,20 @@ public class MainUpgradeTest extends BackendTestCase {
 		assertEquals(VipBuyActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(ProjectEnum.baichiwang.getId(), buy.getIntExtra("project_id", -1));
 
+		// a second, newer address that is not the default: the screen shows the default one
+		DeliveryAddress other = new DeliveryAddress();
+		other.setUser_id(1);
+		other.setName("小黑");
+		other.setMobile("13900000000");
+		other.setCity("北京市 北京市 西城区");
+		other.setAddress("金融街2号");
+		assertEquals("10020", BilkApplication.getInstance().getNetApi().saveDeliveryAddress(other).getCode());
 		VipBuyActivity vip = Robolectric.buildActivity(VipBuyActivity.class, buy).setup().get();
 		waitFor(() -> text(vip, R.id.tv_deliveryAddress).contains("王府井大街1号"));
 		assertEquals("13800000000", text(vip, R.id.vip_buy_username_text));
 		vip.findViewById(R.id.rl_wechat).performClick();
 		vip.findViewById(R.id.vip_buy_pay).performClick();
-		waitFor(() -> "支付未完成: 未支付".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Payment.getLastOrderId().startsWith("V"));
 		assertEquals("99.00", Payment.getLastAmount());
 		assertEquals("星星会员", BilkApplication.getInstance().getNetApi().userInfo("1").getData().getString("grade_name"));
