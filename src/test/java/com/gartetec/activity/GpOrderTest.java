@@ -222,7 +222,7 @@ public class GpOrderTest extends BackendTestCase {
 		orders(4);
 	}
 
-	/** G14: appraising an order to be appraised from its detail; the appraisal shows on the package. */
+	/** G14: appraising an order to be appraised from its detail, with a picture; the appraisal shows on the package. */
 	@Test
 	public void G14_appraiseAnOrder() throws Exception {
 		GPOrderDetailActivity d = orderDetail("4");
@@ -233,6 +233,8 @@ public class GpOrderTest extends BackendTestCase {
 		GPGiftPackageOrderAppraiseActivity a = Robolectric.buildActivity(GPGiftPackageOrderAppraiseActivity.class, intent).setup().get();
 		((RadioButton) a.findViewById(R.id.rb_appraise_grade_middle)).setChecked(true);
 		((EditText) a.findViewById(R.id.et_content)).setText("分量足");
+		a.findViewById(R.id.iv_1).performClick();
+		choosePicture(a, shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.btn_commit).performClick();
 		toast("评价成功");
 		assertTrue(a.isFinishing());
@@ -240,6 +242,8 @@ public class GpOrderTest extends BackendTestCase {
 		GPGiftPackageAppraiseListActivity list = Robolectric.buildActivity(GPGiftPackageAppraiseListActivity.class,
 				new Intent().putExtra("gift_package_id", "2")).setup().get();
 		waitFor(() -> "中评(1)".equals(text(list, R.id.rb_middle)));
+		ListView lv = (ListView) list.findViewById(R.id.lv_appraise);
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_1).getVisibility());
 		assertEquals("已评价", text(orderDetail("4"), R.id.tv_order_status));
 
 		GPGiftPackageOrderAppraiseActivity again = Robolectric.buildActivity(GPGiftPackageOrderAppraiseActivity.class, intent).setup().get();

@@ -2,6 +2,7 @@ package com.gartetec.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
 
 public class MainOrderTest extends BackendTestCase {
 
@@ -119,7 +122,7 @@ public class MainOrderTest extends BackendTestCase {
 		waitFor(() -> "退订失败!".equals(dialogText()));
 	}
 
-	/** M22: the eaten order is appraised with stars and words; it leaves the to-appraise tab and the dish shows the appraisal. */
+	/** M22: the eaten order is appraised with stars, words and a picture; it leaves the to-appraise tab and the dish shows the appraisal. */
 	@Test
 	public void M22_appraiseAnEatenOrder() throws Exception {
 		OrderActivity orders = openOrders();
@@ -136,11 +139,14 @@ public class MainOrderTest extends BackendTestCase {
 		((RatingBar) appraise.findViewById(R.id.ratingBar_totality)).setRating(4);
 		((RatingBar) appraise.findViewById(R.id.ratingBar_taste)).setRating(5);
 		((EditText) appraise.findViewById(R.id.et_content)).setText("鱼很嫩，辣得过瘾");
+		appraise.findViewById(R.id.iv_upload_image1).performClick();
+		choosePicture(appraise, shadowOf(appraise).getNextStartedActivity());
 		appraise.findViewById(R.id.public_remark).performClick();
 		waitFor(appraise::isFinishing);
 		assertEquals(AppraiseActivity.RESULT_APPRAISED, shadowOf(appraise).getResultCode());
 		shadowOf(orders).receiveResult(intent, shadowOf(appraise).getResultCode(), null);
 		waitFor(() -> uncommented.getCount() == 0);
+		assertTrue(BackendServer.requests.toString().contains("upload/imageUpload/"));
 
 		ListView all = tab(orders, 0, "全部");
 		waitFor(() -> all.getCount() == 2);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
@@ -46,6 +47,18 @@ public class ShopAddressTest extends BackendTestCase {
 		a.setRegion_id("4");
 		a.setDelivery_time_type(2);
 		BilkApplication.getInstance().getNetApi().saveShopDeliveryAddress(a);
+	}
+
+	/** Picks the area in this row under 北京市 北京市 in SelectAreaActivity, which the form has just started, and hands it back. */
+	private static void pickArea(Activity form, int row) throws Exception {
+		Intent picker = shadowOf(form).getNextStartedActivity();
+		assertEquals(SelectAreaActivity.class.getName(), picker.getComponent().getClassName());
+		SelectAreaActivity select = Robolectric.buildActivity(SelectAreaActivity.class, picker).setup().get();
+		Spinner areas = (Spinner) select.findViewById(R.id.spinner_area);
+		waitFor(() -> areas.getCount() == 2 && areas.getSelectedView() != null);
+		select(areas, row);
+		select.findViewById(R.id.btn_confirm).performClick();
+		shadowOf(form).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 	}
 
 	private static JSONArray addresses() throws Exception {
@@ -111,18 +124,15 @@ public class ShopAddressTest extends BackendTestCase {
 		type(add, R.id.et_address, "金融街2号");
 		type(add, R.id.et_postcode, "100032");
 		add.findViewById(R.id.ll_select_city).performClick();
-		Intent picker = shadowOf(add).getNextStartedActivity();
-		assertEquals(SelectAreaActivity.class.getName(), picker.getComponent().getClassName());
-		DeliveryAddress area = new DeliveryAddress();
-		area.setCity("北京市 北京市 西城区");
-		area.setRegion_id("4");
-		shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("deliveryAddress", area));
+		pickArea(add, 1);
 		add.findViewById(R.id.ll_delivery_time).performClick();
-		picker = shadowOf(add).getNextStartedActivity();
-		assertEquals(DeliveryTimeListActivity.class.getName(), picker.getComponent().getClassName());
-		DeliveryTime time = new Gson().fromJson("{\"id\":\"2\",\"name\":\"工作日送货\"}", DeliveryTime.class);
-		shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("deliveryTime", time));
-		assertEquals("北京市 北京市 西城区", text(add, R.id.tv_city));
+		Intent picker = shadowOf(add).getNextStartedActivity();
+		DeliveryTimeListActivity times = Robolectric.buildActivity(DeliveryTimeListActivity.class, picker).setup().get();
+		ListView lv = (ListView) times.findViewById(R.id.lv);
+		waitFor(() -> lv.getChildCount() == 3);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		shadowOf(add).receiveResult(picker, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+		assertEquals("北京市北京市西城区", text(add, R.id.tv_city));
 
 		add.findViewById(R.id.bt_save).performClick();
 		waitFor(add::isFinishing);
@@ -156,7 +166,7 @@ public class ShopAddressTest extends BackendTestCase {
 		assertEquals(1, addresses().length());
 	}
 
-	/** S24: 编辑 opens the form filled in; a changed name is saved without picking the time again. */
+	/** S24: 编辑 opens the form filled in; a changed name and region are saved without picking the time again. */
 	@Test
 	public void S24_editAddress() throws Exception {
 		ShopDeliveryAddressManageActivity manage = Robolectric.buildActivity(ShopDeliveryAddressManageActivity.class).setup().get();
@@ -166,10 +176,13 @@ public class ShopAddressTest extends BackendTestCase {
 		assertEquals("王府井大街1号", text(modify, R.id.et_address));
 		assertEquals("不限", text(modify, R.id.tv_delivery_time));
 		type(modify, R.id.et_name, "小白白");
+		modify.findViewById(R.id.ll_select_city).performClick();
+		pickArea(modify, 1);
 		modify.findViewById(R.id.bt_save).performClick();
 		waitFor(modify::isFinishing);
 		toast("修改成功");
 		assertEquals("小白白", addresses().getJSONObject(0).getString("name"));
+		assertEquals("4", addresses().getJSONObject(0).getString("region_id"));
 		assertEquals("1", addresses().getJSONObject(0).getString("delivery_time_type"));
 	}
 }

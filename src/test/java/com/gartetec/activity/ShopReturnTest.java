@@ -77,10 +77,14 @@ public class ShopReturnTest extends BackendTestCase {
 		ShopReturnActivity form = Robolectric.buildActivity(ShopReturnActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
 		assertEquals("49.00", text(form, R.id.et_price));
 		type(form, R.id.et_illustrate, "苹果坏了");
+		form.findViewById(R.id.iv_upload1).performClick();
+		choosePicture(form, shadowOf(form).getNextStartedActivity());
 		form.findViewById(R.id.ib_commit).performClick();
 		waitFor(form::isFinishing);
 		toast("申请退货成功");
 		assertEquals(1, returnLog().getInt("return_status"));
+		String sent = BackendServer.requests.toString();
+		assertTrue(sent, sent.contains("voucher_list=upload/"));
 		assertEquals("提交退货申请", returnLog().getJSONArray("list").getJSONObject(0).getString("title"));
 	}
 
@@ -111,13 +115,14 @@ public class ShopReturnTest extends BackendTestCase {
 		types.findViewById(R.id.rl_refund).performClick();
 		ShopRefundActivity form = Robolectric.buildActivity(ShopRefundActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
 		select((Spinner) form.findViewById(R.id.spinner_logistics_status), 1);
-		waitFor(() -> true);
+		form.findViewById(R.id.iv_upload1).performClick();
+		choosePicture(form, shadowOf(form).getNextStartedActivity());
 		form.findViewById(R.id.ib_commit).performClick();
 		waitFor(form::isFinishing);
 		toast("申请退货成功");
 		assertEquals("提交退款申请", returnLog().getJSONArray("list").getJSONObject(0).getString("title"));
 		String sent = BackendServer.requests.toString();
-		assertTrue(sent, sent.contains("return_type=2") && sent.contains("logistics_status=2"));
+		assertTrue(sent, sent.contains("return_type=2") && sent.contains("logistics_status=2") && sent.contains("voucher_list=upload/"));
 	}
 
 	/** S35: the detail's 退款中 opens the return's log, with appeal and cancel while the seller decides. */
@@ -172,6 +177,8 @@ public class ShopReturnTest extends BackendTestCase {
 		upload.findViewById(R.id.ib_commit).performClick();
 		toast("快递单号不能为空");
 		type(upload, R.id.et_express_sn, "SF2000002");
+		upload.findViewById(R.id.iv_upload1).performClick();
+		choosePicture(upload, shadowOf(upload).getNextStartedActivity());
 		upload.findViewById(R.id.ib_commit).performClick();
 		waitFor(upload::isFinishing);
 		toast("上传物流凭证成功");
@@ -181,23 +188,32 @@ public class ShopReturnTest extends BackendTestCase {
 		waitFor(() -> log.getCount() == 3);
 		assertEquals(View.GONE, follow.findViewById(R.id.btn_delivery).getVisibility());
 		assertEquals(4, returnLog().getInt("return_status"));
+		String sent = BackendServer.requests.toString();
+		assertTrue(sent, sent.contains("voucher_list=upload/"));
 	}
 
-	/** S38: an appeal names one item and a reason; the follow screen then offers no second appeal. */
+	/** S38: an appeal names one item of a two-item order and a reason; the follow screen then offers no second appeal. */
 	@Test
 	public void S38_appeal() throws Exception {
-		commitReturn();
-		ShopReturnFollowActivity follow = follow(1);
+		BilkApplication.getInstance().setUserId("3");
+		api.shopConfirmDelivery("3", "2");
+		api.shopCommitReturn("3", "3", "1", "35.00", "0", "坏了", "商品质量问题", 1, "", 0);
+		ShopReturnFollowActivity follow = Robolectric.buildActivity(ShopReturnFollowActivity.class,
+				new Intent().putExtra("order_item_id", "3").putExtra("order_id", "2")).setup().get();
+		ListView log = (ListView) follow.findViewById(R.id.lv_return_log);
+		waitFor(() -> log.getCount() == 1);
 		follow.findViewById(R.id.btn_appeal).performClick();
 		Intent next = shadowOf(follow).getNextStartedActivity();
 		ShopAppealActivity appeal = Robolectric.buildActivity(ShopAppealActivity.class, next).setup().get();
 		ListView items = (ListView) appeal.findViewById(R.id.lv_order_item);
-		waitFor(() -> items.getChildCount() == 1);
+		waitFor(() -> items.getAdapter().getCount() == 2 && items.getChildCount() > 0);
 		assertEquals("绿野农庄", text(appeal, R.id.tv_business_name));
 		appeal.findViewById(R.id.btn_commit).performClick();
 		toast("请选择一个订单商品");
-		items.getChildAt(0).findViewById(R.id.iv_item_checkbox).performClick();
-		waitFor(() -> appeal.selected_order_item_id != null);
+		items.setSelection(1);
+		waitFor(() -> items.getFirstVisiblePosition() <= 1 && items.getLastVisiblePosition() >= 1);
+		items.getChildAt(1 - items.getFirstVisiblePosition()).findViewById(R.id.iv_item_checkbox).performClick();
+		waitFor(() -> "3".equals(appeal.selected_order_item_id));
 		appeal.findViewById(R.id.btn_commit).performClick();
 		toast("申诉原因不能为空");
 		type(appeal, R.id.et_illustrate, "商家不回应");
@@ -206,9 +222,8 @@ public class ShopReturnTest extends BackendTestCase {
 		toast("提交申诉成功");
 
 		shadowOf(follow).receiveResult(next, Activity.RESULT_OK, null);
-		ListView log = (ListView) follow.findViewById(R.id.lv_return_log);
 		waitFor(() -> log.getCount() == 2);
 		assertEquals(View.GONE, follow.findViewById(R.id.btn_appeal).getVisibility());
-		assertEquals(9, returnLog().getInt("return_status"));
+		assertEquals(9, api.getShopReturnLogList("3").getData().getInt("return_status"));
 	}
 }

@@ -41,7 +41,7 @@ public class ShopUserCenterTest extends BackendTestCase {
 		assertEquals(ShopDeliveryAddressManageActivity.class.getName(), next(centre, R.id.rl_receiver_address_manager));
 	}
 
-	/** S32: 评价 on a received order grades its goods, anonymously here; the goods' appraisals show it and the order reads 已评价. */
+	/** S32: 评价 on a received order grades its goods with a picture, anonymously here; the goods' appraisals show it and the order reads 已评价. */
 	@Test
 	public void S32_appraiseGoods() throws Exception {
 		BilkApplication.getInstance().getNetApi().shopConfirmDelivery("1", "1");
@@ -59,6 +59,8 @@ public class ShopUserCenterTest extends BackendTestCase {
 		EditText content = (EditText) items.getChildAt(0).findViewById(R.id.et_content);
 		content.requestFocus();
 		content.setText("个头小了点");
+		items.getChildAt(0).findViewById(R.id.ib_take_photo).performClick();
+		choosePicture(appraise, shadowOf(appraise).getNextStartedActivity());
 		appraise.findViewById(R.id.ll_anonymous).performClick();
 		appraise.findViewById(R.id.btn_commit).performClick();
 		waitFor(appraise::isFinishing);
@@ -67,6 +69,7 @@ public class ShopUserCenterTest extends BackendTestCase {
 		JSONObject mine = BilkApplication.getInstance().getNetApi().shopGoodsAppraiseList("1", "2", false).getData().getJSONArray("list").getJSONObject(0);
 		assertEquals("个头小了点", mine.getString("content"));
 		assertEquals("匿名用户", mine.getString("user_name"));
+		assertEquals(1, mine.getJSONArray("order_item_appraise_picture").length());
 		shadowOf(orders).receiveResult(next, Activity.RESULT_OK, null);
 		waitFor(() -> "已评价".equals(text(lv.getChildAt(0), R.id.tv_order_status)));
 	}
