@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -59,8 +58,6 @@ public class DDPPerfectUserInfoActivity extends FragmentActivity implements
 	private Button bt_submit;
 
 	private DatePickerDialog dlg;
-	private ArrayAdapter<CharSequence> sexAdapter;
-	private ArrayAdapter<CharSequence> monthlyPayAdapter;
 
 	private String localPicPath; // 选择图片后的本地路径
 	private String headUrl; // 上传后的头像路径
@@ -84,28 +81,10 @@ public class DDPPerfectUserInfoActivity extends FragmentActivity implements
 		et_nickname = (EditText) findViewById(R.id.et_nickname);
 
 		spinnerSex = (Spinner) findViewById(R.id.spinner_sex);
-		sexAdapter = ArrayAdapter.createFromResource(this, R.array.sex,
+		ArrayAdapter<CharSequence> sexAdapter = ArrayAdapter.createFromResource(this, R.array.sex,
 				android.R.layout.simple_spinner_item);
 		sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerSex.setAdapter(sexAdapter);
-		spinnerSex.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			@Override
-			public void onItemSelected(AdapterView<?> parent, View view,
-					int position, long id) {
-				CharSequence selectSex = sexAdapter.getItem(position);
-				if (SexEnum.man.getName().equals(selectSex)) {
-					sex = SexEnum.man.getId();
-				} else if (SexEnum.woman.getName().equals(selectSex)) {
-					sex = SexEnum.woman.getId();
-				} else {
-					sex = SexEnum.other.getId();
-				}
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> parent) {
-			}
-		});
 
 		et_birthday = (EditText) findViewById(R.id.et_birthday);
 		et_birthday.setOnClickListener(this);
@@ -114,21 +93,10 @@ public class DDPPerfectUserInfoActivity extends FragmentActivity implements
 				mycalendar.get(Calendar.MONTH), mycalendar.get(Calendar.DAY_OF_MONTH));
 
 		spinner_monthly_pay = (Spinner) findViewById(R.id.spinner_monthly_pay);
-		monthlyPayAdapter = ArrayAdapter.createFromResource(this, R.array.monthly_pay,
+		ArrayAdapter<CharSequence> monthlyPayAdapter = ArrayAdapter.createFromResource(this, R.array.monthly_pay,
 				android.R.layout.simple_spinner_item);
 		monthlyPayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_monthly_pay.setAdapter(monthlyPayAdapter);
-		spinner_monthly_pay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			@Override
-			public void onItemSelected(AdapterView<?> parent, View view,
-					int position, long id) {
-				monthlyPay = (String) monthlyPayAdapter.getItem(position);
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> parent) {
-			}
-		});
 
 		et_tag = (EditText) findViewById(R.id.et_tag);
 		et_tag.setOnClickListener(this);
@@ -170,14 +138,13 @@ public class DDPPerfectUserInfoActivity extends FragmentActivity implements
 				ToastUtil.showMessage("生日不能为空");
 				return;
 			}
-			if (StringUtils.isBlank(monthlyPay)) {
-				ToastUtil.showMessage("月薪不能为空");
-				return;
-			}
 			if (StringUtils.isBlank(tagIds)) {
 				ToastUtil.showMessage("至少选一个标签吧");
 				return;
 			}
+			// both spinners always hold a row: the sex and the monthly pay are read as they stand
+			sex = SexEnum.man.getName().equals(spinnerSex.getSelectedItem()) ? SexEnum.man.getId() : SexEnum.woman.getId();
+			monthlyPay = (String) spinner_monthly_pay.getSelectedItem();
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				selectBirthday = sdf.parse(et_birthday.getText().toString()).getTime() / 1000;
