@@ -83,7 +83,7 @@ public abstract class BackendTestCase {
 
 	/** Chooses a picture from the gallery in SelectPicActivity, which the screen started with this intent, hands the choice back to the screen and lets the screen upload it. */
 	public static void choosePicture(Activity screen, Intent pick) throws Exception {
-		long uploads = BackendServer.requests.stream().filter(r -> r.contains("_upload=")).count();
+		long uploads = uploads();
 		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
 		SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
 		select.findViewById(R.id.btn_pick_photo).performClick();
@@ -92,9 +92,14 @@ public abstract class BackendTestCase {
 		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		assertTrue(select.isFinishing());
 		shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-		waitFor(() -> BackendServer.requests.stream().filter(r -> r.contains("_upload=")).count() > uploads);
+		waitFor(() -> uploads() > uploads);
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** How many uploads have reached the backend. */
+	private static long uploads() {
+		return BackendServer.requests.stream().filter(r -> r.contains("_upload=")).count();
 	}
 
 	/** Opens the picture that a screen asked to show, in ImageShowActivity, and closes it with a tap. */

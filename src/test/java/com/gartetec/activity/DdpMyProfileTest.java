@@ -24,7 +24,6 @@ import cn.bilk.alipay.VipBuyActivity;
 import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
-import com.gartetec.adapter.DDPTagAdapter;
 import com.gartetec.fragment.DDPMemberInterestGoldFragment;
 import com.gartetec.fragment.DDPMemberInterestSilveyFragment;
 import com.gartetec.fragment.DDPMemberInterestStarFragment;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
-import com.gartetec.fragment.GPHomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;

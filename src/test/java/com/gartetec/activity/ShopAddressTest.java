@@ -18,9 +18,7 @@ import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
 import com.gartetec.model.DeliveryAddress;
-import com.gartetec.model.DeliveryTime;
 import com.gartetec.model.ShopDeliveryAddress;
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.junit.Before;

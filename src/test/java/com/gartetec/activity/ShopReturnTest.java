@@ -58,8 +58,12 @@ public class ShopReturnTest extends BackendTestCase {
 
 	/** The follow screen of the item's return, as the detail's 退款中 button opens it, once its log shows. */
 	private static ShopReturnFollowActivity follow(int logRows) throws Exception {
+		return follow("1", "1", logRows);
+	}
+
+	private static ShopReturnFollowActivity follow(String orderItemId, String orderId, int logRows) throws Exception {
 		ShopReturnFollowActivity follow = Robolectric.buildActivity(ShopReturnFollowActivity.class,
-				new Intent().putExtra("order_item_id", "1").putExtra("order_id", "1")).setup().get();
+				new Intent().putExtra("order_item_id", orderItemId).putExtra("order_id", orderId)).setup().get();
 		ListView log = (ListView) follow.findViewById(R.id.lv_return_log);
 		waitFor(() -> log.getCount() == logRows);
 		return follow;
@@ -198,10 +202,7 @@ public class ShopReturnTest extends BackendTestCase {
 		BilkApplication.getInstance().setUserId("3");
 		api.shopConfirmDelivery("3", "2");
 		api.shopCommitReturn("3", "3", "1", "35.00", "0", "坏了", "商品质量问题", 1, "", 0);
-		ShopReturnFollowActivity follow = Robolectric.buildActivity(ShopReturnFollowActivity.class,
-				new Intent().putExtra("order_item_id", "3").putExtra("order_id", "2")).setup().get();
-		ListView log = (ListView) follow.findViewById(R.id.lv_return_log);
-		waitFor(() -> log.getCount() == 1);
+		ShopReturnFollowActivity follow = follow("3", "2", 1);
 		follow.findViewById(R.id.btn_appeal).performClick();
 		Intent next = shadowOf(follow).getNextStartedActivity();
 		ShopAppealActivity appeal = Robolectric.buildActivity(ShopAppealActivity.class, next).setup().get();
@@ -222,6 +223,7 @@ public class ShopReturnTest extends BackendTestCase {
 		toast("提交申诉成功");
 
 		shadowOf(follow).receiveResult(next, Activity.RESULT_OK, null);
+		ListView log = (ListView) follow.findViewById(R.id.lv_return_log);
 		waitFor(() -> log.getCount() == 2);
 		assertEquals(View.GONE, follow.findViewById(R.id.btn_appeal).getVisibility());
 		assertEquals(9, api.getShopReturnLogList("3").getData().getInt("return_status"));
