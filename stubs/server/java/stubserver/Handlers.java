@@ -372,7 +372,7 @@ class Handlers {
 
 	private static JsonObject appraise(JsonObject a) {
 		JsonObject o = copy(a);
-		if (s(a, "is_anonymous").equals("1")) {
+		if (Arrays.asList("1", "true").contains(s(a, "is_anonymous"))) {
 			o.addProperty("nickname", "匿名用户");
 		}
 		return o;
@@ -1551,7 +1551,12 @@ class Handlers {
 		});
 		for (String k : new String[] {"ddp/modifySimpleUserInfo", "ddp/modifyDetailUserInfo", "ddp/modifyUserSoliloquy", "ddp/modifyUserTag", "ddp/modifyUserHead"}) {
 			on(k, r -> {
-				profile(ddp(r.uid(), true).get(), r);
+				// a gift-package member with no meal-dating profile changes the head on the member record alone
+				if (k.equals("ddp/modifyUserHead") && !ddp(r.uid(), false).isPresent()) {
+					r.user().addProperty("head_url", r.req("head_url"));
+				} else {
+					profile(ddp(r.uid(), true).get(), r);
+				}
 				return done(r, "修改成功");
 			});
 		}

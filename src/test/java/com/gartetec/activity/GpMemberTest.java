@@ -19,6 +19,7 @@ import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
 import com.gartetec.update.UpdateService;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class GpMemberTest extends BackendTestCase {
 		next(home, GPOptionActivity.class);
 	}
 
-	/** G19: the profile loads; the sex, head picture, nickname and birthday are changed and reach the backend. */
+	/** G19: the profile loads; the sex, nickname and birthday are changed and reach the backend; a member with no meal-dating profile changes the head picture. */
 	@Test
 	public void G19_editProfile() throws Exception {
 		GPOptionActivity o = options();
@@ -83,9 +84,6 @@ public class GpMemberTest extends BackendTestCase {
 		select(sex, 1);
 		waitFor(() -> BackendServer.requests.stream().anyMatch(r -> r.contains("UserSet/chSex") && r.contains("sex=2")));
 
-		m.findViewById(R.id.iv_head).performClick();
-		choosePicture(m, next(m, SelectPicActivity.class));
-		toast("O(∩_∩)O 更换头像成功");
 
 		m.findViewById(R.id.rl_nickname).performClick();
 		Intent edit = next(m, GPModifyNicknameActivity.class);
@@ -108,6 +106,17 @@ public class GpMemberTest extends BackendTestCase {
 		waitFor(() -> "1991年05月20日".equals(text(again, R.id.tv_birthday)));
 		assertEquals("大白", text(again, R.id.tv_nickname));
 		assertEquals("女", ((Spinner) again.findViewById(R.id.spinner_sex)).getSelectedItem());
+
+		// member 4 has no meal-dating profile: the head changes on the member record
+		BilkApplication.getInstance().setUserId("4");
+		GPDataModifyActivity noMeal = Robolectric.buildActivity(GPDataModifyActivity.class).setup().get();
+		waitFor(() -> "小绿".equals(text(noMeal, R.id.tv_nickname)));
+		noMeal.findViewById(R.id.iv_head).performClick();
+		choosePicture(noMeal, next(noMeal, SelectPicActivity.class));
+		toast("O(∩_∩)O 更换头像成功");
+		String head = BackendServer.requests.stream().filter(r -> r.startsWith("ddp/modifyUserHead")).findFirst().get().replaceAll(".*head_url=([^,}]+).*", "$1");
+		Robolectric.buildActivity(GPDataModifyActivity.class).setup();
+		waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith("http://www.giftshop.example/" + head)));
 	}
 
 	/** G20: the password is reset with the SMS code, after which the member logs in with the new one. */

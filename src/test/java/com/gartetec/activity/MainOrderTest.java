@@ -122,7 +122,7 @@ public class MainOrderTest extends BackendTestCase {
 		waitFor(() -> "退订失败!".equals(dialogText()));
 	}
 
-	/** M22: the eaten order is appraised with stars, words and a picture; it leaves the to-appraise tab and the dish shows the appraisal. */
+	/** M22: the eaten order is appraised anonymously with stars, words and a picture; it leaves the to-appraise tab and the dish shows the appraisal under 匿名用户. */
 	@Test
 	public void M22_appraiseAnEatenOrder() throws Exception {
 		OrderActivity orders = openOrders();
@@ -141,6 +141,7 @@ public class MainOrderTest extends BackendTestCase {
 		((EditText) appraise.findViewById(R.id.et_content)).setText("鱼很嫩，辣得过瘾");
 		appraise.findViewById(R.id.iv_upload_image1).performClick();
 		choosePicture(appraise, shadowOf(appraise).getNextStartedActivity());
+		appraise.findViewById(R.id.iv_cb_anonymous).performClick();
 		appraise.findViewById(R.id.public_remark).performClick();
 		waitFor(appraise::isFinishing);
 		assertEquals(AppraiseActivity.RESULT_APPRAISED, shadowOf(appraise).getResultCode());
@@ -155,6 +156,7 @@ public class MainOrderTest extends BackendTestCase {
 		waitFor(() -> "2 人评价".equals(((TextView) dish.findViewById(R.id.tv_appraise_count)).getText().toString()));
 		View mine = row((ListView) dish.findViewById(R.id.lv_appraise), 1);
 		assertEquals("鱼很嫩，辣得过瘾", ((TextView) mine.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("匿名用户", ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
 		assertEquals(4, ((RatingBar) mine.findViewById(R.id.ratingBar_totality)).getRating(), 0);
 
 		AppraiseActivity twice = Robolectric.buildActivity(AppraiseActivity.class, intent).setup().get();

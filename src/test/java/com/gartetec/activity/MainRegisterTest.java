@@ -55,7 +55,7 @@ public class MainRegisterTest extends BackendTestCase {
 		reg.findViewById(R.id.regist_button).performClick();
 		waitFor(reg::isFinishing);
 		assertEquals("恭喜注册成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("4", BilkApplication.getInstance().getUserId_2());
+		assertEquals("5", BilkApplication.getInstance().getUserId_2());
 		Intent home = shadowOf(reg).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(HomeFragment.class.getName(), home.getStringExtra("fragment_className"));
