@@ -370,9 +370,14 @@ class Handlers {
 		return l;
 	}
 
+	/** is_anonymous arrives as "1" or as a boolean's "true" */
+	private static boolean anonymous(JsonObject a) {
+		return Arrays.asList("1", "true").contains(s(a, "is_anonymous"));
+	}
+
 	private static JsonObject appraise(JsonObject a) {
 		JsonObject o = copy(a);
-		if (Arrays.asList("1", "true").contains(s(a, "is_anonymous"))) {
+		if (anonymous(a)) {
 			o.addProperty("nickname", "匿名用户");
 		}
 		return o;
@@ -1091,7 +1096,7 @@ class Handlers {
 				item.remove("_order_id");
 				item.addProperty("appraised", "1");
 				insert("shop_appraises", obj("id", newId("shop_appraises", "id"), "goods_id", s(item, "goods_id"), "order_item_id", s(item, "order_item_id"),
-						"user_id", s(m, "user_id"), "user_name", Arrays.asList("1", "true").contains(s(j, "is_anonymous")) ? "匿名用户" : s(m, "nickname"), "group_name", s(g, "group_name"),
+						"user_id", s(m, "user_id"), "user_name", anonymous(j) ? "匿名用户" : s(m, "nickname"), "group_name", s(g, "group_name"),
 						"head_url", s(m, "head_url"), "content", s(a, "content"), "appraise_type", s(a, "appraise_type"), "business_rate", s(j, "business_rate"),
 						"create_time", now(), "order_item_appraise_picture", pictures(a.get("order_item_appraise_picture"))));
 			}

@@ -84,7 +84,6 @@ public class GpMemberTest extends BackendTestCase {
 		select(sex, 1);
 		waitFor(() -> BackendServer.requests.stream().anyMatch(r -> r.contains("UserSet/chSex") && r.contains("sex=2")));
 
-
 		m.findViewById(R.id.rl_nickname).performClick();
 		Intent edit = next(m, GPModifyNicknameActivity.class);
 		GPModifyNicknameActivity n = Robolectric.buildActivity(GPModifyNicknameActivity.class, edit).setup().get();
