@@ -188,6 +188,7 @@ public class AppraiseActivity extends Activity implements View.OnClickListener {
 			if (result != null && result.isSuccess() && StringUtils.isNotBlank(result.getImagePath())) {
 				images[position] = result.getImagePath();
 			} else {
+				images[position] = null;
 				ToastUtil.showMessage("上传图片失败");
 			}
 		}
