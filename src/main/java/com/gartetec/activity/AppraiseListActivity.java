@@ -50,6 +50,7 @@ public class AppraiseListActivity extends Activity {
 		// reads as 0, and a missing string reads as null.
 		Bundle extras = getIntent().getExtras();
 		goodsId = extras.getString("goodsId");
+		supplierId = extras.getString("supplierId");
 		businessName = extras.getString("business_name");
 		appraise_rating_totality = extras.getInt("appraise_rating_totality");
 		
