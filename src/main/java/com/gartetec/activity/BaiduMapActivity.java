@@ -218,8 +218,8 @@ public class BaiduMapActivity extends Activity {
 							JSONObject jsonResult = new JSONObject(result);
 							jsonResult.optString("code");
 							jsonResult.optString("message");
-							// Cleared on every parsed response, but the overlay is rebuilt only
-							// when "result" has at least one entry.
+							// Cleared on every parsed response, and the overlay is rebuilt
+							// afterwards even when "result" is empty.
 							restaurantList.clear();
 							if(jsonResult.has("result")){
 								if(jsonResult.getJSONArray("result").length() > 0){
@@ -246,6 +246,9 @@ public class BaiduMapActivity extends Activity {
 										restaurant.setId(suppliers_id);
 										restaurant.setDifference(difference);
 										restaurant.setDistance(distance);
+										if(restaurant.getLatitude() == null || restaurant.getLongitude() == null){
+											continue;
+										}
 										GeoPoint startPoint = new GeoPoint((int)(mLocData.latitude*1E6), (int)(mLocData.longitude * 1E6));
 										// y is taken as latitude and x as longitude here and in
 										// updateOverlay. Change both places together.
@@ -257,15 +260,15 @@ public class BaiduMapActivity extends Activity {
 										restaurant.setDifference(df.format(getDistance(startPoint,endPoint)));
 										restaurantList.add(restaurant);
 									}
-									// Posted through mHandler so the overlay is rebuilt on the UI
-									// thread.
-									sendMessage(UPDATEOVERLAY);
 								}
 							}
 						} catch (Exception e) {
 							Log.e("error", "获取附近商家，result转换为jsonarry发生异常,result:"+result);
 							e.printStackTrace();
 						}
+						// Posted through mHandler so the overlay is rebuilt on the UI
+						// thread, also after a failed parse, to match the list.
+						sendMessage(UPDATEOVERLAY);
 						// Set after the first response, so only the first request reports false.
 						isManMadeMovement = true;
 					}
