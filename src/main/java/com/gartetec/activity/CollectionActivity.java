@@ -199,8 +199,8 @@ public class CollectionActivity extends Activity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Every call inflates a new row with a new holder, so a row built here always starts
-			// unselected.
+			// Every call inflates a new row with a new holder; its selection is restored from
+			// deleteList below.
 			View item = mInflater.inflate(R.layout.item_collection, null);
 			ViewHolder vh = new ViewHolder();
 			vh.IvGoodPic = (ImageView) item.findViewById(R.id.goods_pic);			
@@ -223,6 +223,10 @@ public class CollectionActivity extends Activity implements
             String id = collection.getId();
             // The id kept on the holder lets selection map a row view back to its collection.
             vh.setId(id);
+            if (deleteList != null && deleteList.contains(id)) {
+            	vh.setSelected(true);
+            	item.setBackgroundResource(R.drawable.bg_collection_selected);
+            }
 			return item;
 		}
 
@@ -314,9 +318,14 @@ public class CollectionActivity extends Activity implements
 					// so its reload starts fresh.
 					mAdapter.addAll(mList);
 					mAdapter.notifyDataSetChanged();
+				} else if (currentPage > 1) {
+					currentPage--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		}
 	}
