@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.gartetec.BilkApplication;
@@ -203,6 +204,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 				contactAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
