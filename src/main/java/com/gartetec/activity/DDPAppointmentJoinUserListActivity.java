@@ -39,6 +39,7 @@ public class DDPAppointmentJoinUserListActivity extends Activity implements
 	 */
 	private int currentPage = 1;
 	private int totalPage;
+	private boolean loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class DDPAppointmentJoinUserListActivity extends Activity implements
 				this.getLayoutInflater(), this,appointmentId);
 		lv_join_user_list.setAdapter(ddpAppointmentJoinUserAdapter);
 		lv_join_user_list.setOnScrollListener(this);
-		new GetAppointmentJoinUserList().execute();
+		new GetAppointmentJoinUserList(currentPage).execute();
 	}
 
 	@Override
@@ -66,15 +67,14 @@ public class DDPAppointmentJoinUserListActivity extends Activity implements
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// 判断滚动到底部
-			if (view.getLastVisiblePosition() == (ddpAppointmentJoinUserAdapter
+			if (!loading && view.getLastVisiblePosition() == (ddpAppointmentJoinUserAdapter
 					.getCount() - 1)) {
-				// The page counter advances before the bound check. Past the last page, each
-				// further scroll to the bottom raises it again and repeats the toast.
-				currentPage++;
-				if (currentPage <= totalPage) {
-					// doInBackground reads currentPage when it runs, so it fetches the value
-					// current at that moment.
-					new GetAppointmentJoinUserList().execute();
+				// The page counter advances only when a page loads. Past the last page, each
+				// further scroll to the bottom repeats the toast.
+				int nextPage = currentPage + 1;
+				if (nextPage <= totalPage) {
+					// The task keeps the page number it was created with.
+					new GetAppointmentJoinUserList(nextPage).execute();
 				} else {
 					ToastUtil.showMessage("没有更多了");
 				}
@@ -106,9 +106,16 @@ public class DDPAppointmentJoinUserListActivity extends Activity implements
 	public class GetAppointmentJoinUserList extends
 			AsyncTask<Void, Void, NetworkBean> {
 
+		private final int page;
+
+		public GetAppointmentJoinUserList(int page) {
+			this.page = page;
+		}
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loading = true;
 
 		}
 
@@ -118,12 +125,13 @@ public class DDPAppointmentJoinUserListActivity extends Activity implements
 					.getInstance()
 					.getNetApi()
 					.getAppointmentJoinUserList(appointmentId,
-							currentPage);
+							page);
 		}
 
 		@Override
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
+			loading = false;
 			try {
 				// Only code "10020" counts as success. A null result or any other code leaves the
 				// list and totalPage unchanged.
@@ -131,6 +139,7 @@ public class DDPAppointmentJoinUserListActivity extends Activity implements
 					JSONObject data = result.getData();
 					JSONArray jsonArray = data.getJSONArray("list");
 					totalPage = data.getInt("total_page");
+					currentPage = page;
 					List<DDPAppointmentJoinUser> list = new ArrayList<DDPAppointmentJoinUser>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
