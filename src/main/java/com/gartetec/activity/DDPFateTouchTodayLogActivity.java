@@ -35,7 +35,7 @@ public class DDPFateTouchTodayLogActivity extends Activity implements View.OnCli
 	private DDPFateTouchLogAdapter ddpFateTouchLogAdapter;
 	
 	/**
-	 * 1-based page number, read by the task when it runs, so it must be raised before the next
+	 * 1-based page number, read by the task when it is created, so it must be raised before the next
 	 * load starts.
 	 */
 	public int currentPage = 1;
@@ -99,13 +99,14 @@ public class DDPFateTouchTodayLogActivity extends Activity implements View.OnCli
 	}
 	
 	public class GetDDPFateTouchTodayLogTask extends AsyncTask<Void, Void, NetworkBean> {
+		private final int page = currentPage;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
 		@Override
 		protected NetworkBean doInBackground(Void... voids) {
-			return BilkApplication.getInstance().getNetApi().getDDPFateTouchTodayLog(BilkApplication.getInstance().getUserId_2(), currentPage);
+			return BilkApplication.getInstance().getNetApi().getDDPFateTouchTodayLog(BilkApplication.getInstance().getUserId_2(), page);
 		}
 		@Override
 		protected void onPostExecute(NetworkBean result) {
@@ -118,7 +119,7 @@ public class DDPFateTouchTodayLogActivity extends Activity implements View.OnCli
 		    		JSONArray jsonArray = data.getJSONArray("list");
 		    		// An empty first page shows the placeholder and leaves totalPage unset; an
 		    		// empty later page appends nothing.
-		    		if (jsonArray.length() == 0 && currentPage == 1) {//空页面
+		    		if (jsonArray.length() == 0 && page == 1) {//空页面
 		    			rl_no_data.setVisibility(View.VISIBLE);
 		    		} else {
 		    			totalPage = data.getInt("total_page");
