@@ -173,9 +173,12 @@ public class DDPGiftListActivity extends Activity implements View.OnClickListene
 	    			}
 	    			ddpGiftAdapter.addAll(list);
 	    			ddpGiftAdapter.notifyDataSetChanged();
+		    	} else {
+		    		ToastUtil.showMessage("\u83b7\u53d6\u793c\u7269\u5217\u8868\u5931\u8d25");
 		    	}
 		    } catch (Exception e) {
 			    e.printStackTrace();
+			    ToastUtil.showMessage("\u83b7\u53d6\u793c\u7269\u5217\u8868\u5931\u8d25");
 		    }
 		}
 	}
