@@ -328,11 +328,15 @@ public class DDPModifyUserDataActivity extends FragmentActivity implements View.
 						et_nickname.setText(ddpUser.getNickname());
 						
 						// Long.valueOf throws NumberFormatException on a null, blank or
-						// non-numeric birthday. The catch below then skips every field after the
-						// nickname.
+						// non-numeric birthday. The birthday field then stays empty and the
+						// remaining fields are still filled.
 						String birthdayTime = ddpUser.getBirthday();
-						String birthday = DateUtils.timestamp2Date(Long.valueOf(birthdayTime), "yyyy-MM-dd");
-						et_birthday.setText(birthday);
+						try{
+							String birthday = DateUtils.timestamp2Date(Long.valueOf(birthdayTime), "yyyy-MM-dd");
+							et_birthday.setText(birthday);
+						}catch(NumberFormatException e){
+							e.printStackTrace();
+						}
 						
 						et_height.setText(ddpUser.getHeight());
 						et_weight.setText(ddpUser.getWeight());
@@ -456,6 +460,8 @@ public class DDPModifyUserDataActivity extends FragmentActivity implements View.
 					selectBirthday = sdf.parse(et_birthday.getText().toString()).getTime() / 1000;
 				}catch(ParseException e){
 					e.printStackTrace();
+					ToastUtil.showMessage("生日格式不正确");
+					return;
 				}
 		
 				new SaveUserSimpleInfoTask().execute();

@@ -110,6 +110,17 @@ public class DdpMyProfileTest extends BackendTestCase {
 	}
 
 	@Test
+	public void profileDataRefusesAnUnreadableBirthday() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		DDPModifyUserDataActivity a = profileForm();
+		type(a, R.id.et_birthday, "1990/01/01");
+		a.findViewById(R.id.bt_save_simple_info).performClick();
+		toast("生日格式不正确");
+		assertTrue(!a.isFinishing());
+		assertEquals("631152000", profile("1").getString("birthday"));
+	}
+
+	@Test
 	public void D19_editMyInnerMonologue() throws Exception {
 		BilkApplication.getInstance().setUserId("1");
 		Intent intent = new Intent().putExtra("soliloquy", "爱吃爱玩");
