@@ -40,6 +40,16 @@ public class DDPOthersHiReceiveActivity extends Activity implements
 	 */
 	public int currentPage = 1;
 
+	/**
+	 * Number of the last page whose rows were added to the adapter.
+	 */
+	private int loadedPage = 0;
+
+	/**
+	 * True while a page request is running.
+	 */
+	private boolean loading;
+
 	private int totalPage;
 
 	private String userId;
@@ -65,6 +75,7 @@ public class DDPOthersHiReceiveActivity extends Activity implements
 		gv_hi_list.setAdapter(ddpHiUserAdapter);
 		gv_hi_list.setOnScrollListener(this);
 
+		loading = true;
 		new GetHiReceiveTask().execute();
 
 	}
@@ -85,6 +96,7 @@ public class DDPOthersHiReceiveActivity extends Activity implements
 		@Override
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
+			loading = false;
 			try {
 				if (result != null) {
 					if (result.getCode().equals("10020")) {
@@ -102,6 +114,7 @@ public class DDPOthersHiReceiveActivity extends Activity implements
 						}
 						ddpHiUserAdapter.addAll(list);
 						ddpHiUserAdapter.notifyDataSetChanged();
+						loadedPage = currentPage;
 					}
 				}
 			} catch (JSONException e) {
@@ -116,12 +129,15 @@ public class DDPOthersHiReceiveActivity extends Activity implements
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// load the next page once the last item is visible
 			if (view.getLastVisiblePosition() == ddpHiUserAdapter.getCount() - 1) {
-				// The page number advances before the bound check, so each idle scroll past the
-				// end moves it one further beyond totalPage.
-				currentPage++;
+				// The next page is the one after the last loaded page; nothing is requested while
+				// a request is running.
 				// Each request appends another page to the adapter. Only code "10020" adds rows.
-				if (currentPage <= totalPage) {
-					new GetHiReceiveTask().execute();
+				if (loadedPage < totalPage) {
+					if (!loading) {
+						currentPage = loadedPage + 1;
+						loading = true;
+						new GetHiReceiveTask().execute();
+					}
 				} else {
 					ToastUtil.showMessage("没有更多了");
 				}
