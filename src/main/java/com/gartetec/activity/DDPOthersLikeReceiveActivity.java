@@ -107,14 +107,17 @@ public class DDPOthersLikeReceiveActivity extends Activity implements
 
 	public class GetReceiveTask extends AsyncTask<Void, Void, NetworkBean> {
 
+		private int page;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			page = currentPage;
 		}
 
 		@Override
 		protected NetworkBean doInBackground(Void... params) {
-			return getPage(userId, currentPage);
+			return getPage(userId, page);
 		}
 
 		@Override
