@@ -136,7 +136,10 @@ public class DDPSelectCipherActivity extends Activity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showMessage("数据解析失败，请稍后重试");
 				}
+			} else {
+				ToastUtil.showMessage("加载失败，请检查网络后重试");
 			}
 		}
 	}
