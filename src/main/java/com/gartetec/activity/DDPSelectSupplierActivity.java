@@ -177,6 +177,11 @@ public class DDPSelectSupplierActivity extends Activity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				if (currentPage > 1) {
+					currentPage--;
+				}
+				ToastUtil.showMessage("加载失败，请重试");
 			}
 		}
 	}
