@@ -69,7 +69,7 @@ public class DDPSelectTagtActivity extends FragmentActivity implements View.OnCl
             }
             ViewGroup.LayoutParams lp = list_view.getLayoutParams();
             lp.height = total_height + list_view.getDividerHeight()
-                    * (count - 1);
+                    * (count > 0 ? count - 1 : 0);
             list_view.setLayoutParams(lp);
         }
     }
@@ -122,8 +122,8 @@ public class DDPSelectTagtActivity extends FragmentActivity implements View.OnCl
         @Override
         protected void onPostExecute(NetworkBean networkBean) {
             super.onPostExecute(networkBean);
-            // A null result, including one from a failed request, leaves the list as it is with no
-            // message.
+            // A null result, including one from a failed request, leaves the list as it is and
+            // shows a failure message.
             if (networkBean != null) {
                 try {
                     String code = networkBean.getCode();
@@ -143,12 +143,15 @@ public class DDPSelectTagtActivity extends FragmentActivity implements View.OnCl
                         // twice.
                         ddpTagTypeAdapter.addAll(list);
                         ddpTagTypeAdapter.notifyDataSetChanged();
+                        updateListView(lv_tag_type);
                     } else {
                         ToastUtil.showMessage("获取标签列表失败(" + code + ")");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                ToastUtil.showMessage("获取标签列表失败");
             }
         }
     }
