@@ -149,7 +149,10 @@ public class DDPSupplierDetailActivity extends Activity implements View.OnClickL
 			super.onPostExecute(result);
 			if (result != null) {
 				JSONObject data = result.getData();
-				// The response code is not checked; any non-null result is shown.
+				// Only code "10020" with data is shown; an error response or empty data is not.
+				if (!"10020".equals(result.getCode()) || data == null || data.length() == 0) {
+					return;
+				}
 				DDPSupplier ddpSupplier = new DDPSupplier(data);
 				tvMemberPrice.setText(ddpSupplier.getMemerPrice() + "元");
 				tvSupplierPrice.setText("餐厅价 " + ddpSupplier.getShopPrice() + "元");
