@@ -150,10 +150,12 @@ public class GPConfirmOrderActivity extends Activity implements View.OnClickList
 			if (resultCode == RESULT_OK) {
 				invoice_title=data.getStringExtra("invoice_title");
 				is_unit=data.getBooleanExtra("is_unit", false);
-				// A blank title keeps the previously shown text while invoice_title becomes blank.
-				// The order is submitted with the shown text, not with the field.
+				// A blank title clears the shown text. The order is submitted with the shown
+				// text, not with the field.
 				if(StringUtils.isNotBlank(invoice_title)){
 					tv_invoice_title.setText(invoice_title);
+				} else {
+					tv_invoice_title.setText("");
 				}
 			}
 			break;
@@ -230,7 +232,8 @@ public class GPConfirmOrderActivity extends Activity implements View.OnClickList
 				try {					
 					String gift_package_order_id=result.getData().getString("gift_package_order_id");
 					if(StringUtils.isBlank(gift_package_order_id)){
-						gift_package_order_id="1";
+						ToastUtil.showMessage("操作失败");
+						return;
 					}
 					
 					Intent intent=new Intent();

@@ -144,10 +144,12 @@ public class ShopConfirmOrderActivity extends Activity implements
 				invoice_title = data.getStringExtra("invoice_title");
 				// If the extra is absent, the flag becomes false.
 				is_unit = data.getBooleanExtra("is_unit", false);
-				// A blank title leaves the previous text on screen. The field still holds the
-				// blank value, and that value is what submit sends.
+				// A blank title clears the text on screen. The field holds the blank value, and
+				// that value is what submit sends.
 				if (StringUtils.isNotBlank(invoice_title)) {
 					tv_invoice_title.setText(invoice_title);
+				} else {
+					tv_invoice_title.setText("");
 				}
 			}
 			break;

@@ -89,6 +89,25 @@ public class GpOrderTest extends BackendTestCase {
 		orders(6);
 	}
 
+	/** G5's invoice: a title chosen and then cleared is not sent with the order. */
+	@Test
+	public void G5_clearedInvoiceTitleIsNotSent() throws Exception {
+		GPGiftPackageDetailActivity d = detail("2");
+		d.findViewById(R.id.bt_buy).performClick();
+		GPConfirmOrderActivity c = Robolectric.buildActivity(GPConfirmOrderActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		waitFor(() -> "小白".equals(text(c, R.id.tv_name)));
+		c.findViewById(R.id.rl_invoice).performClick();
+		Intent invoice = shadowOf(c).getNextStartedActivity();
+		shadowOf(c).receiveResult(invoice, Activity.RESULT_OK, new Intent().putExtra("invoice_title", "小白"));
+		assertEquals("小白", text(c, R.id.tv_invoice_title));
+		c.findViewById(R.id.rl_invoice).performClick();
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("invoice_title", ""));
+		c.findViewById(R.id.btn_submit).performClick();
+		toast("确认订单成功!");
+		assertTrue(sent("GiftApi/GiftOrder/addGpOrder", "hope_logistics_company"));
+		assertTrue(!sent("GiftApi/GiftOrder/addGpOrder", "invoice_title"));
+	}
+
 	/** G2's buy rule: a visitor is asked to log in first. */
 	@Test
 	public void buyingAsAVisitorAsksForLogin() throws Exception {
