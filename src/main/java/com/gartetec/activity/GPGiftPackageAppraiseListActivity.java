@@ -321,6 +321,8 @@ public class GPGiftPackageAppraiseListActivity extends Activity implements
 				
 
 					gpGiftPackageAppraiseAdapter.notifyDataSetChanged();
+				} else {
+					ToastUtil.showMessage("加载失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
