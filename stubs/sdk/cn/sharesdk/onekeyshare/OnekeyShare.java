@@ -36,8 +36,8 @@ public class OnekeyShare {
 		values.put("text", text);
 	}
 
-	public void setImagePath(String imagePath) {
-		values.put("imagePath", imagePath);
+	public void setImageUrl(String imageUrl) {
+		values.put("imageUrl", imageUrl);
 	}
 
 	public void setUrl(String url) {
@@ -69,7 +69,7 @@ public class OnekeyShare {
 		lastShown = this;
 	}
 
-	/** A value set before show(), by its setter's name without "set" (e.g. "title", "imagePath"). */
+	/** A value set before show(), by its setter's name without "set" (e.g. "title", "imageUrl"). */
 	public Object get(String key) {
 		return values.get(key);
 	}

@@ -38,6 +38,7 @@ import com.gartetec.view.ScrollDisabledListView;
 import com.gartetec.view.SuspendScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -280,20 +281,34 @@ public class GPGiftPackageDetailActivity extends Activity implements View.OnClic
 	public static Bitmap getHttpBitmap(String url)  
 	{  
 	   Bitmap bitmap = null;  
+	   HttpURLConnection conn = null;  
+	   InputStream is = null;  
 	   try  
 	   {  
 	        URL myFileURL = new URL(url);  
-	        HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();  
+	        conn = (HttpURLConnection) myFileURL.openConnection();  
 	        conn.setConnectTimeout(6000);  
 	        conn.setDoInput(true);  
 	        conn.setUseCaches(false);  
-	        InputStream is = conn.getInputStream();  
+	        is = conn.getInputStream();  
 	        bitmap = BitmapFactory.decodeStream(is);  
-	        is.close();  
 	   }  
 	   catch (Exception e)  
 	   {  
 	        e.printStackTrace();  
+	   }  
+	   finally  
+	   {  
+	        if (is != null) {  
+	            try {  
+	                is.close();  
+	            } catch (IOException e) {  
+	                e.printStackTrace();  
+	            }  
+	        }  
+	        if (conn != null) {  
+	            conn.disconnect();  
+	        }  
 	   }  
 	   return bitmap;  
 	} 
@@ -320,7 +335,7 @@ public class GPGiftPackageDetailActivity extends Activity implements View.OnClic
 		if (gp != null) {
 			// An image is attached only after the detail has loaded; before that the share goes
 			// out without one. The cover path is relative to the site root.
-			oks.setImagePath("http://www.giftshop.example/"+gp.getGift_package_cover_860_500());
+			oks.setImageUrl("http://www.giftshop.example/"+gp.getGift_package_cover_860_500());
 		}
 		// 分享链接
 		oks.setUrl("http://www.giftshop.example/index.php/Index/Package/details/packageid/"+giftPackageId+".html");
@@ -438,17 +453,29 @@ public class GPGiftPackageDetailActivity extends Activity implements View.OnClic
 					// 加载礼品包所有产品图片
 					if (StringUtils.isNotBlank(gp.getGift_package_detail_picture_600_x())) {
 						String url="http://www.giftshop.example/" + gp.getGift_package_detail_picture_600_x();
-						Bitmap bitmap=getHttpBitmap(url);
-						iv_gift_package_detail.setImageBitmap(bitmap);
-						ViewGroup.LayoutParams para;
-						para=iv_gift_package_detail.getLayoutParams();
-						// The view is sized to the bitmap's pixel size, so a 600×2400 bitmap makes
-						// it 600 px wide and 2400 px tall, unscaled by screen density.
-						int bitmap_height=bitmap.getHeight();
-						int bitmap_width=bitmap.getWidth();
-						para.height=bitmap_height;
-						para.width=bitmap_width;
-						iv_gift_package_detail.setLayoutParams(para);
+						new AsyncTask<String, Void, Bitmap>() {
+							@Override
+							protected Bitmap doInBackground(String... urls) {
+								return getHttpBitmap(urls[0]);
+							}
+
+							@Override
+							protected void onPostExecute(Bitmap bitmap) {
+								if (bitmap == null) {
+									return;
+								}
+								iv_gift_package_detail.setImageBitmap(bitmap);
+								ViewGroup.LayoutParams para;
+								para=iv_gift_package_detail.getLayoutParams();
+								// The view is sized to the bitmap's pixel size, so a 600×2400 bitmap makes
+								// it 600 px wide and 2400 px tall, unscaled by screen density.
+								int bitmap_height=bitmap.getHeight();
+								int bitmap_width=bitmap.getWidth();
+								para.height=bitmap_height;
+								para.width=bitmap_width;
+								iv_gift_package_detail.setLayoutParams(para);
+							}
+						}.execute(url);
 						
 
 					}

@@ -131,7 +131,7 @@ public class GpBrowseTest extends BackendTestCase {
 		String link = "http://www.giftshop.example/index.php/Index/Package/details/packageid/2.html";
 		assertEquals(link, shown.get("url"));
 		assertTrue(((String) shown.get("text")).endsWith(link));
-		assertEquals("http://www.giftshop.example/gp/2_860_500.jpg", shown.get("imagePath"));
+		assertEquals("http://www.giftshop.example/gp/2_860_500.jpg", shown.get("imageUrl"));
 	}
 
 	/** G17: a suggested dish reaches the backend and the field clears; a blank one is refused. */
