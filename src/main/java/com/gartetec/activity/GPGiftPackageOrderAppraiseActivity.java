@@ -345,8 +345,8 @@ public class GPGiftPackageOrderAppraiseActivity extends Activity implements View
 				 json_params.put("appraise_type", appraise_type);
 				 json_params.put("appraise_pic", jsonArray);
 				 
-				 // Any exception above leaves result null. onPostExecute then only closes the
-				 // dialog and shows nothing.
+				 // Any exception above leaves result null. onPostExecute then closes the
+				 // dialog and shows a failure message.
 				 result = api.getNetApi().gpAddOrderAppraise(json_params.toString());
 				
 	
@@ -370,6 +370,8 @@ public class GPGiftPackageOrderAppraiseActivity extends Activity implements View
 					 }else {
 						 ToastUtil.showMessage("评价失败"+result.getMessage());
 					 }
+				} else {
+					ToastUtil.showMessage("评价失败");
 				}
 				
 			} catch (Exception e) {
