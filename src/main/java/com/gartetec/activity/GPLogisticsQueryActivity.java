@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.gartetec.BilkApplication;
@@ -120,6 +121,9 @@ public class GPLogisticsQueryActivity extends Activity implements View.OnClickLi
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
 			loadingProgressDialog.dismiss();
+			if (result == null) {
+				Toast.makeText(context, "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+			}
 			try {
 				if (result != null ) {
 					// Any non-null result is parsed whatever its code. A missing "list" key
