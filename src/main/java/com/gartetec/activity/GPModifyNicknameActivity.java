@@ -134,7 +134,7 @@ public class GPModifyNicknameActivity extends Activity implements View.OnClickLi
 			super.onPostExecute(result);
 			if (result != null) {
 				// "10020" means success. RESULT_OK tells the caller the nickname changed. A null
-				// result, from an exception, shows no message at all.
+				// result, from an exception, shows the failure message.
 				if (result.getCode().equals("10020")) {
 					ToastUtil.showMessage("修改昵称成功");
 					GPModifyNicknameActivity.this.setResult(Activity.RESULT_OK);
@@ -142,6 +142,8 @@ public class GPModifyNicknameActivity extends Activity implements View.OnClickLi
 				}else {
 					ToastUtil.showMessage("修改昵称失败");
 				}
+			} else {
+				ToastUtil.showMessage("修改昵称失败");
 			}
 		}
 	
