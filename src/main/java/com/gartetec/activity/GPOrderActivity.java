@@ -63,9 +63,9 @@ public class GPOrderActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUESTCODE_TO_APPRAISE:
-			// Any result for the appraise request code, including a cancel, fetches again with the
-			// current page and status; the adapter is not cleared first.
-			new GetGPOrderListTask(this).execute();
+			// Any result for the appraise request code, including a cancel, reloads the list from
+			// page 1 with the current status.
+			reloadList();
 			break;
 		default:
 			break;
@@ -315,8 +315,8 @@ public class GPOrderActivity extends Activity implements View.OnClickListener {
 			NetworkBean result = null;
 			try {
 				BilkApplication bilkApplication=BilkApplication.getInstance();
-				// Any exception here yields null. onPostExecute then only closes the dialog and
-				// leaves the list as it was.
+				// Any exception here yields null. onPostExecute then closes the dialog, steps page
+				// back and leaves the list as it was.
 				result = bilkApplication.getNetApi().gpOrderList(bilkApplication.getUserId_2(),orderStatus, page);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -346,6 +346,9 @@ public class GPOrderActivity extends Activity implements View.OnClickListener {
                 	// nothing from this page rather than half of it.
                 	gpOrderAdapter.addAll(list);
                 	gpOrderAdapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                	// The request failed, so the next scroll asks for this page again.
+                	page--;
                 }
             } catch (Exception e) {
             	e.printStackTrace();
