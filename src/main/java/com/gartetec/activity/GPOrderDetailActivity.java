@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peldanex.common.utils.DateUtils;
 import com.baidu.mobstat.StatService;
@@ -400,6 +401,9 @@ public class GPOrderDetailActivity extends Activity implements View.OnClickListe
                     // value, which is null on the first load. The pay, appraise and buy-again
                     // actions read this field.
                     gift_package_id = item.getGift_package_id();
+                } else {
+                    Toast.makeText(GPOrderDetailActivity.this, "加载失败，请稍后重试",
+                            Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
