@@ -101,6 +101,14 @@ public class GPResetLoginPwdActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (aHandler != null) {
+			aHandler.removeCallbacks(runnable);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Declared final so the success callback below can fill in and start it.
 		final Intent intent = new Intent();
@@ -161,7 +169,7 @@ public class GPResetLoginPwdActivity extends Activity implements View.OnClickLis
 			// from the top.
 			count = 91;
 			String userId = BilkApplication.getInstance().getUserId_2();
-			// Both callbacks are empty, so the countdown starts whether or not the code was sent.
+			// The countdown starts before the result is known; a failed send ends it at the next tick.
 			new SendCheckcodeTask(null, userId, new SendCheckCodeTaskListener() {
 
 				@Override
@@ -170,6 +178,8 @@ public class GPResetLoginPwdActivity extends Activity implements View.OnClickLis
 
 				@Override
 				public void failure() {
+					ToastUtil.showMessage("验证码发送失败");
+					count = 1;
 				}
 			}).execute();
 			aHandler = new Handler();
