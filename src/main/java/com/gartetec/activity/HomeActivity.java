@@ -157,9 +157,9 @@ public class HomeActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 equals Activity.RESULT_OK. Only request code 1 sets the flag that onStart consumes.
+		// -1 equals Activity.RESULT_OK. Only request code 1 selects the user tab here.
 		if (requestCode == 1 && resultCode == -1) {
-			mShowConsumeFlag = true;
+			mTabHost.setCurrentTab(3);
 		}
 	}
 
