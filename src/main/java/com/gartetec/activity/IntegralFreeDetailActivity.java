@@ -722,6 +722,7 @@ public class IntegralFreeDetailActivity extends Activity implements OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "对不起,详情加载失败,请稍后重试.", Toast.LENGTH_LONG).show();
 			} finally {
 				loadingProgressDialog.dismiss();
 			}
