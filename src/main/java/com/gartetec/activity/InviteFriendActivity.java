@@ -294,6 +294,9 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
 			isLoading = false;
 			try {
 				if (result == null || !"10020".equals(result.getCode()) || result.getData() == null) {
+					if (page > 1) {
+						page--;
+					}
 					return;
 				}
 				JSONObject data = result.getData();
