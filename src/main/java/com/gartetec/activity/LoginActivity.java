@@ -158,9 +158,9 @@ public class LoginActivity extends Activity {
 		@Override
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
+			loadingProgressDialog.dismiss();
 			if (result != null) {
 				String code = result.getCode();
-				loadingProgressDialog.dismiss();
 				// 登录成功
 				if (code.equals("10020")) {
 					JSONObject json = result.getData();
@@ -206,6 +206,8 @@ public class LoginActivity extends Activity {
 				} else {
 					Toast.makeText(LoginActivity.this, "登录失败,请核对您的用户名和密码!", 0).show();
 				}
+			} else {
+				Toast.makeText(LoginActivity.this, "登录失败,请检查网络连接!", 0).show();
 			}
 		}
 
