@@ -102,8 +102,11 @@ public class ScoreHistoryActivity extends Activity implements AbsListView.OnScro
             final StringBuilder sb = new StringBuilder();
             sb.append(year);
             sb.append("-");
-            // monthOfYear counts from 0, so one is added. The day is padded to two digits and the
-            // month is not: month 2, day 5 gives year-3-05.
+            // monthOfYear counts from 0, so one is added. Month and day are padded to two digits,
+            // as the server's yyyy-MM-dd: month 2, day 5 gives year-03-05.
+            if (monthOfYear + 1 < 10) {
+                sb.append("0");
+            }
             sb.append(monthOfYear + 1);
             sb.append("-");
             if (dayOfMonth < 10) {
@@ -116,7 +119,7 @@ public class ScoreHistoryActivity extends Activity implements AbsListView.OnScro
             if (StringUtils.isBlank(day)) {
                 ShowDialog(ScoreHistoryActivity.this, "查询日期不能为空");
             } else {
-                new ScoreSearchTask().execute();
+                new ScoreSearchTask(day).execute();
             }
         }
     };
@@ -126,6 +129,13 @@ public class ScoreHistoryActivity extends Activity implements AbsListView.OnScro
      * 选择日期后，从第一页重新查询积分历史记录
      */
     private class ScoreSearchTask extends AsyncTask<Void, Void, String> {
+        private final String day;
+
+        private ScoreSearchTask(String day) {
+            super();
+            this.day = day;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -139,7 +149,7 @@ public class ScoreHistoryActivity extends Activity implements AbsListView.OnScro
         protected String doInBackground(Void... params) {
             // userId is the value ScoreHistoryTask read last. totalPage is not refreshed here.
             return mApplication.getNetApi().ScoreHistory(userId,
-                    String.valueOf(currentPage), null);
+                    String.valueOf(currentPage), day);
         }
 
         @Override
@@ -149,10 +159,11 @@ public class ScoreHistoryActivity extends Activity implements AbsListView.OnScro
             if (null != result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // Here "result" is read as an array. ScoreHistoryTask reads it as an object
-                    // with "list". When the shape does not match, the JSONException is printed and
+                    // Here "result" is read as an object with "list", as in ScoreHistoryTask.
+                    // When the shape does not match, the JSONException is printed and
                     // the list stays as it was.
-                    JSONArray jsonArray = jsonObject.getJSONArray("result");
+                    JSONArray jsonArray = jsonObject.getJSONObject("result")
+                            .getJSONArray("list");
                     List<UserScore> mList = new ArrayList<UserScore>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -288,6 +299,8 @@ public class ScoreHistoryActivity extends Activity implements AbsListView.OnScro
                         TvPurchase.setVisibility(View.GONE);
                         TvScore.setVisibility(View.GONE);
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
