@@ -47,7 +47,7 @@ public class SelectAreaActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * While true, each load looks for the id passed in the intent instead of taking the first row.
-	 * Only the area load clears it, and only when the preset area id is found.
+	 * Only the area load clears it, once it has read its first list.
 	 */
 	private boolean is_init = true;
 	
@@ -131,7 +131,7 @@ public class SelectAreaActivity extends Activity implements View.OnClickListener
 		switch(viewId){
 		case R.id.btn_confirm:
 			// Only the area id is required, and it may still be the preset from the intent.
-			if(StringUtils.isBlank(selectAreaId)){
+			if(StringUtils.isBlank(selectAreaId) || selectProvince.getName() == null || selectCity.getName() == null || selectArea.getName() == null){
 				ToastUtil.showMessage("请选择城市");
 				return;
 			}
@@ -209,6 +209,7 @@ public class SelectAreaActivity extends Activity implements View.OnClickListener
 						}
 						list.add(region);
 					}
+					is_init = false;
 					regionAdapterArea.clear();
 					regionAdapterArea.addAll(list);
 					regionAdapterArea.notifyDataSetChanged();
@@ -219,6 +220,7 @@ public class SelectAreaActivity extends Activity implements View.OnClickListener
 				// Also runs when the list was not replaced, reapplying a stored position.
 				if(initSelectAreaPosition != -1){
 					spinner_area.setSelection(initSelectAreaPosition, true);
+					initSelectAreaPosition = -1;
 				}
 				
 			} catch (Exception ex) {
@@ -291,6 +293,7 @@ public class SelectAreaActivity extends Activity implements View.OnClickListener
 				// city list was not replaced.
 				if(initSelectCityPosition != -1){
 					spinner_city.setSelection(initSelectCityPosition, true);
+					initSelectCityPosition = -1;
 				}
 				new GetAreaTask(SelectAreaActivity.this).execute();
 				
