@@ -71,6 +71,8 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					return;
 				}
 				selectProvince = provinceAdapter.getItem(pos);
+				selectCity = null;
+				selectDistrict = null;
 				new GetRegionTask(LEVEL_CITY, selectProvince.getId()).execute();
 			}
 
@@ -86,6 +88,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					return;
 				}
 				selectCity = cityAdapter.getItem(pos);
+				selectDistrict = null;
 				new GetRegionTask(LEVEL_DISTRICT, selectCity.getId()).execute();
 			}
 
@@ -175,6 +178,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
 			if (result == null) {
+				ToastUtil.showMessage("加载地区失败，请检查网络");
 				return;
 			}
 			if (!"10020".equals(result.getCode())) {
