@@ -39,6 +39,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pic_select);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			photoFile = new File(savedInstanceState.getString("photo_file"));
+		}
 		dialogLayout = (LinearLayout) findViewById(R.id.dialog_layout);
 		dialogLayout.setOnClickListener(this);
 		btnTakePhoto = (Button) findViewById(R.id.btn_take_photo);
@@ -59,6 +62,14 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photo_file", photoFile.getAbsolutePath());
+		}
 	}
 
 	@Override
