@@ -368,7 +368,7 @@ public class ShopConfirmOrderActivity extends Activity implements
 				Intent intent = new Intent();
 				// Only an exact "0" after trimming opens the score-paid screen, which gets just
 				// the score. "0.00" takes the other branch.
-				if (total_price.trim().equals("0")) {
+				if (total_price != null && total_price.trim().equals("0")) {
 					intent.setClass(ShopConfirmOrderActivity.this,
 							ShopPayScoreSuccessActivity.class);
 					intent.putExtra("score", tv_total_score.getText()
