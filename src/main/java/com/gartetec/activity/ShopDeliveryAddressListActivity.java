@@ -195,6 +195,9 @@ abstract class ShopDeliveryAddressListActivity extends Activity implements View.
 				if (result != null) {
 					if (!result.getCode().equals("10020")) {
 						ToastUtil.showMessage(result.getMessage());
+						if (taskPage > 1 && page == taskPage) {
+							page--;
+						}
 						return;
 					}
 					JSONObject data = result.getData();
@@ -212,9 +215,14 @@ abstract class ShopDeliveryAddressListActivity extends Activity implements View.
 					}
 					shopDeliveryAddressAdapter.addAll(list);
 					shopDeliveryAddressAdapter.notifyDataSetChanged();
+				} else if (taskPage > 1 && page == taskPage) {
+					page--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (taskPage > 1 && page == taskPage) {
+					page--;
+				}
 			}
 		}
 	}
