@@ -170,6 +170,7 @@ public class ShopFavoritesGoodsListActivity extends Activity implements View.OnC
 			// Dismissed before parsing so the dialog also closes on a null result or a parse
 			// error.
 			loadingProgressDialog.dismiss();
+			boolean loaded = false;
 			try {
 				if(result != null){
 					JSONArray jsonArray = result.getData().getJSONArray("list");
@@ -188,9 +189,13 @@ public class ShopFavoritesGoodsListActivity extends Activity implements View.OnC
 					// list.
 					shopGoodsAdapter.addAll(shopGoodsList);
 					shopGoodsAdapter.notifyDataSetChanged();//更新adapter
+					loaded = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if(!loaded && page > 1){
+				page --;
 			}
 		}
 
