@@ -479,6 +479,10 @@ public class ShopGoodsDetailActivity extends Activity implements View.OnClickLis
 			super.onPostExecute(result);
 			try {
 				loadingProgressDialog.dismiss();
+				if(result == null){
+					ToastUtil.showMessage("添加到购物车失败");
+					return;
+				}
 				// Any code other than "10020" shows the server's message in the failure toast.
 				if(result.getCode().equals("10020")){
 					ToastUtil.showMessage("添加到购物车成功");
@@ -539,6 +543,10 @@ public class ShopGoodsDetailActivity extends Activity implements View.OnClickLis
 			super.onPostExecute(result);
 			try {
 				loadingProgressDialog.dismiss();
+				if(result == null){
+					ToastUtil.showMessage(is_favorites ? "取消收藏失败" : "添加收藏失败");
+					return;
+				}
 				// "10020" is the code this screen treats as success, the same as in
 				// ShopAdd2CartTask.
 				if(result.getCode().equals("10020")){
