@@ -46,8 +46,9 @@ public class ShopGoodsListActivity extends Activity implements View.OnClickListe
 	private ShopGoodsAdapter shopGoodsAdapter;
 	
 	/**
-	 * The page number is 1-based and is read by the task when it runs. It grows on every scroll to
-	 * the end, even past totalPage. Only initView and reloadList reset it to 1.
+	 * The page number is 1-based and is read by the task when it starts. It grows on every scroll
+	 * to the end, even past totalPage. initView and reloadList reset it to 1, and it is stepped back
+	 * when the requested page fails to load.
 	 */
 	public int page = 1;
 	/**
@@ -236,13 +237,16 @@ public class ShopGoodsListActivity extends Activity implements View.OnClickListe
 	
 	
 	/**
-	 * Reads page, keyword and sort_type from the activity when doInBackground runs, not when the
-	 * task is created. Each run shows its own loading dialog.
+	 * Reads page, keyword and sort_type from the activity in onPreExecute, on the main thread.
+	 * Each run shows its own loading dialog.
 	 */
 	public class GetGoodsListTask extends AsyncTask<Void, Void, NetworkBean> {
 		
 		private LoadingProgressDialog loadingProgressDialog = null;
 		private Context context;
+		private int reqPage;
+		private String reqKeywords;
+		private int reqSortType;
 		
 		public GetGoodsListTask(Context context){
 			this.context = context;
@@ -252,6 +256,9 @@ public class ShopGoodsListActivity extends Activity implements View.OnClickListe
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			reqPage = page;
+			reqKeywords = et_keywords.getText().toString();
+			reqSortType = sort_type;
 			loadingProgressDialog = LoadingProgressDialog.createDialog(context);
 			loadingProgressDialog.setMessage("努力加载中...");
 			loadingProgressDialog.show();
@@ -259,12 +266,11 @@ public class ShopGoodsListActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected NetworkBean doInBackground(Void... params) {
-			// Stays null on any exception. onPostExecute then only closes the dialog and the list
-			// is unchanged.
+			// Stays null on any exception, which onPostExecute reports.
 			NetworkBean bean = null;
 			try {
 				BilkApplication bilkApplication = BilkApplication.getInstance();
-				bean = bilkApplication.getNetApi().shopListGoods(page,et_keywords.getText().toString(),sort_type);
+				bean = bilkApplication.getNetApi().shopListGoods(reqPage,reqKeywords,reqSortType);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -291,12 +297,22 @@ public class ShopGoodsListActivity extends Activity implements View.OnClickListe
 					// Appends to the rows already shown. That is how later pages extend the list.
 					shopGoodsAdapter.addAll(shopGoodsList);
 					shopGoodsAdapter.notifyDataSetChanged();
+				} else {
+					onLoadFailed();
 				}
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				onLoadFailed();
 			}
 
+		}
+
+		private void onLoadFailed() {
+			if (page == reqPage) {
+				page = reqPage - 1;
+			}
+			ToastUtil.showMessage("加载失败，请重试");
 		}
 
 	}

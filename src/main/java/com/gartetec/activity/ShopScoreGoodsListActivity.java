@@ -50,8 +50,8 @@ public class ShopScoreGoodsListActivity extends Activity implements View.OnClick
 	private RelativeLayout top_title_bar;
 	
 	/**
-	 * Incremented each time the list comes to rest at its last item. Reset only by initView and
-	 * reloadList.
+	 * Incremented each time the list comes to rest at its last item. Reset by initView and
+	 * reloadList, and stepped back when the requested page fails to load.
 	 */
 	public int page = 1; //商品列表页码
 	public int totalPage = 1; //商品列表总页数
@@ -238,6 +238,9 @@ public class ShopScoreGoodsListActivity extends Activity implements View.OnClick
 	public class GetScoreGoodsListTask extends AsyncTask<Void,Void,NetworkBean> {
 		private LoadingProgressDialog loadingProgressDialog = null;
 		private Context context;
+		private int reqPage;
+		private String reqKeywords;
+		private int reqSortType;
 		
 		public GetScoreGoodsListTask(Context context) {
 			this.context = context;
@@ -246,6 +249,9 @@ public class ShopScoreGoodsListActivity extends Activity implements View.OnClick
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			reqPage = page;
+			reqKeywords = et_keywords.getText().toString();
+			reqSortType = sort_type;
 			
 			loadingProgressDialog = LoadingProgressDialog.createDialog(context);
 			loadingProgressDialog.setMessage("努力加载中...");
@@ -256,10 +262,10 @@ public class ShopScoreGoodsListActivity extends Activity implements View.OnClick
 		protected NetworkBean doInBackground(Void... params) { 
 			NetworkBean bean = null;
 			
-			// Any exception becomes a null result, which onPostExecute skips.
+			// Any exception becomes a null result, which onPostExecute reports.
 			try {
 	            BilkApplication bilkApplication = BilkApplication.getInstance();
-			    bean = bilkApplication.getNetApi().shopScoreListGoods(page,et_keywords.getText().toString(),sort_type);
+			    bean = bilkApplication.getNetApi().shopScoreListGoods(reqPage,reqKeywords,reqSortType);
 			} catch (Exception ex) {
 			    ex.printStackTrace();
 			}
@@ -291,10 +297,20 @@ public class ShopScoreGoodsListActivity extends Activity implements View.OnClick
 					shopGoodsAdapter.addAll(shopGoodsList);
 					shopGoodsAdapter.notifyDataSetChanged();
 					
+				} else {
+					onLoadFailed();
 				}
 			} catch (Exception ex) {
 			    ex.printStackTrace();
+			    onLoadFailed();
 			}
+		}
+
+		private void onLoadFailed() {
+			if (page == reqPage) {
+				page = reqPage - 1;
+			}
+			ToastUtil.showMessage("加载失败，请重试");
 		}
 	}
 
