@@ -280,13 +280,13 @@ public class SupplierDetailActivity extends Activity implements
                 mApplication.setBusinessId(supplierId);
                 new SupplierDetailTask().execute();
             }
-            // 加载温馨提示
-            wvGentleReminder.loadUrl("http://www.mealorder.example/index.php?m=text&a=content&act=gentleReminder&suppliers_id="
-                    + supplierId);
         } else {
             supplierId = mApplication.getBusinessId();
             new SupplierDetailTask().execute();
         }
+        // 加载温馨提示
+        wvGentleReminder.loadUrl("http://www.mealorder.example/index.php?m=text&a=content&act=gentleReminder&suppliers_id="
+                + supplierId);
         // 加载商家图文介绍
         new GetSupplierDetailHtmlTask(supplierId,webView).execute();
 
@@ -445,7 +445,7 @@ public class SupplierDetailActivity extends Activity implements
                     StringBuilder log = new StringBuilder();
 
                     // 餐期
-                    JSONArray meal_date_list_jsonArray = json.getJSONArray("meal_date_list");
+                    JSONArray meal_date_list_jsonArray = json.optJSONArray("meal_date_list");
                     if (meal_date_list_jsonArray != null && meal_date_list_jsonArray.length() > 0) {
 
                         List<SupplierMealDate> mealDateList = new ArrayList<SupplierMealDate>();
