@@ -630,6 +630,11 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 					// supplier adapter is emptied.
 					supplierAdapter.addAll(lists);
 					supplierAdapter.notifyDataSetChanged();
+				} else {
+					if (page > 1) {
+						page--;
+					}
+					ToastUtil.showMessage("加载失败，请重试");
 				}
 
 			} catch (Exception ex) {

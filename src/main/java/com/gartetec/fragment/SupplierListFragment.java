@@ -575,7 +575,7 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 			super.onPostExecute(result);
 			try {
 				// A null result (request threw or returned nothing) leaves the list and counters
-				// unchanged. Only the dialog is dismissed.
+				// unchanged, steps page back and tells the user.
 				if (result != null) {
 					JSONArray jsonArray = result.getData().getJSONArray("list");
 					int total_page = result.getData().getInt("total_page");
@@ -599,6 +599,11 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 				
 					supplierAdapter.addAll(supplierList);
 					supplierAdapter.notifyDataSetChanged(); 
+				} else {
+					if (page > 1) {
+						page--;
+					}
+					ToastUtil.showMessage("加载失败，请重试");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
