@@ -177,11 +177,11 @@ public class SupplierRoutePlanActivity extends Activity implements View.OnClickL
 	}
 
 	/**
-	 * Shows the text of the step nodeIndex: the first steps at the start, the last at the end.
+	 * Shows the text of the step nodeIndex at the step's own point.
 	 */
 	private void showStep() {
 		popupText.setText(route.getStep(nodeIndex).getContent());
-		GeoPoint point = nodeIndex == route.getNumSteps() - 1 ? endPoint : startPoint;
+		GeoPoint point = route.getStep(nodeIndex).getPoint();
 		mMapController.animateTo(point);
 		mPopupOverlay.showPopup(popupText, point, 5);
 		mMapView.refresh();

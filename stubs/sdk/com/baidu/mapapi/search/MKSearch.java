@@ -99,16 +99,16 @@ public class MKSearch {
 		boolean first = true;
 		if (northSouth >= 1) {
 			String dir = b.getLatitudeE6() > a.getLatitudeE6() ? "北" : "南";
-			route.addStep("从起点出发，向" + dir + verb + " " + formatDistance(northSouth));
+			route.addStep("从起点出发，向" + dir + verb + " " + formatDistance(northSouth), a);
 			first = false;
 		}
 		if (eastWest >= 1) {
 			String dir = b.getLongitudeE6() > a.getLongitudeE6() ? "东" : "西";
-			route.addStep((first ? "从起点出发，向" : "转向") + dir + "，" + verb + " " + formatDistance(eastWest));
+			route.addStep((first ? "从起点出发，向" : "转向") + dir + "，" + verb + " " + formatDistance(eastWest), corner);
 		}
 		route.addStep("到达终点，全程约 " + formatDistance(total) + "，" + verb + "约需 "
 				+ minutes(total, speedKmh) + " 分钟（终点在起点" + direction(a, b) + "方向，直线距离 "
-				+ formatDistance(DistanceUtil.getDistance(a, b)) + "）");
+				+ formatDistance(DistanceUtil.getDistance(a, b)) + "）", b);
 		return route;
 	}
 
@@ -125,11 +125,11 @@ public class MKSearch {
 		double ride = straight - 2 * walk;
 		long stops = Math.max(1, Math.round(ride / 800));
 		MKRoute route = new MKRoute();
-		route.addStep("从起点步行 " + formatDistance(walk) + " 到附近公交站");
+		route.addStep("从起点步行 " + formatDistance(walk) + " 到附近公交站", start.pt);
 		route.addStep("乘坐公交车向" + direction(start.pt, end.pt) + "方向行驶 " + formatDistance(ride)
-				+ "，经过 " + stops + " 站");
+				+ "，经过 " + stops + " 站", start.pt);
 		route.addStep("下车后步行 " + formatDistance(walk) + " 到达终点，全程约需 "
-				+ (minutes(ride, 20) + minutes(2 * walk, 5)) + " 分钟");
+				+ (minutes(ride, 20) + minutes(2 * walk, 5)) + " 分钟", end.pt);
 		return route;
 	}
 
