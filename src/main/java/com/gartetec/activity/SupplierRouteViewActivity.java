@@ -69,6 +69,8 @@ public class SupplierRouteViewActivity extends Activity implements
 	 * blank.
 	 */
 	private String currentPlanType = null;
+	/** Mode id of the most recent search; results for any other mode are ignored. */
+	private int currentSearchId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +119,9 @@ public class SupplierRouteViewActivity extends Activity implements
 					 */
 					public void onGetDrivingRouteResult(
 							MKDrivingRouteResult res, int error) {
+						if (currentSearchId != R.id.rg_car) {
+							return;
+						}
 						// 起始点有歧义，根据前面的消息推荐准确的起始点，继续设置起始点即可
 						if (error != 4) {
 							// 错误号可参考MKEvent中的定义
@@ -143,6 +148,9 @@ public class SupplierRouteViewActivity extends Activity implements
 					/** 公交搜索结果 */
 					public void onGetTransitRouteResult(
 							MKTransitRouteResult res, int error) {
+						if (currentSearchId != R.id.rg_bus) {
+							return;
+						}
 						if (error != 4) {
 							if (error == 0 && res != null) {
 								// A transit result with no first plan shows nothing: no rows, no
@@ -165,6 +173,9 @@ public class SupplierRouteViewActivity extends Activity implements
 					/** 步行搜索结果 */
 					public void onGetWalkingRouteResult(
 							MKWalkingRouteResult res, int error) {
+						if (currentSearchId != R.id.rg_walk) {
+							return;
+						}
 						if (error != 4) {
 							if (error == 0 && res != null) {
 								route = res.getPlan(0).getRoute(0);
@@ -240,6 +251,7 @@ public class SupplierRouteViewActivity extends Activity implements
 		// onItemClick, and stops rows from the previous mode piling up.
 		route = null;
 		currentPlanType = null;
+		currentSearchId = checkedId;
 		routePlanAdapter.clear();
 		routePlanAdapter.notifyDataSetChanged();
 		// 设置起终点信息，对于tranist search 来说，城市名无意义
