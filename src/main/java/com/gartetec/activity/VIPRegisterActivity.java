@@ -224,7 +224,7 @@ public class VIPRegisterActivity extends Activity implements OnClickListener {
 					.checkUserIsExitsByPhone(phone);
 			// A null response or an unparseable body counts as "not registered", so on failure the
 			// code request still goes ahead.
-			if (networkBean != null) {
+			if (networkBean != null && networkBean.getData() != null) {
 				return networkBean.getData().getBoolean("is_exits");
 			}
 		} catch (JSONException e) {
@@ -270,7 +270,12 @@ public class VIPRegisterActivity extends Activity implements OnClickListener {
 						// are not checked here.
 						if (user_phone_number.getText().length() != 11) {
 							ToastUtil.showMessage("手机号格式有误,请输入11位手机号!");
-							user_phone_number.setFocusable(true);
+							user_phone_number.post(new Runnable() {
+								@Override
+								public void run() {
+									user_phone_number.requestFocus();
+								}
+							});
 						} else {
 							boolean isExit = checkPhoneExits(user_phone_number
 									.getText().toString());
@@ -500,8 +505,11 @@ public class VIPRegisterActivity extends Activity implements OnClickListener {
 					Toast.makeText(VIPRegisterActivity.this, "登录失败,请核对您的用户名和密码!",
 							Toast.LENGTH_SHORT).show();
 				}
-				loadingProgressDialog.dismiss();
+			} else {
+				Toast.makeText(VIPRegisterActivity.this, "登录失败,请检查网络后重试!",
+						Toast.LENGTH_SHORT).show();
 			}
+			loadingProgressDialog.dismiss();
 		}
 
 	}
