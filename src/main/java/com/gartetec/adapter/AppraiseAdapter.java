@@ -69,7 +69,7 @@ public class AppraiseAdapter extends BaseListAdapter<Appraise>{
 				// The stored path is appended to the fixed base as is, with no separator added
 				// between them.
 				urlSb.append("http://203.0.113.10/app_svn/app").append(imageList.get(i));
-				switch (i) {
+				switch (i + 1) {
 				case 1:
 					holder.ivImage1.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(urlSb.toString(), holder.ivImage1, BilkApplication.getInstance().getDisplayImageOptions());
