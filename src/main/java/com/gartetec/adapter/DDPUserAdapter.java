@@ -71,13 +71,16 @@ public class DDPUserAdapter extends BaseListAdapter<DDPUser> {
 					"http://www.images.example/" + ddpUser.getHeadUrl(),
 					holder.iv_user_head,
 					BilkApplication.getInstance().getDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().displayImage((String) null,
+					holder.iv_user_head,
+					BilkApplication.getInstance().getDisplayImageOptions());
 		}
 
 		holder.tv_nickname.setText(ddpUser.getNickname());
 
 		int groupId = ddpUser.getGroupId();
-		// Only these three group ids set an icon. Any other id leaves the icon view's background
-		// unchanged.
+		// Only these three group ids set an icon. Any other id clears the icon view's background.
 		if (groupId == UserGroup.gold_star.getId()) {
 			holder.iv_user_group
 					.setBackgroundResource(R.drawable.icon_user_group_gold);
@@ -87,6 +90,8 @@ public class DDPUserAdapter extends BaseListAdapter<DDPUser> {
 		} else if (groupId == UserGroup.star.getId()) {
 			holder.iv_user_group
 					.setBackgroundResource(R.drawable.icon_user_group_start);
+		} else {
+			holder.iv_user_group.setBackgroundResource(0);
 		}
 		// Kept so that getUserId reports the user this row currently shows.
 		holder.userId = ddpUser.getUserId();
@@ -151,6 +156,10 @@ public class DDPUserAdapter extends BaseListAdapter<DDPUser> {
 		
 		
 		List<DDPTag> tagList = ddpUser.getTagList();
+		holder.tv_tag1.setVisibility(View.GONE);
+		holder.tv_tag2.setVisibility(View.GONE);
+		holder.tv_tag3.setVisibility(View.GONE);
+		holder.tv_tag4.setVisibility(View.GONE);
 		// A null or empty tag list skips the loop.
 		if (tagList != null && tagList.size() > 0) {
 			for (int i = 0; i < tagList.size(); i++) {
