@@ -65,8 +65,8 @@ public class DDPUserPhotoAdapter extends BaseListAdapter<DDPUserPhoto> {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// The position is captured when the row is bound. It is what
-									// remove() uses after the request returns.
+									// The position is captured when the row is bound. The row to
+									// remove is looked up by photo id after the request returns.
 									new DDPDelPhotoTask(holder, position).execute();
 								}
 							}).setNegativeButton("手抖按错了", new DialogInterface.OnClickListener() {
@@ -112,7 +112,12 @@ public class DDPUserPhotoAdapter extends BaseListAdapter<DDPUserPhoto> {
 				ToastUtil.showMessage("删除成功!");
 				// onPostExecute runs on the main thread, so the list can be changed and redrawn
 				// here.
-				remove(position);
+				for (int i = 0; i < getCount(); i++) {
+					if (StringUtils.equals(getItem(i).getPhoto_id(), vh.getPhotoId())) {
+						remove(i);
+						break;
+					}
+				}
 				DDPUserPhotoAdapter.this.notifyDataSetChanged();
 			}
 		}
