@@ -61,6 +61,9 @@ public class GPGiftPackageAppraiseAdapter extends BaseListAdapter<GPGiftPackageO
 		if (StringUtils.isNotBlank(gpoa.getUser_head_url())) {
 			ImageLoader.getInstance().displayImage("http://www.media-host.example/" + gpoa.getUser_head_url(), holder.iv_head,
 					BilkApplication.getInstance().getDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_head);
+			holder.iv_head.setImageDrawable(null);
 		}
 		holder.tv_user_nickname.setText(gpoa.getUser_name());
 		holder.tv_group_name.setText(gpoa.getUser_group_name());
@@ -69,10 +72,16 @@ public class GPGiftPackageAppraiseAdapter extends BaseListAdapter<GPGiftPackageO
 		// anything else, including null.
 		String timestamp2Date = DateUtils.timestamp2Date(Long.valueOf(gpoa.getCreate_time()), "yyyy/MM/dd HH:mm:ss");
 		holder.tv_create_time.setText(timestamp2Date);
+		holder.ll_iv_list.setVisibility(View.GONE);
+		holder.iv_1.setVisibility(View.INVISIBLE);
+		holder.iv_2.setVisibility(View.INVISIBLE);
+		holder.iv_3.setVisibility(View.INVISIBLE);
+		holder.iv_4.setVisibility(View.INVISIBLE);
+		holder.iv_5.setVisibility(View.INVISIBLE);
 		// getOrderAppraisePictureList() must not be null, because size() is called on it directly.
 		if (gpoa.getOrderAppraisePictureList().size() > 0) {
 			ImageView iv = null;
-			// List index i maps to holder.iv_1 for i == 0, iv_2 for 1, iv_3 for 2 and iv_4 for 3.
+			// List index i maps to holder.iv_1 for i == 0, iv_2 for 1, iv_3 for 2, iv_4 for 3 and iv_5 for 4.
 			for (int i = 0; i < gpoa.getOrderAppraisePictureList().size(); i++) {
 				if (i == 0) {
 					iv = holder.iv_1;
@@ -82,6 +91,10 @@ public class GPGiftPackageAppraiseAdapter extends BaseListAdapter<GPGiftPackageO
 					iv = holder.iv_3;
 				} else if (i == 3) {
 					iv = holder.iv_4;
+				} else if (i == 4) {
+					iv = holder.iv_5;
+				} else {
+					break;
 				}
 				iv.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("http://www.media-host.example/" + gpoa.getOrderAppraisePictureList().get(i).getOrig_url(), iv, BilkApplication.getInstance().getDisplayImageOptions());
