@@ -45,11 +45,17 @@ public class GPGiftPackageHomeAdapter extends BaseListAdapter<GPGiftPackage> {
 		if (StringUtils.isNotBlank(gp.getPic_600_280())) {
 			// The placeholder is pic_default_gift_package, passed through the display options.
 			ImageLoader.getInstance().displayImage("http://www.media-host.example/" + gp.getPic_600_280(), holder.iv_gift_package_cover, BilkApplication.getInstance().getDisplayImageOptions(R.drawable.pic_default_gift_package));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_gift_package_cover);
+			holder.iv_gift_package_cover.setImageResource(R.drawable.pic_default_gift_package);
 		}
 		// The floating layer loads on its own. A package can have a cover without a layer, and the
 		// reverse.
 		if (StringUtils.isNotBlank(gp.getPic_600_280_floating_layer())) {
 			ImageLoader.getInstance().displayImage("http://www.media-host.example/" + gp.getPic_600_280_floating_layer(), holder.iv_gift_package_cover_floating_layer, BilkApplication.getInstance().getDisplayImageOptions(R.drawable.pic_default_gift_package));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_gift_package_cover_floating_layer);
+			holder.iv_gift_package_cover_floating_layer.setImageDrawable(null);
 		}
 		return convertView;
 	}
