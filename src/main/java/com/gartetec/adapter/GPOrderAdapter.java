@@ -231,6 +231,7 @@ public class GPOrderAdapter extends BaseListAdapter<GPGiftPackageOrder> {
 		});
 
 		// 订单状态显示
+		holder.iv_order_status.setImageDrawable(null);
 		if (StringUtils.isNotBlank(order.getOrder_status())) {
 
 			// Codes come from GPGiftPackageOrderStatusEnum. A blank status, or one matching no
@@ -285,6 +286,9 @@ public class GPOrderAdapter extends BaseListAdapter<GPGiftPackageOrder> {
 			// loading altogether. The options carry the default gift-package picture.
 			ImageLoader.getInstance().displayImage("http://www.shop.example/" + order.getGift_package_cover_860_500(), holder.iv_gift_package_cover_860_500,
 					BilkApplication.getInstance().getDisplayImageOptions(R.drawable.pic_default_gift_package));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_gift_package_cover_860_500);
+			holder.iv_gift_package_cover_860_500.setImageResource(R.drawable.pic_default_gift_package);
 		}
 
 		return convertView;
