@@ -47,9 +47,11 @@ public class GPUnTakeDeliveryOrderAdapter extends BaseListAdapter<GPGiftPackageO
 		holder.tv_gift_package_name.setText(order.getGift_package_name());
 
 		// create_time must be numeric text, otherwise Long.valueOf throws NumberFormatException.
-		// When it is blank, the date view is not set on this bind.
+		// When it is blank, the date view is cleared on this bind.
 		if (StringUtils.isNotBlank(order.getCreate_time())) {
 			holder.tv_createtime.setText(DateUtils.timestamp2Date(Long.valueOf(order.getCreate_time()), "yyyy-MM-dd HH:mm:ss"));
+		} else {
+			holder.tv_createtime.setText("");
 		}
 
 		return convertView;
