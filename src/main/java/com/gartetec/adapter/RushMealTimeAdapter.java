@@ -53,6 +53,10 @@ public class RushMealTimeAdapter extends BaseListAdapter<RushGoods> {
 				time = time + " - " + DateUtils.timestamp2Date(Long.valueOf(goods.getMealEndTime()), "HH:mm");
 			}
 			holder.tvTime.setText(time);
+		} else {
+			holder.tvDate.setText("");
+			holder.tvWeek.setText("");
+			holder.tvTime.setText("");
 		}
 		holder.tvNum.setText("余:" + goods.getNum() + "份");
 		return view;
