@@ -15,6 +15,7 @@ import com.gartetec.BilkApplication;
 import com.gartetec.R;
 import com.gartetec.fragment.ShopCartFragment;
 import com.gartetec.model.ShopCartBusiness;
+import com.gartetec.model.ShopCartItem;
 import com.gartetec.network.model.NetworkBean;
 import com.gartetec.utils.ToastUtil;
 
@@ -64,9 +65,15 @@ public class ShopCartBusinessAdapter extends BaseListAdapter<ShopCartBusiness> {
 		shopCartItemAdapter.clear();
         shopCartItemAdapter.addAll(scb.getShopGoodsList());
 		ViewGroup.LayoutParams params = holder.lv_cart_item.getLayoutParams();
-		// The nested list gets a fixed height of item count × 104 × 2 pixels, so 3 items give 624.
-		// It is not measured from its rows.
-		params.height= (scb.getShopGoodsList().size()*104*2);
+		// LayoutParams height is in pixels, so each item row is measured on this device and the
+		// heights are summed together with the dividers between them.
+		int totalHeight=0;
+		for(int i=0;i<shopCartItemAdapter.getCount();i++){
+			View item=shopCartItemAdapter.getView(i, null, holder.lv_cart_item);
+			item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			totalHeight+=item.getMeasuredHeight();
+		}
+		params.height=totalHeight+holder.lv_cart_item.getDividerHeight()*Math.max(0, shopCartItemAdapter.getCount()-1);
 		holder.lv_cart_item.setLayoutParams(params);
 		 
 		/** 点击供货商checkbox */
@@ -84,22 +91,26 @@ public class ShopCartBusinessAdapter extends BaseListAdapter<ShopCartBusiness> {
 					v.setSelected(false);
 					for (int i = 0; i < tag.lv_cart_item.getCount(); i++) {
 						View childView = tag.lv_cart_item.getChildAt(i);
-						ShopCartItemAdapter.ViewHolder viewHolder = (ShopCartItemAdapter.ViewHolder) childView.getTag();
-						viewHolder.iv_item_checkbox.setBackgroundResource(R.drawable.btn_shop_cart_normal);
-						viewHolder.iv_item_checkbox.setSelected(false);
+						if (childView != null) {
+							ShopCartItemAdapter.ViewHolder viewHolder = (ShopCartItemAdapter.ViewHolder) childView.getTag();
+							viewHolder.iv_item_checkbox.setBackgroundResource(R.drawable.btn_shop_cart_normal);
+							viewHolder.iv_item_checkbox.setSelected(false);
+						}
 						
-						ShopCartFragment.selectedGoodsIdSet.remove(viewHolder.goodsId);
+						ShopCartFragment.selectedGoodsIdSet.remove(((ShopCartItem) tag.lv_cart_item.getItemAtPosition(i)).getGoods_id());
 					}
 				} else {
 					v.setBackgroundResource(R.drawable.btn_shop_cart_checked);
 					v.setSelected(true);
 					for (int i = 0; i < tag.lv_cart_item.getCount(); i++) {
 						View childView = tag.lv_cart_item.getChildAt(i);
-						ShopCartItemAdapter.ViewHolder viewHolder = (ShopCartItemAdapter.ViewHolder) childView.getTag();
-						viewHolder.iv_item_checkbox.setBackgroundResource(R.drawable.btn_shop_cart_checked);
-						viewHolder.iv_item_checkbox.setSelected(true);
+						if (childView != null) {
+							ShopCartItemAdapter.ViewHolder viewHolder = (ShopCartItemAdapter.ViewHolder) childView.getTag();
+							viewHolder.iv_item_checkbox.setBackgroundResource(R.drawable.btn_shop_cart_checked);
+							viewHolder.iv_item_checkbox.setSelected(true);
+						}
 						
-						ShopCartFragment.selectedGoodsIdSet.add(viewHolder.goodsId);
+						ShopCartFragment.selectedGoodsIdSet.add(((ShopCartItem) tag.lv_cart_item.getItemAtPosition(i)).getGoods_id());
 					}
 				}
 				new SelectCartBusinessTask(tag.businessId).execute();
