@@ -81,10 +81,12 @@ public class ShopCartItemAdapter extends BaseListAdapter<ShopCartItem> {
 		// because equals is called on it.
 		if (sci.getGoods_type().equals("1")) {
 			holder.ll_price.setVisibility(View.VISIBLE);
+			holder.ll_score.setVisibility(View.GONE);
 			holder.tv_goods_type.setText("普通商品");
 			holder.tv_price.setText(sci.getMember_price());
 		} else if (sci.getGoods_type().equals("2")) {
 			holder.ll_score.setVisibility(View.VISIBLE);
+			holder.ll_price.setVisibility(View.GONE);
 			holder.tv_goods_type.setText("积分商品");
 			holder.tv_score.setText(sci.getGold_score());
 		}
@@ -100,6 +102,9 @@ public class ShopCartItemAdapter extends BaseListAdapter<ShopCartItem> {
 		if (StringUtils.isNotBlank(sci.getPic_200_200())) {
 			ImageLoader.getInstance().displayImage("http://www.shop-host.example/app_shop/"+ sci.getPic_200_200(), holder.iv_goods_pic, 
 					BilkApplication.getInstance().getDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_goods_pic);
+			holder.iv_goods_pic.setImageDrawable(null);
 		}
 		/**点击购物车某商品+-*/
 		holder.iv_add.setOnClickListener(new View.OnClickListener() {
@@ -172,6 +177,10 @@ public class ShopCartItemAdapter extends BaseListAdapter<ShopCartItem> {
 			ShopCartFragment.selectBusinessGoodsMap.get(businessId).add(holder.goodsId);
 			holder.iv_item_checkbox.setBackgroundResource(R.drawable.btn_shop_cart_checked);
 			holder.iv_item_checkbox.setSelected(true);
+		} else {
+			boolean checked = ShopCartFragment.selectedGoodsIdSet.contains(holder.goodsId);
+			holder.iv_item_checkbox.setBackgroundResource(checked ? R.drawable.btn_shop_cart_checked : R.drawable.btn_shop_cart_normal);
+			holder.iv_item_checkbox.setSelected(checked);
 		}
 	
 		return view;
@@ -179,9 +188,13 @@ public class ShopCartItemAdapter extends BaseListAdapter<ShopCartItem> {
 	
 	private void modifyCartItemNum(View v, boolean isAdd) {
 		ViewHolder tag = (ViewHolder) v.getTag();
-		// The quantity field must hold an int. Empty or non-numeric text throws
-		// NumberFormatException.
-		int current_num = Integer.valueOf(tag.et_num.getText().toString());
+		// The quantity field must hold an int. Empty or non-numeric text is ignored.
+		int current_num;
+		try {
+			current_num = Integer.valueOf(tag.et_num.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		int new_num = 0;
 		if (isAdd) {
 			new_num = current_num+1;
