@@ -2,6 +2,8 @@ package com.gartetec.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,9 @@ public class ShopClassParentAdapter extends BaseListAdapter<ShopGoodsClass>{
 			holder = new ViewHolder();
 			holder.tv_class_name=(TextView)view.findViewById(R.id.tv_class_name);
 			holder.tv_line_vertical=(TextView)view.findViewById(R.id.tv_line_vertical);
+			holder.defaultBackground=view.getBackground();
+			holder.defaultTextColors=holder.tv_class_name.getTextColors();
+			holder.defaultLineVisibility=holder.tv_line_vertical.getVisibility();
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -44,8 +49,12 @@ public class ShopClassParentAdapter extends BaseListAdapter<ShopGoodsClass>{
 		if(position==0){
 			//第一条 选中
 			view.setBackgroundResource(R.color.white);
-			holder.tv_class_name.setTextColor(R.color.common_bg_orange);
+			holder.tv_class_name.setTextColor(context.getResources().getColor(R.color.common_bg_orange));
 			holder.tv_line_vertical.setVisibility(View.VISIBLE);
+		} else {
+			view.setBackgroundDrawable(holder.defaultBackground);
+			holder.tv_class_name.setTextColor(holder.defaultTextColors);
+			holder.tv_line_vertical.setVisibility(holder.defaultLineVisibility);
 		}
 		holder.tv_class_name.setText(shopGoodsClass.getName());
 		// class_id is copied from the bound item, so the holder carries the category id alongside
@@ -60,6 +69,9 @@ public class ShopClassParentAdapter extends BaseListAdapter<ShopGoodsClass>{
         /**分类ID*/
         String class_id;
         TextView tv_line_vertical;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
+        int defaultLineVisibility;
 	}
 	
 	public interface ViewCallBack {
