@@ -73,15 +73,20 @@ public class ShopConfirmOrderBusinessGoodsAdapter extends BaseListAdapter<ShopOr
 		// to the shop's image base address.
 		if(StringUtils.isNotBlank(sog.getPic_200_200())){
 			ImageLoader.getInstance().displayImage("http://www.shop.example/app_shop/"+sog.getPic_200_200(), holder.iv_goods_pic,BilkApplication.getInstance().getDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_goods_pic);
+			holder.iv_goods_pic.setImageDrawable(null);
 		}
 		// A valuation_type of 1 marks the member-price button as checked, and 2 marks the
 		// gold-price button. Any other value leaves both buttons unchanged.
 		switch (sog.getValuation_type()) {
 		case 1:
 			holder.btn_checkbox_member_price.setBackgroundResource(R.drawable.btn_shop_cart_checked);
+			holder.btn_checkbox_gold_price.setBackgroundResource(R.drawable.btn_shop_cart_normal);
 			break;
 		case 2:
 			holder.btn_checkbox_gold_price.setBackgroundResource(R.drawable.btn_shop_cart_checked);
+			holder.btn_checkbox_member_price.setBackgroundResource(R.drawable.btn_shop_cart_normal);
 			break;
 
 		default:
@@ -116,6 +121,11 @@ public class ShopConfirmOrderBusinessGoodsAdapter extends BaseListAdapter<ShopOr
 					new ChangePayModeGoldTask(holder.goodsId).execute();
 				}
 			});
+		} else {
+			holder.rl_member_price.setVisibility(View.GONE);
+			holder.btn_checkbox_member_price.setOnClickListener(null);
+			holder.btn_checkbox_gold_price.setOnClickListener(null);
+			holder.btn_checkbox_gold_price.setVisibility(View.GONE);
 		}
 		return view;
 	}
