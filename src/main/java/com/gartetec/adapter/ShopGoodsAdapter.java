@@ -75,6 +75,9 @@ public class ShopGoodsAdapter extends BaseListAdapter<ShopGoods> {
 		// sends no request.
 		if(StringUtils.isNotBlank(shopGoods.getPic_200_200())){//商品图片
 			ImageLoader.getInstance().displayImage("http://www.shop.example/app_shop/"+shopGoods.getPic_200_200(), holder.iv_pic,BilkApplication.getInstance().getDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+			holder.iv_pic.setImageDrawable(null);
 		}
         return convertView;
     }
