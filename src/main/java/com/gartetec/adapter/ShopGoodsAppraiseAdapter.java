@@ -75,6 +75,9 @@ public class ShopGoodsAppraiseAdapter extends BaseListAdapter<ShopOrderItemAppra
     		// Avatar paths are relative to the site root, not to app_shop as the appraisal
     		// pictures are.
     		ImageLoader.getInstance().displayImage("http://www.shop.example/"+soia.getUser_head_url(), holder.iv_head,BilkApplication.getInstance().getDisplayImageOptions());
+    	}else{
+    		ImageLoader.getInstance().cancelDisplayTask(holder.iv_head);
+    		holder.iv_head.setImageDrawable(null);
     	}
     	holder.tv_user_nickname.setText(soia.getUser_name());
     	holder.tv_group_name.setText(soia.getUser_group_name());
@@ -85,6 +88,12 @@ public class ShopGoodsAppraiseAdapter extends BaseListAdapter<ShopOrderItemAppra
     	holder.tv_create_time.setText(createTime);
 
     	//评价图片处理下
+    	holder.ll_iv_list.setVisibility(View.GONE);
+    	holder.iv_1.setVisibility(View.GONE);
+    	holder.iv_2.setVisibility(View.GONE);
+    	holder.iv_3.setVisibility(View.GONE);
+    	holder.iv_4.setVisibility(View.GONE);
+    	holder.iv_5.setVisibility(View.GONE);
     	if(soia.getOrderItemAppraisePictureList().size()>0){
     		// Pictures fill iv_1 to iv_5 in list order. The loop always starts at index 0, so
     		// imageView is assigned before its first use.
