@@ -66,6 +66,9 @@ public class ShopGoodsHorizontalAdapter extends BaseListAdapter<ShopGoods> {
 		// The picture path is relative to the app_shop base URL. A blank path sends no request.
 		if(StringUtils.isNotBlank(shopGoods.getPic_200_200())){//商品图片
 			ImageLoader.getInstance().displayImage("http://www.shop.example/app_shop/"+shopGoods.getPic_200_200(), holder.iv_pic,BilkApplication.getInstance().getDisplayImageOptions());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+			holder.iv_pic.setImageDrawable(null);
 		}
 
         return convertView;
