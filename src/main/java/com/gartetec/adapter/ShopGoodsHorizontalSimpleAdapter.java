@@ -67,6 +67,9 @@ public class ShopGoodsHorizontalSimpleAdapter extends BaseListAdapter<ShopGoods>
         holder.goodsId=shopGoods.getGoods_id();
 		if(StringUtils.isNotBlank(shopGoods.getPic_200_200())){//商品图片
 			ImageLoader.getInstance().displayImage("http://www.shop.example/app_shop/"+shopGoods.getPic_200_200(), holder.iv_pic,BilkApplication.getInstance().getDisplayImageOptions());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+			holder.iv_pic.setImageDrawable(null);
 		}
 
         return convertView;
