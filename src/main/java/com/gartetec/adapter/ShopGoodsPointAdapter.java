@@ -59,6 +59,7 @@ public class ShopGoodsPointAdapter extends BaseListAdapter<ShopGoods> {
         holder.goodsId=shopGoods.getGoods_id();
         // A non-blank goods_type must be numeric text, or Integer.valueOf throws
         // NumberFormatException.
+        holder.iv_score_goods.setVisibility(View.GONE);
         if(StringUtils.isNotBlank(shopGoods.getGoods_type())){
         	//2表示有金元的标志
         	Integer goodsTypeInt=Integer.valueOf(shopGoods.getGoods_type());
@@ -72,6 +73,9 @@ public class ShopGoodsPointAdapter extends BaseListAdapter<ShopGoods> {
 		// one.
 		if(StringUtils.isNotBlank(shopGoods.getPic_400_400())){//商品图片
 			ImageLoader.getInstance().displayImage("http://www.shop.example/app_shop/"+shopGoods.getPic_400_400(), holder.iv_pic,BilkApplication.getInstance().getDisplayImageOptions());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_pic);
+			holder.iv_pic.setImageDrawable(null);
 		}
         return convertView;
     }
