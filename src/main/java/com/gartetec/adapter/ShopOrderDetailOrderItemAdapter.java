@@ -49,6 +49,7 @@ public class ShopOrderDetailOrderItemAdapter extends BaseListAdapter<ShopOrderIt
 			holder.tv_score = (TextView) view.findViewById(R.id.tv_score);
 			holder.tv_num = (TextView) view.findViewById(R.id.tv_num);
 			holder.bt_return = (Button) view.findViewById(R.id.bt_return);
+			holder.returnLabel = holder.bt_return.getText();
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -61,18 +62,23 @@ public class ShopOrderDetailOrderItemAdapter extends BaseListAdapter<ShopOrderIt
 		holder.tv_num.setText(sog.getQuantity());
 		holder.goodsId =sog.getGoods_id();
 		holder.orderItemId =sog.getOrder_item_id();
-		// The picture path is appended to a fixed base URL. A blank path skips loading, so a
-		// recycled row keeps its previous picture.
+		// The picture path is appended to a fixed base URL. A blank path clears the picture
+		// left by a recycled row.
 		if(StringUtils.isNotBlank(sog.getPic_200_200())){
 			ImageLoader.getInstance().displayImage("http://www.shop-host.example/app_shop/"+sog.getPic_200_200(), holder.iv_goods_pic, BilkApplication.getInstance().getDisplayImageOptions());
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.iv_goods_pic, BilkApplication.getInstance().getDisplayImageOptions());
 		}
 		
 		// The tag is set before the branches, so both click paths read the order item id from the
 		// holder.
 		holder.bt_return.setTag(holder);
 		
-		// Nothing here hides the return button or resets its label. TRADE_ING and unmatched
-		// statuses leave it as the layout or a recycled row left it.
+		// The return button starts hidden, with no click listener and its layout label. TRADE_ING
+		// and unmatched statuses keep it hidden.
+		holder.bt_return.setVisibility(View.GONE);
+		holder.bt_return.setOnClickListener(null);
+		holder.bt_return.setText(holder.returnLabel);
 		int status = sog.getOrder_item_status();
 		if(status==ShopOrderItemStatusEnum.TRADE_ING.getCode()){//交易进行中
 		}else if(status==ShopOrderItemStatusEnum.TRADE_SUCCESS.getCode()){//交易成功
@@ -151,6 +157,7 @@ public class ShopOrderDetailOrderItemAdapter extends BaseListAdapter<ShopOrderIt
 		String orderItemId;
 		//退货
 		Button bt_return;
+		CharSequence returnLabel;
 	}
 
 	public interface ViewCallBack { // 提供接口方法

@@ -151,6 +151,25 @@ public class ShopReturnTest extends BackendTestCase {
 		assertEquals(View.GONE, follow.findViewById(R.id.btn_delivery).getVisibility());
 	}
 
+	/** A row that showed a returnable item and then shows a cancelled return offers no new return. */
+	@Test
+	public void recycledRowOfACancelledReturnStartsNoReturn() throws Exception {
+		BilkApplication.getInstance().setUserId("3");
+		api.shopConfirmDelivery("3", "2");
+		api.shopCommitReturn("3", "3", "1", "35.00", "0", "坏了", "商品质量问题", 1, "", 0);
+		api.shopCancelReturn("3", "1");
+		ShopOrderDetailActivity detail = Robolectric.buildActivity(ShopOrderDetailActivity.class,
+				new Intent().putExtra("order_id", "2")).setup().get();
+		ListView items = (ListView) detail.findViewById(R.id.lv_order_item);
+		waitFor(() -> items.getCount() == 2);
+		View row = items.getAdapter().getView(0, null, items);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.bt_return).getVisibility());
+		row = items.getAdapter().getView(1, row, items);
+		assertEquals("用户取消退款", text(row, R.id.bt_return));
+		row.findViewById(R.id.bt_return).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+	}
+
 	/** S36: 撤销 withdraws the return; the item shows it was cancelled. */
 	@Test
 	public void S36_cancelReturn() throws Exception {
