@@ -60,9 +60,12 @@ public class ShopOrderItemAdapter extends BaseListAdapter<ShopOrderItem> {
 		holder.tv_num.setText(sog.getQuantity());
 		holder.goodsId =sog.getGoods_id();
 		
-		// A blank picture path skips loading, so a recycled row keeps its previous picture.
+		// A blank picture path skips loading and clears any picture left from a recycled row.
 		if(StringUtils.isNotBlank(sog.getPic_200_200())){
 			ImageLoader.getInstance().displayImage("http://www.shop-host.example/app_shop/"+sog.getPic_200_200(), holder.iv_goods_pic, BilkApplication.getInstance().getDisplayImageOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_goods_pic);
+			holder.iv_goods_pic.setImageDrawable(null);
 		}
 		switch (sog.getValuation_type()) {
 		default:
