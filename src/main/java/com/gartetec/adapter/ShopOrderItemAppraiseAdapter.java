@@ -26,6 +26,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Binds one order item per row for writing its appraisal. Text and grade edits go into
  * ShopOrderAppraiseActivity.orderItemAppraiseMap, keyed by order_item_id. That map must already
@@ -37,6 +40,8 @@ public class ShopOrderItemAppraiseAdapter extends BaseListAdapter<ShopOrderItem>
 	private String orderId;
 	private Activity activity;
 	private Handler handler;
+	private final Map<Object, String> contents = new HashMap<Object, String>();
+	private final Map<Object, Integer> grades = new HashMap<Object, Integer>();
 
 	public ShopOrderItemAppraiseAdapter(LayoutInflater inflater, Context context, String orderId, Activity activity, Handler handler) {
 		this.inflater = inflater;
@@ -76,9 +81,21 @@ public class ShopOrderItemAppraiseAdapter extends BaseListAdapter<ShopOrderItem>
 		}
 
 		ShopOrderItem sog = getItem(position);
+		ShopOrderItem previous = holder.sog;
+		if (previous != null && previous != sog) {
+			String text = holder.et_content.getText().toString();
+			contents.put(previous.getOrder_item_id(), text);
+			ShopOrderAppraiseActivity.orderItemAppraiseMap.get(previous.getOrder_item_id()).setContent(text);
+		}
 		// This is reassigned on every bind. The listeners read the item through the view tag, so
 		// they act on the row's current item rather than the one the view was first built for.
 		holder.sog = sog;
+		if (previous != sog) {
+			String content = contents.get(sog.getOrder_item_id());
+			holder.et_content.setText(content == null ? "" : content);
+			Integer grade = grades.get(sog.getOrder_item_id());
+			holder.rg_appraise.check(grade == null ? R.id.rb_appraise_grade_good : grade);
+		}
 		holder.tv_name.setText("[" + sog.getName() + "] " + sog.getDes());
 		holder.tv_price.setText(sog.getReal_price());
 		holder.tv_score.setText(sog.getReal_score());
@@ -103,6 +120,7 @@ public class ShopOrderItemAppraiseAdapter extends BaseListAdapter<ShopOrderItem>
 							.get(vh.sog.getOrder_item_id());
 					orderItemAppraise.setContent(vh.et_content
 							.getText().toString());
+					contents.put(vh.sog.getOrder_item_id(), vh.et_content.getText().toString());
 				}
 			}
 		});
@@ -146,6 +164,10 @@ public class ShopOrderItemAppraiseAdapter extends BaseListAdapter<ShopOrderItem>
 				ShopOrderItemAppraise orderItemAppraise = ShopOrderAppraiseActivity.orderItemAppraiseMap.get(vh.sog.getOrder_item_id());
 				// Good, middle and bad map to appraise_type "1", "2" and "3". Any other checked id
 				// leaves the type unchanged.
+				if(checkedId == R.id.rb_appraise_grade_good || checkedId == R.id.rb_appraise_grade_middle
+						|| checkedId == R.id.rb_appraise_grade_bad) {
+					grades.put(vh.sog.getOrder_item_id(), checkedId);
+				}
 				if(checkedId == R.id.rb_appraise_grade_good) {
 					orderItemAppraise.setAppraise_type("1");
 				} else if(checkedId == R.id.rb_appraise_grade_middle) {

@@ -73,4 +73,24 @@ public class ShopUserCenterTest extends BackendTestCase {
 		shadowOf(orders).receiveResult(next, Activity.RESULT_OK, null);
 		waitFor(() -> "已评价".equals(text(lv.getChildAt(0), R.id.tv_order_status)));
 	}
+
+	/** A row reused for the next item shows that item's own empty text and default grade; the first item keeps what was written. */
+	@Test
+	public void recycledAppraiseRowKeepsEachItemsText() throws Exception {
+		BilkApplication.getInstance().setUserId("3");
+		BilkApplication.getInstance().getNetApi().shopConfirmDelivery("3", "2");
+		ShopOrderAppraiseActivity appraise = Robolectric.buildActivity(ShopOrderAppraiseActivity.class,
+				new Intent().putExtra("orderId", "2")).setup().get();
+		ListView items = (ListView) appraise.findViewById(R.id.lv_order_item);
+		waitFor(() -> items.getCount() == 2);
+		android.view.View row = items.getAdapter().getView(0, null, items);
+		((RadioButton) row.findViewById(R.id.rb_appraise_grade_middle)).setChecked(true);
+		((EditText) row.findViewById(R.id.et_content)).setText("个头小了点");
+		row = items.getAdapter().getView(1, row, items);
+		assertEquals("", text(row, R.id.et_content));
+		assertEquals(true, ((RadioButton) row.findViewById(R.id.rb_appraise_grade_good)).isChecked());
+		assertEquals("个头小了点", ShopOrderAppraiseActivity.orderItemAppraiseMap.get("2").getContent());
+		assertEquals("2", ShopOrderAppraiseActivity.orderItemAppraiseMap.get("2").getAppraise_type());
+		assertEquals("1", ShopOrderAppraiseActivity.orderItemAppraiseMap.get("3").getAppraise_type());
+	}
 }
