@@ -12,6 +12,7 @@ import com.gartetec.BilkApplication;
 import com.gartetec.R;
 import com.gartetec.model.Supplier;
 import com.gartetec.view.GoodsViewHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -83,8 +84,7 @@ public class SupplierAdapter extends BaseCachedListAdapter<Supplier> {
 		Double goods_latitude = goods.getLatitude();
 		Double goods_longitude = goods.getLongitude();
 		// A distance supplied by the server is shown as-is in km. Otherwise it is computed only
-		// when all four coordinates are known. If any is null, the distance text is left as it was
-		// on the reused view.
+		// when all four coordinates are known. If any is null, the distance text is cleared.
 		if (StringUtils.isNotBlank(goods.getDistance())) {
 			String distanceStr = goods.getDistance();
 			goodsViewHolder.getTvDistance().setText(distanceStr + " km");
@@ -99,10 +99,12 @@ public class SupplierAdapter extends BaseCachedListAdapter<Supplier> {
 				// shows as "1.2".
 				String distanceStr = distanceStrTemp.substring(0, distanceStrTemp.indexOf(".") + 2);// 保留一位小数
 				goodsViewHolder.getTvDistance().setText(distanceStr + " km");
+			} else {
+				goodsViewHolder.getTvDistance().setText("");
 			}
 		}
 
-		// The image is skipped when the path is null or the literal text "null". Unlike the shop
+		// The image is cleared when the path is null or the literal text "null". Unlike the shop
 		// adapters, the path is appended to the host root.
 		if (goods.getGoodsImg() != null
 				&& !goods.getGoodsImg().trim().equals("null")) {
@@ -111,6 +113,9 @@ public class SupplierAdapter extends BaseCachedListAdapter<Supplier> {
 			stringBuilder.append(goods.getGoodsImg());
 			setImage(goodsViewHolder.getIvGoodPic(), stringBuilder.toString(),
 					R.drawable.goods_detail_image_loading);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(goodsViewHolder.getIvGoodPic());
+			goodsViewHolder.getIvGoodPic().setImageDrawable(null);
 		}
 
 		return convertView;

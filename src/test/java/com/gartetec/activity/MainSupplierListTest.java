@@ -146,4 +146,11 @@ public class MainSupplierListTest extends BackendTestCase {
 		waitFor(() -> "0家".equals(text(none, R.id.tv_supplier_num)));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.rl_no_data).getVisibility());
 	}
+
+	/** A distance the server sends without decimals shows whole. */
+	@Test
+	public void wholeDistanceShowsWhole() throws Exception {
+		assertEquals("12", new Supplier(new org.json.JSONObject("{\"dis\": \"12\"}")).getDistance());
+		assertEquals("1.2", new Supplier(new org.json.JSONObject("{\"dis\": \"1.25\"}")).getDistance());
+	}
 }
