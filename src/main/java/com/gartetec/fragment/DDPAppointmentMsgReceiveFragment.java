@@ -105,6 +105,8 @@ public class DDPAppointmentMsgReceiveFragment extends DDPPageListFragment<DDPApp
 				} else {
 					ToastUtil.showMessage(result.getMessage());
 				}
+			} else {
+				ToastUtil.showMessage("提交失败，请稍后重试");
 			}
 		}
 	}
