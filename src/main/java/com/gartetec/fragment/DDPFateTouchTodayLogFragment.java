@@ -64,10 +64,12 @@ public class DDPFateTouchTodayLogFragment extends Fragment implements AbsListVie
 		rl_no_data = (RelativeLayout) view.findViewById(R.id.rl_no_data);
 		ddpFateTouchLogAdapter = new DDPFateTouchLogAdapter(inflater, getActivity());
 		lv_log.setAdapter(ddpFateTouchLogAdapter);
+		lv_log.setOnScrollListener(this);
 		new GetDDPFateTouchTodayLogTask().execute();
 	}
 	
 	public class GetDDPFateTouchTodayLogTask extends AsyncTask<Void, Void, NetworkBean> {
+		private final int page = currentPage;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -75,7 +77,7 @@ public class DDPFateTouchTodayLogFragment extends Fragment implements AbsListVie
 
 		@Override
 		protected NetworkBean doInBackground(Void... params) {
-			return BilkApplication.getInstance().getNetApi().getDDPFateTouchTodayLog(BilkApplication.getInstance().getUserId_2(), currentPage);
+			return BilkApplication.getInstance().getNetApi().getDDPFateTouchTodayLog(BilkApplication.getInstance().getUserId_2(), page);
 		}
 		
 		@Override
@@ -87,7 +89,7 @@ public class DDPFateTouchTodayLogFragment extends Fragment implements AbsListVie
 					JSONArray appointmentListJsonArr = data.getJSONArray("list");
 					// The empty-state view is shown only when page 1 is empty. An empty later page
 					// adds nothing.
-					if (appointmentListJsonArr.length() == 0 && currentPage == 1) {
+					if (appointmentListJsonArr.length() == 0 && page == 1) {
 						rl_no_data.setVisibility(View.VISIBLE);
 					} else {
 						totalPage = data.getInt("total_page");
