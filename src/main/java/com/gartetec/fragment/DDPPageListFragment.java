@@ -94,6 +94,7 @@ public abstract class DDPPageListFragment<T> extends Fragment implements AbsList
 		@Override
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
+			boolean loaded = false;
 			try {
 				// Only code "10020" adds rows; a null result or any other code leaves the list.
 				if (result != null && result.getCode().equals("10020")) {
@@ -106,9 +107,13 @@ public abstract class DDPPageListFragment<T> extends Fragment implements AbsList
 					}
 					adapter.addAll(list);
 					adapter.notifyDataSetChanged();
+					loaded = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+			if (!loaded && currentPage > 1) {
+				currentPage--;
 			}
 		}
 	}
