@@ -216,9 +216,8 @@ public class GPHomeFragment extends Fragment implements View.OnClickListener {
                     ToastUtil.showMessage("期望菜品名称不能为空哦。");
                     return;
                 }
-                // The task reads the field's text when it runs in the background, not when the
-                // button is pressed.
-                new CommitUserHopeDishesTask().execute();
+                // The field's text is read when the button is pressed and handed to the task.
+                new CommitUserHopeDishesTask().execute(et_hope_dishes_package.getText().toString());
                 break;
             case R.id.title_bar_right_search:
                 intent.setClass(getActivity(), SearchActivity.class);
@@ -230,7 +229,7 @@ public class GPHomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // cityName stays "" unless an OK result for TO_SELECT_CITY arrives. A cancelled pick
-        // therefore also fails the Beijing check below and opens HomeActivity.
+        // therefore leaves cityName empty and does not open HomeActivity.
         String cityName = "";
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -246,7 +245,7 @@ public class GPHomeFragment extends Fragment implements View.OnClickListener {
         }
         super.onActivityResult(requestCode, resultCode, data);
         // 如果城市不是北京，跳转到首页
-        if(!cityName.equals("北京")){
+        if(!cityName.equals("") && !cityName.equals("北京")){
             Intent intent = new Intent();
             intent.setClass(getActivity(), HomeActivity.class);
             startActivity(intent);
@@ -264,8 +263,8 @@ public class GPHomeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected NetworkBean doInBackground(Object... object) {
             BilkApplication bilkApplication = BilkApplication.getInstance();
-            // Sends the field's current text as it stands, without trimming.
-            NetworkBean networkBean = bilkApplication.getNetApi().gpCommitUserHopeDishes(et_hope_dishes_package.getText().toString());
+            // Sends the text read at submit time as it stands, without trimming.
+            NetworkBean networkBean = bilkApplication.getNetApi().gpCommitUserHopeDishes((String) object[0]);
             return networkBean;
         }
 
