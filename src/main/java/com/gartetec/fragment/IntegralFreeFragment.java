@@ -31,6 +31,7 @@ import com.gartetec.network.model.NetworkBean;
 import com.gartetec.utils.ToastUtil;
 import com.gartetec.view.dialog.LoadingProgressDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +47,8 @@ public class IntegralFreeFragment extends Fragment {
 
 	private ListView rListView;
 	/**
-	 * Starts at 1. It is raised before the bound check on every idle stop at the last row, so once
-	 * it passes totalPage no further request is sent.
+	 * Starts at 1. It is raised only when an idle stop at the last row requests a page within
+	 * totalPage, and lowered again if that request fails.
 	 */
 	public int page = 1;// 当前页数
 	/**
@@ -114,10 +115,10 @@ public class IntegralFreeFragment extends Fragment {
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// 控制总页数
 					if (view.getLastVisiblePosition() == (rAdapter.getCount() - 1)) {
-						page++;
-						if (page > totalPage) {
+						if (page + 1 > totalPage) {
 							ToastUtil.showMessage("没有更多了");
 						} else {
+							page++;
 							new GetRushListTask().execute();
 						}
 					}
@@ -166,6 +167,7 @@ public class IntegralFreeFragment extends Fragment {
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
 			JSONArray jsonArray=null;
+			boolean loaded = false;
 			try {
 				if (result != null) {
 					// The data must hold "list", "count" and "total_page". A missing key throws
@@ -191,10 +193,14 @@ public class IntegralFreeFragment extends Fragment {
 						rAdapter.addAll(goodsList);
 						rAdapter.notifyDataSetChanged();
 					}
+					loaded = true;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
+				if (!loaded && page > 1) {
+					page--;
+				}
 				// 无论请求成功与否都关闭加载框
 				if (loadingProgressDialog != null) {
 					loadingProgressDialog.dismiss();
@@ -297,14 +303,16 @@ public class IntegralFreeFragment extends Fragment {
 			// non-null.
 			if ((user_latitude != null && user_longitude != null) && 
 					(goods_latitude != null && goods_longitude != null)) {
-				String distanceStrTemp = String.valueOf(DistanceUtils.Distance(
-						user_longitude, user_latitude, goods_longitude, goods_latitude) / 1000.0);
+				String distanceStrTemp = BigDecimal.valueOf(DistanceUtils.Distance(
+						user_longitude, user_latitude, goods_longitude, goods_latitude) / 1000.0).toPlainString();
 				// Cuts to one decimal without rounding: a distance of 2567 gives "2.567", shown as
 				// "2.5 km".
 				final String distanceStr = distanceStrTemp.substring(0,
 						distanceStrTemp.indexOf(".") + 2);
 				viewHolder.getTvDistance().setText(
 						distanceStr + " km");
+			} else {
+				viewHolder.getTvDistance().setText("");
 			}
 			StringBuilder url = new StringBuilder();
 			// The goods image path is appended to this fixed host.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
+import com.gartetec.model.RushGoods;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +66,20 @@ public class MainIntegralFreeTest extends BackendTestCase {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(IntegralFreeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("goodsId"));
+	}
+
+	/** An offer where the user stands shows 0.0 km, not the digits of a tiny distance in exponent form. */
+	@Test
+	public void anOfferWhereTheUserStandsShowsNoDistance() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		waitFor(() -> home.findViewById(R.id.lv_integra_free) != null
+				&& ((ListView) home.findViewById(R.id.lv_integra_free)).getCount() == 3);
+		ListView offers = (ListView) home.findViewById(R.id.lv_integra_free);
+		RushGoods goods = (RushGoods) offers.getAdapter().getItem(0);
+		BilkApplication.getInstance().setLatitude(goods.getLatitude() + 0.000005);
+		BilkApplication.getInstance().setLongitude(goods.getLongitude());
+		assertEquals("0.0 km", text(offers.getAdapter().getView(0, null, offers), R.id.item_goods_distance));
 	}
 
 	/** M12: the offer shows its slots and appraisals; a member picks the second slot, books it and pays its points. */
