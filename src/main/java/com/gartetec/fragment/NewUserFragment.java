@@ -107,6 +107,15 @@ public class NewUserFragment extends Fragment implements OnClickListener {
 		
 		rl_shop = (RelativeLayout) view.findViewById(R.id.rl_shop);
 		rl_shop.setOnClickListener(this);
+
+		view.findViewById(R.id.ll_order).setOnClickListener(this);
+		view.findViewById(R.id.ll_collect).setOnClickListener(this);
+		view.findViewById(R.id.ll_score).setOnClickListener(this);
+		view.findViewById(R.id.ll_userinfo_modify).setOnClickListener(this);
+		view.findViewById(R.id.ll_safe).setOnClickListener(this);
+		llInviteFriend = (LinearLayout) view.findViewById(R.id.ll_invite_friend);
+		llInviteFriend.setOnClickListener(this);
+		view.findViewById(R.id.ll_member_upgrade).setOnClickListener(this);
 		
 		// 注册下划线
 		tvRegister = (TextView) view.findViewById(R.id.tv_register);
