@@ -107,7 +107,7 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 						.getOrderGoodsType();
 				// Type "1" marks a free item, which opens its goods detail. Every other type opens
 				// the supplier page keyed by the order's id.
-				if (orderGoodsType.trim().equals("1")) {
+				if (StringUtils.isNotBlank(orderGoodsType) && orderGoodsType.trim().equals("1")) {
 					// 免费商品
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -227,11 +227,11 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 											orderId = order.getOrderId();
 											// DeOrderTask reads the shared orderId field, so the
 											// field is assigned just before the task starts.
-											new DeOrderTask().execute();
-											// The row is removed at once, without waiting for the
-											// server's answer to the cancellation.
-											mAdapter.remove(pos);
-											mAdapter.notifyDataSetChanged();
+											// The row is removed only after the server confirms
+											// the cancellation.
+											DeOrderTask deOrderTask = new DeOrderTask();
+											deOrderTask.cancelledOrder = order;
+											deOrderTask.execute();
 
 										}
 									})
@@ -332,7 +332,7 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 				viewHolder.tvOrderStatus.setTextColor(getResources().getColor(
 						R.color.text_order_status_unused));
 
-				if (order.getOrderGoodsType().equals("1")) {
+				if ("1".equals(order.getOrderGoodsType())) {
 					// 免费商品，不显示退订按钮
 					viewHolder.BtCancel.setVisibility(View.GONE);
 				} else {
@@ -414,9 +414,16 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 
 			super.onPostExecute(result);
 			loadingProgressDialog.dismiss();
+			if (result == null) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
+				ToastUtil.showMessage("加载失败");
+				return;
+			}
 
 			try {
-				// A failed request returns null, which makes this parse throw. The exception is
+				// A malformed response makes this parse throw. The exception is
 				// caught, so nothing is added and the no-data view keeps its previous state.
 				JSONObject resultJsonObject = new JSONObject(result)
 						.getJSONObject("result");
@@ -451,6 +458,7 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 
 	private class DeOrderTask extends AsyncTask<Void, Void, NetworkBean> {
 		private LoadingProgressDialog loadingProgressDialog = null;
+		private Order cancelledOrder = null;
 
 		@Override
 		protected NetworkBean doInBackground(Void... params) {
@@ -482,10 +490,16 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 				String code = result.getCode();
 				// Only the code "10020" counts as a successful cancellation. If result is null, no
 				// dialog is shown at all.
-				if (code.equals("10020"))
-
+				if (code.equals("10020")) {
+					for (int i = 0; i < mAdapter.getCount(); i++) {
+						if (mAdapter.getItem(i) == cancelledOrder) {
+							mAdapter.remove(i);
+							mAdapter.notifyDataSetChanged();
+							break;
+						}
+					}
 					ShowDialog(getActivity(), "退订成功!");
-
+				}
 				else
 
 					ShowDialog(getActivity(), "退订失败!");

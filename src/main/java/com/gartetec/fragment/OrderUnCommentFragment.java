@@ -241,8 +241,8 @@ public class OrderUnCommentFragment extends Fragment implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Stays null when the request throws. onPostExecute then fails to parse it and leaves
-			// the list as it was.
+			// Stays null when the request throws. onPostExecute then steps the page back and
+			// leaves the list as it was.
 			String jsonString = null;
 			try {
 				jsonString = mApplication.getNetApi().getUnCommentOrderList(
@@ -260,6 +260,13 @@ public class OrderUnCommentFragment extends Fragment implements
 			// Dismissed before parsing, so the dialog also closes when the response is null or
 			// malformed.
 			loadingProgressDialog.dismiss();
+			if (result == null) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
+				ToastUtil.showMessage("加载失败");
+				return;
+			}
 
 			try {
 				// Expects {"result":{"list":[...],"total_page":n}}. A missing key throws and the
