@@ -109,7 +109,7 @@ public class OrderUnCommentFragment extends Fragment implements
 				// detail by the order's id.
 				String type = mAdapter.getItem(pos).getOrderGoodsType();
 
-				if (type.trim().equals("1")) {
+				if (type != null && type.trim().equals("1")) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("goodsId", mAdapter.getItem(pos)

@@ -111,7 +111,7 @@ public class OrderUnConsumeFragment extends Fragment implements
 				// detail by the order's id.
 				String type = mAdapter.getItem(pos).getOrderGoodsType();
 
-				if (type.trim().equals("1")) {
+				if (StringUtils.isNotBlank(type) && type.trim().equals("1")) {
 
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -204,10 +204,7 @@ public class OrderUnConsumeFragment extends Fragment implements
 												// DeOrderTask reads this field, so it must be set
 												// before execute.
 												orderId = order.getOrderId();
-												new DeOrderTask().execute();
-												// 退订后从列表中移除该订单
-												mAdapter.remove(position);
-												mAdapter.notifyDataSetChanged();
+												new DeOrderTask(order).execute();
 											}
 										})
 								.setNegativeButton("取消",
@@ -299,6 +296,9 @@ public class OrderUnConsumeFragment extends Fragment implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 
 		}
@@ -306,6 +306,11 @@ public class OrderUnConsumeFragment extends Fragment implements
 
 	private class DeOrderTask extends AsyncTask<Void, Void, NetworkBean> {
 		private LoadingProgressDialog loadingProgressDialog = null;
+		private final Order order;
+
+		DeOrderTask(Order order) {
+			this.order = order;
+		}
 
 		@Override
 		protected NetworkBean doInBackground(Void... params) {
@@ -343,6 +348,14 @@ public class OrderUnConsumeFragment extends Fragment implements
 				// Only code "10020" counts as success. Any other code shows the failure dialog.
 				if (code.equals("10020")) {
 
+					// 退订后从列表中移除该订单
+					for (int i = 0; i < mAdapter.getCount(); i++) {
+						if (mAdapter.getItem(i) == order) {
+							mAdapter.remove(i);
+							mAdapter.notifyDataSetChanged();
+							break;
+						}
+					}
 					ShowDialog(getActivity(), "退订成功!");
 				} else {
 					// 退订失败的提示
@@ -388,11 +401,11 @@ public class OrderUnConsumeFragment extends Fragment implements
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// Loads more only when scrolling stops with the last row visible. currentPage rises
-			// before the check. For example, with totalPage 3, pages 2 and 3 are fetched and the
-			// next attempt shows the toast.
+			// only when a further page exists. For example, with totalPage 3, pages 2 and 3 are
+			// fetched and the next attempt shows the toast.
 			if (view.getLastVisiblePosition() == (mAdapter.getCount() - 1)) {
-				currentPage++;
-				if (currentPage <= totalPage) {
+				if (currentPage < totalPage) {
+					currentPage++;
 					new GetUnConsumeTask().execute();
 				} else {
 					ToastUtil.showMessage("没有更多了");

@@ -112,6 +112,18 @@ public class MainOrderTest extends BackendTestCase {
 	}
 
 	@Test
+	public void aFailedCancelKeepsTheBookedOrder() throws Exception {
+		OrderActivity orders = openOrders();
+		ListView unconsumed = tab(orders, 1, "待消费");
+		waitFor(() -> unconsumed.getCount() == 1);
+		assertEquals("10020", BilkApplication.getInstance().getNetApi().DeOrder("2").getCode());
+		row(unconsumed, 0).findViewById(R.id.unconsume_item_button).performClick();
+		confirm();
+		waitFor(() -> "退订失败!".equals(dialogText()));
+		assertEquals(1, unconsumed.getCount());
+	}
+
+	@Test
 	public void aCancelledOrderCannotBeCancelledAgain() throws Exception {
 		OrderActivity orders = openOrders();
 		ListView all = tab(orders, 0, "全部");
