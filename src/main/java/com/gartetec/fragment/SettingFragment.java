@@ -60,8 +60,8 @@ public class SettingFragment extends Fragment {
 				.findViewById(R.id.fragment_setting_contact);
 		TvContacts.setTextColor(Color.BLACK);
 		TvLogout = (TextView) view.findViewById(R.id.fragment_setting_logout);
-		// The user id is read once, when the view is built. The logout branch tests this copy, not
-		// the application's current value.
+		// The user id is read when the view is built to colour the logout label. The logout branch
+		// reads the application's current value again when tapped.
 		userId = mApplication.getUserId_2();
 		if (TextUtils.isEmpty(userId)) {
 			// Grey means there is nobody to log out; red means a session exists.
@@ -96,6 +96,7 @@ public class SettingFragment extends Fragment {
 				startActivity(intent);
 				break;
 			case R.id.fragment_setting_logout:
+				userId = mApplication.getUserId_2();
 				if (TextUtils.isEmpty(userId)) {
 					Toast.makeText(getActivity(), "您还未登录，无需退出",
 							Toast.LENGTH_SHORT).show();
