@@ -174,6 +174,14 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 		startActivityForResult(intent, REQUESTCODE_LOGIN);
 	}
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUESTCODE_LOGIN && isLogin()) {
+			new GetCartListTask().execute();
+		}
+	}
+	
 
 	@Override
 	public void onClick(View v) {
@@ -198,7 +206,13 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 				// Each shop row's holder carries its own nested goods ListView, whose rows get the
 				// same checkbox look as the shop row.
 				for (int i = 0; i < lv_cart_business.getCount(); i ++) {
-					View childBusiness = lv_cart_business.getChildAt(i);
+					View childBusiness = lv_cart_business.getChildAt(i - lv_cart_business.getFirstVisiblePosition());
+					if (childBusiness == null) {
+						for (ShopCartItem item : shopCartBusinessAdapter.getItem(i).getShopGoodsList()) {
+							selectedGoodsIdSet.remove(item.getGoods_id());
+						}
+						continue;
+					}
 					ShopCartBusinessAdapter.ViewHolder vh = (ShopCartBusinessAdapter.ViewHolder) childBusiness.getTag();
 					vh.getIv_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_normal);
 					vh.getIv_checkbox().setSelected(false);
@@ -209,9 +223,11 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 						
 						for (int j = 0; j < lv_cart_item.getCount(); j++) {
 							View childGoods = lv_cart_item.getChildAt(j);
-							ShopCartItemAdapter.ViewHolder vh2 = (ShopCartItemAdapter.ViewHolder) childGoods.getTag();
-							vh2.getIv_item_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_normal);
-							vh2.getIv_item_checkbox().setSelected(false);
+							if (childGoods != null) {
+								ShopCartItemAdapter.ViewHolder vh2 = (ShopCartItemAdapter.ViewHolder) childGoods.getTag();
+								vh2.getIv_item_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_normal);
+								vh2.getIv_item_checkbox().setSelected(false);
+							}
 							selectedGoodsIdSet.remove(((ShopCartItem) lv_cart_item.getItemAtPosition(j)).getGoods_id());
 						}
 					}
@@ -222,7 +238,13 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 				v.setSelected(true);
 				
 				for (int i = 0; i < lv_cart_business.getCount(); i ++) {
-					View childBusiness = lv_cart_business.getChildAt(i);
+					View childBusiness = lv_cart_business.getChildAt(i - lv_cart_business.getFirstVisiblePosition());
+					if (childBusiness == null) {
+						for (ShopCartItem item : shopCartBusinessAdapter.getItem(i).getShopGoodsList()) {
+							selectedGoodsIdSet.add(item.getGoods_id());
+						}
+						continue;
+					}
 					ShopCartBusinessAdapter.ViewHolder vh = (ShopCartBusinessAdapter.ViewHolder) childBusiness.getTag();
 					vh.getIv_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_checked);
 					vh.getIv_checkbox().setSelected(true);
@@ -233,9 +255,11 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 						
 						for (int j = 0; j < lv_cart_item.getCount(); j++) {
 							View childGoods = lv_cart_item.getChildAt(j);
-							ShopCartItemAdapter.ViewHolder vh2 = (ShopCartItemAdapter.ViewHolder) childGoods.getTag();
-							vh2.getIv_item_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_checked);
-							vh2.getIv_item_checkbox().setSelected(true);
+							if (childGoods != null) {
+								ShopCartItemAdapter.ViewHolder vh2 = (ShopCartItemAdapter.ViewHolder) childGoods.getTag();
+								vh2.getIv_item_checkbox().setBackgroundResource(R.drawable.btn_shop_cart_checked);
+								vh2.getIv_item_checkbox().setSelected(true);
+							}
 							selectedGoodsIdSet.add(((ShopCartItem) lv_cart_item.getItemAtPosition(j)).getGoods_id());
 						}
 					}
@@ -493,6 +517,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 				// reflect the deletion.
 				if (result.getCode().equals("10020")) {
 					ToastUtil.showMessage("删除成功");
+					selectedGoodsIdSet.clear();
 					new GetCartListTask().execute();
 				} else {
 					ToastUtil.showMessage("删除失败");

@@ -118,6 +118,18 @@ public class ShopCartTest extends BackendTestCase {
 	}
 
 	@Test
+	public void aGuestSeesTheCartAfterLoggingIn() throws Exception {
+		BilkApplication.getInstance().setUserId("");
+		Intent intent = new Intent().putExtra("forward_fragment", ShopCartFragment.class.getName());
+		ShopHomeActivity guest = Robolectric.buildActivity(ShopHomeActivity.class, intent).setup().get();
+		Intent login = shadowOf(guest).getNextStartedActivity();
+		BilkApplication.getInstance().setUserId("1");
+		shadowOf(guest).receiveResult(login, Activity.RESULT_OK, null);
+		waitFor(() -> item(guest, 0, 0) != null);
+		assertEquals("[新疆香梨] 3斤装", text(item(guest, 0, 0), R.id.tv_name));
+	}
+
+	@Test
 	public void cartRulesForNothingCheckedAndForGuests() throws Exception {
 		openCart().findViewById(R.id.btn_del).performClick();
 		waitFor(() -> "请先选择需要删除的商品.".equals(ShadowToast.getTextOfLatestToast()));
