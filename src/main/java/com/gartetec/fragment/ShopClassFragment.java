@@ -100,12 +100,12 @@ public class ShopClassFragment extends Fragment implements View.OnClickListener 
 				
 				cur_pos = position;
 				
-				// Restyles every row: the clicked one gets a white background and orange text, the
+				// Restyles every visible row: the clicked one gets a white background and orange text, the
 				// rest the default colors. Only the clicked row refills the child list.
-				for (int i = 0; i < parent.getCount(); i ++) {
+				for (int i = 0; i < parent.getChildCount(); i ++) {
 					View v = parent.getChildAt(i);
 					
-					if (position == i) {
+					if (position == parent.getFirstVisiblePosition() + i) {
 						// 选中当期项
 						v.setBackgroundResource(R.color.white);
 						ColorStateList csl = getResources().getColorStateList(R.color.common_bg_orange);
@@ -190,6 +190,13 @@ public class ShopClassFragment extends Fragment implements View.OnClickListener 
 			
 			ShopGoodsClass shopGoodsClass = (ShopGoodsClass) getItem(position);
 			
+			boolean selected = (position == cur_pos);
+			view.setBackgroundResource(selected ? R.color.white : R.color.bg_shop_class);
+			ColorStateList rowCsl = getResources().getColorStateList(selected ? R.color.common_bg_orange : R.color.supplier_list_content);
+			if (rowCsl != null) {
+				holder.tv_class_name.setTextColor(rowCsl);
+			}
+			
 			// 默认显示第一个父节点下的子节点数据
 			if (position == 0 && !init_child_class_flag) {
 				view.setBackgroundResource(R.color.white);
@@ -261,6 +268,7 @@ public class ShopClassFragment extends Fragment implements View.OnClickListener 
 				}
 
 			} catch (Exception ex) {
+				networkBean = null;
 				ex.printStackTrace();
 			}
 		}
