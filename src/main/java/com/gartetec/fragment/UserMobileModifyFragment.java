@@ -91,7 +91,12 @@ public class UserMobileModifyFragment extends Fragment implements View.OnClickLi
 					// are not all digits.
 					if (etNewMobile.getText().length() != 11) {
 						ToastUtil.showMessage("手机号格式有误,请输入11位手机号!");
-						etNewMobile.setFocusable(true);
+						etNewMobile.post(new Runnable() {
+							@Override
+							public void run() {
+								etNewMobile.requestFocus();
+							}
+						});
 					} else {
 						boolean phoneExits = checkPhoneExits(etNewMobile.getText().toString());
 						if (phoneExits) {
@@ -124,7 +129,7 @@ public class UserMobileModifyFragment extends Fragment implements View.OnClickLi
 		try {
 			NetworkApi netApi = BilkApplication.getInstance().getNetApi();
 			NetworkBean networkBean = netApi.checkUserIsExitsByPhone(phone);
-			if (networkBean != null) {
+			if (networkBean != null && networkBean.getData() != null) {
 				return networkBean.getData().getBoolean("is_exits");
 			}
 		} catch (JSONException e) {
