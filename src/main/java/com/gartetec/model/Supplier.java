@@ -34,8 +34,9 @@ public class Supplier implements Serializable {
         if (goods.has("dis")) {
             if (StringUtils.isNotBlank(goods.getString("dis"))) {
                 String avgman = goods.getString("dis");
-                // keep one digit after the decimal point
-                distance = avgman.substring(0, avgman.indexOf(".") + 2);
+                int dot = avgman.indexOf(".");
+                // keep at most one digit after the decimal point
+                distance = dot < 0 ? avgman : avgman.substring(0, Math.min(dot + 2, avgman.length()));
             }
         }
         if (goods.has("xpoint")) {
