@@ -32,7 +32,7 @@ public class HttpRequestFactory {
 	@SuppressWarnings("unchecked")
 	private static HttpEntity getHttpEntity(Map<String, Object> params) throws UnsupportedEncodingException {
 		final String json = toEntityJson(params);
-		if (params == null) {
+		if (json == null) {
 			params = new HashMap<String, Object>();
 			return null;
 		} else {
