@@ -28,6 +28,7 @@ public class LocationService extends Service implements LocationListener {
 	 */
 	private LocationManager locationManager;
 	private final String TAG = "LocationService";
+	private LocationClient mLocClient;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -40,6 +41,15 @@ public class LocationService extends Service implements LocationListener {
 	@Override
 	public void onCreate() {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+			mLocClient = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -87,11 +97,13 @@ public class LocationService extends Service implements LocationListener {
 	}
 
 	/**
-	 * A new LocationClient is made on every call, with GPS on, the address included and
+	 * A new LocationClient replaces any earlier one on every call, with GPS on, the address included and
 	 * coordinates in bd09ll; results go to the given listener.
 	 */
 	public void getLoactionByBaiduMap(BDLocationListener bDLocationListener) {
-		LocationClient mLocClient;
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this.getApplicationContext()); // 声明LocationClient类
 		mLocClient.registerLocationListener(bDLocationListener);
 		LocationClientOption option = new LocationClientOption();
@@ -175,6 +187,7 @@ public class LocationService extends Service implements LocationListener {
 				app.setLatitude(location.getLatitude());
 				app.setLongitude(location.getLongitude());
 				app.setAddress(location.getAddrStr());
+				stopSelf();
 			}
 		}
 	}
