@@ -46,7 +46,7 @@ public class DDPModifyUserHeadTask extends AsyncTask<Void, Void, NetworkBean> {
 		loadingProgressDialog.dismiss();
 		// Only code "10020" counts as success; any other code shows the fixed failure text, not
 		// the server message.
-		if (result.getCode().equals("10020")) {
+		if (result != null && "10020".equals(result.getCode())) {
 			ToastUtil.showMessage("O(∩_∩)O 更换头像成功");
 		} else {
 			ToastUtil.showMessage("更换头像失败");
