@@ -30,7 +30,7 @@ public class ModifyUserMobilePhoneTask extends AsyncTask<Void, Void, NetworkBean
     @Override
     protected void onPostExecute(NetworkBean result) {
         super.onPostExecute(result);
-        if (result.getCode().equals("10020")) {
+        if (result != null && "10020".equals(result.getCode())) {
             simpleTaskListener.success();
         } else {
             simpleTaskListener.failure();
