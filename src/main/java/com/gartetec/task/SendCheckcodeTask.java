@@ -34,7 +34,7 @@ public class SendCheckcodeTask extends AsyncTask<Void, Void, NetworkBean> {
     @Override
     protected void onPostExecute(NetworkBean result) {
         super.onPostExecute(result);
-        if (result.getCode().equals("10020")) {
+        if (result != null && "10020".equals(result.getCode())) {
             String checkcode = "";
             try {
                 checkcode = result.getData().getString("phone_check_code");
