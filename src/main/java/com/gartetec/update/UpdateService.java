@@ -161,21 +161,36 @@ public class UpdateService extends Service {
 					return null;
 				}
 				int length = connection.getContentLength();
-				InputStream in = connection.getInputStream();
-				FileOutputStream out = new FileOutputStream(apk);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-					count += read;
-					if (length > 0) {
-						publishProgress(count * 100 / length);
+				InputStream in = null;
+				FileOutputStream out = null;
+				try {
+					in = connection.getInputStream();
+					out = new FileOutputStream(apk);
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					int read;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+						count += read;
+						if (length > 0) {
+							publishProgress((int) (count * 100L / length));
+						}
+					}
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} finally {
+						try {
+							if (in != null) {
+								in.close();
+							}
+						} finally {
+							connection.disconnect();
+						}
 					}
 				}
-				out.close();
-				in.close();
-				connection.disconnect();
 				return apk;
 			} catch (Exception e) {
 				Log.e(TAG, "download " + params[0], e);
