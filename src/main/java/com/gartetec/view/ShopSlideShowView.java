@@ -92,6 +92,22 @@ public class ShopSlideShowView extends FrameLayout {
 		scheduledExecutorService.shutdown();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void initData(Context context) {
 		imageViewsList = new ArrayList<ImageView>();
 		try {
@@ -204,8 +220,11 @@ public class ShopSlideShowView extends FrameLayout {
 		@Override
 		public void run() {
 			synchronized (viewPager) {
-				// Wraps around: with 3 images, index 2 advances to 0. At least one image is
-				// required, because a size of 0 would divide by zero.
+				// Wraps around: with 3 images, index 2 advances to 0. With no images there is
+				// nothing to advance, so the step is skipped.
+				if (imageViewsList.isEmpty()) {
+					return;
+				}
 				currentItem = (currentItem + 1) % imageViewsList.size();
 				// This task runs on the executor thread, so the page change is posted to the
 				// handler created on the constructing thread.
@@ -327,11 +346,22 @@ public class ShopSlideShowView extends FrameLayout {
 	}
 
 	public void reloadData() {
-		// Detaches the current drawables, then rebuilds imageViewsList through initData. This also
-		// replaces dotViewsList with a new empty list.
+		// Detaches the current drawables, then rebuilds imageViewsList through initData. The
+		// existing dots are kept when the UI already exists.
 		destoryBitmaps();
 		myPagerAdapter = new MyPagerAdapter();
+		List<View> dots = dotViewsList;
 		initData(context);
+		if (!is_hide) {
+			setVisibility(View.VISIBLE);
+		}
+		if (viewPager != null) {
+			dotViewsList = dots;
+			viewPager.setAdapter(myPagerAdapter);
+		} else if (!is_hide) {
+			initUI(context);
+			startPlay();
+		}
 	}
 
 }
