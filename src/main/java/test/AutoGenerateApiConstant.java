@@ -64,6 +64,7 @@ public class AutoGenerateApiConstant {
         }
         else{
             System.out.println("开发模式不在配置中");
+            return null;
         }
         Element currentDevModeElement=dev_modes_element.element(currentDevModeElementName);
         currentDevModeUrl = currentDevModeElement.elementText("url");
@@ -79,6 +80,9 @@ public class AutoGenerateApiConstant {
         try {
             // Must run before the header is built, since it also sets imageUrl and shopImageUrl.
             String currentDevModeUrl=getCurrentDevModeUrl(document);
+            if(currentDevModeUrl==null){
+                return;
+            }
             File javaFile=new File(classFilePath, "ApiUrlConfig.java");
             StringBuffer apiConstantCodeSB = new StringBuffer();
             StringBuffer otherCodeSB=new StringBuffer();
