@@ -50,13 +50,13 @@ public class CityListActivity extends Activity{
 					int position, long id) {
 				// The chosen id is stored on the application before this screen closes, so it
 				// outlives the returned result.
-				mApplication.setCityId((((City) mAdapter.getItem(position)).getId()));
+				mApplication.setCityId((mAdapter.getItem(position).getId()));
                 Intent intent = new Intent();
-                intent.putExtra(CITY_NAME,((City) mAdapter.getItem(position)).getName());
+                intent.putExtra(CITY_NAME,mAdapter.getItem(position).getName());
                 // The caller reads the choice from the "city_name" and "city_id" extras of the
                 // result.
-                intent.putExtra("city_name",((City) mAdapter.getItem(position)).getName());
-                intent.putExtra("city_id",((City) mAdapter.getItem(position)).getId());
+                intent.putExtra("city_name",mAdapter.getItem(position).getName());
+                intent.putExtra("city_id",mAdapter.getItem(position).getId());
                 
 				setResult(RESULT_OK, intent);
                 finish();
@@ -73,7 +73,7 @@ public class CityListActivity extends Activity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final City city = (City) getItem(position);
+			final City city = getItem(position);
 			TextView cityname=new TextView(mContext);
 			cityname.setText(city.getName());
 			cityname.setTextSize(30);

@@ -99,7 +99,7 @@ public class CollectionActivity extends Activity implements
                 }else{
             	    Intent intent = new Intent();
             	    intent.putExtra("businessid",
-							((Collection) mAdapter.getItem(position)).getId());
+							mAdapter.getItem(position).getId());
 			        intent.setClass(CollectionActivity.this,SupplierDetailActivity.class);
             	    startActivity(intent);           
             	}
@@ -210,7 +210,7 @@ public class CollectionActivity extends Activity implements
 			vh.TvDesc = (TextView) item.findViewById(R.id.item_goods_goods_desc);
 			vh.TvGoodsPurchase = (TextView) item.findViewById(R.id.goods_purchase);
 			item.setTag(vh);
-            final Collection collection = (Collection) getItem(position);
+            final Collection collection = getItem(position);
             vh.TvBusinessName.setText(collection.getBusinessName());
             vh.TvGoodsType.setText(collection.getGoodsType());
             vh.TvGoodsPurchase.setText(collection.getGoodsPurchase());

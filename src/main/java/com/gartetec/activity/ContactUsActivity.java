@@ -120,7 +120,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
 			holder.tvTel = (TextView) view.findViewById(R.id.tv_tel);
 			holder.tvAddress = (TextView) view.findViewById(R.id.tv_address);
 			view.setTag(holder);
-			ContactInformation ci = (ContactInformation) getItem(position);
+			ContactInformation ci = getItem(position);
 			holder.tvCityName.setText(ci.getCityName());
 			holder.tvTel.setText(ci.getTel());
 			holder.tvAddress.setText(ci.getAddress());

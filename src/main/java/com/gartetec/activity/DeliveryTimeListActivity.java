@@ -52,7 +52,7 @@ public class DeliveryTimeListActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent=new Intent();
-				DeliveryTime dt=(DeliveryTime)mAdapter.getItem(position);
+				DeliveryTime dt=mAdapter.getItem(position);
 				// The choice is put on the intent that started this screen and returned with it.
 				getIntent().putExtra("deliveryTime", dt);
 				setResult(RESULT_OK,getIntent());
@@ -71,7 +71,7 @@ public class DeliveryTimeListActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			DeliveryTime deliveryTime=(DeliveryTime)getItem(position);
+			DeliveryTime deliveryTime=getItem(position);
 			TextView textView=new TextView(mContext);
 			textView.setText(deliveryTime.getName());
 			textView.setTextSize(30);

@@ -85,8 +85,8 @@ public class GPGiftPackageAppraiseListActivity extends Activity implements
 			@SuppressLint("ResourceAsColor")
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Resources resource = GPGiftPackageAppraiseListActivity.this.getBaseContext().getResources();
-				ColorStateList csl_orange=(ColorStateList)resource.getColorStateList(R.color.text_common_orange);
-				ColorStateList csl_black=(ColorStateList)resource.getColorStateList(R.color.text_common_black);
+				ColorStateList csl_orange=resource.getColorStateList(R.color.text_common_orange);
+				ColorStateList csl_black=resource.getColorStateList(R.color.text_common_black);
 				switch (checkedId) {
 				case R.id.rb_all:
 					// Every case sets both filter fields, highlights only its own button in orange

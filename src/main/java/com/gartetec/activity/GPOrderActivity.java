@@ -116,7 +116,7 @@ public class GPOrderActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// 得到ColorStateList 对象。
-				Resources resource = (Resources) getBaseContext().getResources();
+				Resources resource = getBaseContext().getResources();
 				ColorStateList  csl_orange = resource.getColorStateList(R.color.text_common_orange);
 				ColorStateList  csl_black = resource.getColorStateList(R.color.text_common_black);
 				switch (checkedId) {
@@ -174,7 +174,7 @@ public class GPOrderActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// 得到ColorStateList 对象。
-				Resources resource = (Resources) getBaseContext().getResources();
+				Resources resource = getBaseContext().getResources();
 				ColorStateList  csl_orange = resource.getColorStateList(R.color.text_common_orange);
 				ColorStateList  csl_black = resource.getColorStateList(R.color.text_common_black);
 				switch (checkedId) {

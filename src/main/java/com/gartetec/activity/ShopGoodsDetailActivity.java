@@ -30,7 +30,6 @@ import com.gartetec.BilkApplication;
 import com.gartetec.R;
 import com.gartetec.fragment.ShopCartFragment;
 import com.gartetec.model.ShopGoods;
-import com.gartetec.model.ShopGoodsPicture;
 import com.gartetec.network.model.NetworkBean;
 import com.gartetec.task.GetShopGoodsDetailHtmlTask;
 import com.gartetec.utils.ToastUtil;
@@ -186,8 +185,8 @@ public class ShopGoodsDetailActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Resources resource = getBaseContext().getResources();  
-                ColorStateList csl_orange = (ColorStateList)resource.getColorStateList(R.color.text_common_orange);
-                ColorStateList csl_list_content = (ColorStateList)resource.getColorStateList(R.color.supplier_list_content);
+                ColorStateList csl_orange = resource.getColorStateList(R.color.text_common_orange);
+                ColorStateList csl_list_content = resource.getColorStateList(R.color.supplier_list_content);
                 
 				// Shows either the web detail page or the parameter list, never both, and marks
 				// the checked tab in orange.
@@ -406,7 +405,7 @@ public class ShopGoodsDetailActivity extends Activity implements View.OnClickLis
 				// Only the first picture is shown, at its 720x720 size; an empty list leaves the
 				// image unchanged.
 				if(shopGoods.getShopGoodsPictureList().size()>0){
-					ImageLoader.getInstance().displayImage("http://www.shop-host.example/app_shop/"+((ShopGoodsPicture)shopGoods.getShopGoodsPictureList().get(0)).getPic_720_720(), iv_goods_detail_pic, BilkApplication.getInstance().getDisplayImageOptions());
+					ImageLoader.getInstance().displayImage("http://www.shop-host.example/app_shop/"+shopGoods.getShopGoodsPictureList().get(0).getPic_720_720(), iv_goods_detail_pic, BilkApplication.getInstance().getDisplayImageOptions());
 				}
 				
 				// goods_appraise_count is only changed when the key is present; otherwise it stays

@@ -254,7 +254,7 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 						JSONArray pictureJsonArray = new JSONArray();
 						for (int i = 0; i< orderItemAppraise.getOrderItemAppraisePictureList().size(); i++) {  
 							ShopOrderItemAppraisePicture orderItemAppraisePicture = 
-									(ShopOrderItemAppraisePicture) orderItemAppraise.getOrderItemAppraisePictureList().get(i);
+									orderItemAppraise.getOrderItemAppraisePictureList().get(i);
 							// Each picture is sent as one string, original URL then thumbnail URL
 							// joined by "@||@". For example, "a.jpg" and "a_s.jpg" become
 							// "a.jpg@||@a_s.jpg".
@@ -309,7 +309,7 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 		protected NetworkBean doInBackground(Void... params) {  
 			NetworkBean bean =null;
 			try { 
-				BilkApplication bilkApplication = (BilkApplication)BilkApplication.getInstance();
+				BilkApplication bilkApplication = BilkApplication.getInstance();
 				bean = bilkApplication.getNetApi().shopListUnAppraiseOrderItem(orderId);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -369,7 +369,7 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 		protected NetworkBean doInBackground(Void... params) {  
 			NetworkBean bean =null;
 			try { 
-				BilkApplication bilkApplication = (BilkApplication)BilkApplication.getInstance();
+				BilkApplication bilkApplication = BilkApplication.getInstance();
 				bean = bilkApplication.getNetApi().shopAddOrderAppraise(json_params);
 			} catch (Exception ex) {
 				ex.printStackTrace();

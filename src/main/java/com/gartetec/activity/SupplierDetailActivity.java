@@ -258,7 +258,7 @@ public class SupplierDetailActivity extends Activity implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                String goodsId = ((RushGoods) integralFreeSimpleAdapter.getItem(position)).getGoodsId();
+                String goodsId = integralFreeSimpleAdapter.getItem(position).getGoodsId();
                 bundle.putString("goodsId", goodsId);
                 intent.putExtras(bundle);
                 intent.setClass(SupplierDetailActivity.this, IntegralFreeDetailActivity.class);

@@ -174,7 +174,7 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mApplication.setCartStatus("0");
 				Intent intent = new Intent(SupplierListActivity.this, SupplierDetailActivity.class);
-				Supplier goods = (Supplier)supplierAdapter.getItem(position);
+				Supplier goods = supplierAdapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("businessid", goods.getId());
 				bundle.putString("goodsname",goods.getGoodsDes());
@@ -289,7 +289,7 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 				// position.
 				freeTypeAdapter.setSelectItem(position);
 				freeTypeAdapter.notifyDataSetInvalidated();
-				FreeTyp freeTyp = (FreeTyp)freeTypeAdapter.getItem(position);
+				FreeTyp freeTyp = freeTypeAdapter.getItem(position);
 				// A blank id is the row meaning any type. The label goes back to its default text
 				// and the filter id becomes blank.
 				if(StringUtils.isNotBlank(freeTyp.getId())){
@@ -315,7 +315,7 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				supplierTypeAdapter.setSelectItem(position);
 				supplierTypeAdapter.notifyDataSetInvalidated();
-				SupplierType supplierType = (SupplierType)supplierTypeAdapter.getItem(position);
+				SupplierType supplierType = supplierTypeAdapter.getItem(position);
 				if(StringUtils.isNotBlank(supplierType.getId())){
 					tvSupplierType.setText(supplierType.getType());
 				}else{
@@ -339,7 +339,7 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				supplierSortTypeAdapter.setSelectItem(position);
 				supplierSortTypeAdapter.notifyDataSetInvalidated();
-				SupplierSortType sortType = (SupplierSortType)supplierSortTypeAdapter.getItem(position);
+				SupplierSortType sortType = supplierSortTypeAdapter.getItem(position);
 				if(StringUtils.isNotBlank(sortType.getId())){
 					tvSupplierSort.setText(sortType.getName());
 				}else{
@@ -368,13 +368,13 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				tradeAreaAdapter.setSelectItem(position);
 				tradeAreaAdapter.notifyDataSetInvalidated();
-				TradeArea tradeArea = (TradeArea)tradeAreaAdapter.getItem(position);
+				TradeArea tradeArea = tradeAreaAdapter.getItem(position);
 				// A trade area with a blank id stands for the whole area selected on the left, so
 				// the filter falls back to that area's id. Only one of areaId and tradeAreaId is
 				// set here, never both.
 				if(StringUtils.isBlank(tradeArea.getId())){
 					int selItem = areaAdapter.getSelectItem();
-					Area area = (Area)areaAdapter.getItem(selItem);
+					Area area = areaAdapter.getItem(selItem);
 					tradeAreaId = null;
 					areaId = area.getId();
 					tvArea.setText(area.getName());
@@ -394,7 +394,7 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Area area = (Area)areaAdapter.getItem(position);
+				Area area = areaAdapter.getItem(position);
 				// The right-hand rows belong to the previously chosen area. They are emptied and
 				// the highlight is reset to -1 before anything new is loaded.
 				tradeAreaAdapter.clear();

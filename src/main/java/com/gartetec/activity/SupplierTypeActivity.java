@@ -40,7 +40,7 @@ public class SupplierTypeActivity extends Activity {
 				supplierTypeAdapter.setSelectItem(position);
 				// Redraws the list so the selected row shows before the screen closes.
 				supplierTypeAdapter.notifyDataSetInvalidated();
-				SupplierType supplierType = (SupplierType) supplierTypeAdapter
+				SupplierType supplierType = supplierTypeAdapter
 						.getItem(position);
 				Intent lastIntent = new Intent();
 				lastIntent.putExtra("supplier_type_name",

@@ -64,7 +64,7 @@ public class ShopReturnLogAdapter extends BaseListAdapter<ShopReturnLog> {
 			holder.ll_voucher.setVisibility(View.VISIBLE);
 			// 查看图片
 			for (int i = 0; i < srl.getShopReturnVoucherList().size(); i++) {
-				ShopReturnVoucher shopReturnVoucher = (ShopReturnVoucher) srl
+				ShopReturnVoucher shopReturnVoucher = srl
 						.getShopReturnVoucherList().get(i);
 				if (i == 0) {
 					holder.iv_one.setVisibility(View.VISIBLE);

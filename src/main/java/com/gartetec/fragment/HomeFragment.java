@@ -131,8 +131,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putString("goodsId",
-								((RushGoods) integralFreeHorizontalAdapter
-										.getItem(position)).getGoodsId());
+								integralFreeHorizontalAdapter
+										.getItem(position).getGoodsId());
 						intent.putExtras(bundle);
 						intent.setClass(getActivity(),
 								IntegralFreeDetailActivity.class);
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						SupplierDetailActivity.class);
-				Supplier goods = (Supplier) supplierAdapter.getItem(position);
+				Supplier goods = supplierAdapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("businessid", goods.getId());
 				bundle.putString("goodsname", goods.getGoodsDes());

@@ -101,7 +101,7 @@ public class IntegralFreeFragment extends Fragment {
 				Intent intent=new Intent();
 				Bundle bundle=new Bundle();// 传值到详情页面
 				bundle.putString("goodsId",
-						((RushGoods) rAdapter.getItem(position)).getGoodsId());
+						rAdapter.getItem(position).getGoodsId());
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), IntegralFreeDetailActivity.class);
 				startActivity(intent);
@@ -278,7 +278,7 @@ public class IntegralFreeFragment extends Fragment {
 				viewHolder = (IntegralFreeGoodsViewHolder) convertView.getTag();
 			}
 
-			RushGoods goods = (RushGoods) getItem(position);
+			RushGoods goods = getItem(position);
 			viewHolder.getTvBusinessName().setText(goods.getBusinessName());
 			viewHolder.getTvAddress().setText(goods.getAddress());
 			viewHolder.getTvRatingTotality().setText(

@@ -349,7 +349,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 					
                     // Each total is applied only if its key is present. A JSON error is caught
                     // below, and fields set before it stay set.
-                    JSONObject data = (JSONObject)(result.getData());  
+                    JSONObject data = result.getData();  
                     if (data.has("total_price")) {
                     	tv_total_price.setText(data.getString("total_price"));
                     }
@@ -472,7 +472,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 
 				try {
 					
-                    JSONObject data = (JSONObject)(result.getData());  
+                    JSONObject data = result.getData();  
                     if (data.has("total_price")) {
                     	tv_total_price.setText(data.getString("total_price"));
                     }

@@ -118,7 +118,7 @@ public class ShopClassFragment extends Fragment implements View.OnClickListener 
 						// 更新右侧子类
 		                shopClassChildAdapter.clear();		// 每次都要清除掉adapter
 		                // The parent adapter's items must be ShopGoodsClass for this cast to hold.
-		                shopClassChildAdapter.addAll(((ShopGoodsClass)shopClassParentAdapter.getItem(position)).getChildShopGoodsList());
+		                shopClassChildAdapter.addAll(shopClassParentAdapter.getItem(position).getChildShopGoodsList());
 		                shopClassChildAdapter.notifyDataSetChanged();
 						
 					} else {
@@ -188,7 +188,7 @@ public class ShopClassFragment extends Fragment implements View.OnClickListener 
 				holder = (ViewHolder)view.getTag();
 			}
 			
-			ShopGoodsClass shopGoodsClass = (ShopGoodsClass) getItem(position);
+			ShopGoodsClass shopGoodsClass = getItem(position);
 			
 			boolean selected = (position == cur_pos);
 			view.setBackgroundResource(selected ? R.color.white : R.color.bg_shop_class);

@@ -196,7 +196,7 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 				//商家商品购物车存储
 				mApplication.setCartStatus("0");
 				Intent supplierDetailIntent = new Intent(getActivity(), SupplierDetailActivity.class);
-				Supplier goods = (Supplier) supplierAdapter.getItem(position);
+				Supplier goods = supplierAdapter.getItem(position);
 				Bundle extras = new Bundle();
 				extras.putString("businessid", goods.getId());
 				extras.putString("goodsname", goods.getGoodsDes());
@@ -251,7 +251,7 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 					// highlight for the new selection.
 					freeTypeAdapter.setSelectItem(position);
 					freeTypeAdapter.notifyDataSetInvalidated();
-					FreeTyp freeTyp = (FreeTyp) freeTypeAdapter.getItem(position);
+					FreeTyp freeTyp = freeTypeAdapter.getItem(position);
 					// A blank id is the "all" entry. It restores the bar's default label, and
 					// freeTypeId becomes blank so the request is not filtered by it.
 					if (StringUtils.isNotBlank(freeTyp.getId())) {
@@ -276,7 +276,7 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				supplierTypeAdapter.setSelectItem(position);
 				supplierTypeAdapter.notifyDataSetInvalidated();
-				SupplierType supplierType = (SupplierType) supplierTypeAdapter.getItem(position);
+				SupplierType supplierType = supplierTypeAdapter.getItem(position);
 				if (StringUtils.isNotBlank(supplierType.getId())) {
 					tvSupplierType.setText(supplierType.getType());
 				} else {
@@ -300,7 +300,7 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				supplierSortTypeAdapter.setSelectItem(position);
 				supplierSortTypeAdapter.notifyDataSetInvalidated();
-				SupplierSortType supplierSortType = (SupplierSortType) supplierSortTypeAdapter.getItem(position);
+				SupplierSortType supplierSortType = supplierSortTypeAdapter.getItem(position);
 				if (StringUtils.isNotBlank(supplierSortType.getId())) {
 					tvSupplierSort.setText(supplierSortType.getName());
 				} else {
@@ -326,13 +326,13 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				tradeAreaAdapter.setSelectItem(position);
 				tradeAreaAdapter.notifyDataSetInvalidated();
-				TradeArea tradeArea = (TradeArea) tradeAreaAdapter.getItem(position);
+				TradeArea tradeArea = tradeAreaAdapter.getItem(position);
 				// A blank trade-area id means the whole district, so the district selected in the
 				// left list is used instead. After this branch exactly one of areaId and
 				// tradeAreaId is non-null.
 				if (StringUtils.isBlank(tradeArea.getId())) {
 					int selectItem = areaAdapter.getSelectItem();
-					Area area = (Area) areaAdapter.getItem(selectItem);
+					Area area = areaAdapter.getItem(selectItem);
 					tradeAreaId = null;
 					areaId = area.getId();
 					tvArea.setText(area.getName());
@@ -351,7 +351,7 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Area area = (Area) areaAdapter.getItem(position);
+				Area area = areaAdapter.getItem(position);
 				// Empties the right list and drops its selection before the new district's trade
 				// areas load, so entries from the previous district never stay visible or
 				// selected.

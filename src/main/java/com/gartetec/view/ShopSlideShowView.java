@@ -184,9 +184,9 @@ public class ShopSlideShowView extends FrameLayout {
 				true);
 		// Only three dots exist. For a page past the third, onPageSelected leaves every dot in the
 		// normal state.
-		View dot0 = (View) this.findViewById(R.id.v_dot1);
-		View dot1 = (View) this.findViewById(R.id.v_dot2);
-		View dot2 = (View) this.findViewById(R.id.v_dot3);
+		View dot0 = this.findViewById(R.id.v_dot1);
+		View dot1 = this.findViewById(R.id.v_dot2);
+		View dot2 = this.findViewById(R.id.v_dot3);
 		dotViewsList.add(dot0);
 		dotViewsList.add(dot1);
 		dotViewsList.add(dot2);
@@ -272,10 +272,10 @@ public class ShopSlideShowView extends FrameLayout {
 			currentItem = pos;
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos))
+					dotViewsList.get(pos)
 							.setBackgroundResource(R.drawable.page2_pressed);
 				} else {
-					((View) dotViewsList.get(i))
+					dotViewsList.get(i)
 							.setBackgroundResource(R.drawable.page2_normal);
 				}
 			}
