@@ -183,7 +183,7 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 				startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
 			} else {
 				// Duration 0 is Toast.LENGTH_SHORT; the 1 used below is Toast.LENGTH_LONG.
-				Toast.makeText(this, "sdcard无效或没有插入!", 0).show();
+				Toast.makeText(this, "sdcard无效或没有插入!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.iv_local_upload:
@@ -242,12 +242,12 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 			handler.sendMessage(msg);
 		}else if(requestCode==REQUEST_CODE_PICK_PHOTO && resultCode==RESULT_OK){
 			if(data==null){
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Uri photoUri = data.getData();
 			if (photoUri == null) {
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -267,7 +267,7 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 			 if(localPicPath==null ||
 	                     !(localPicPath.endsWith(".png")||localPicPath.endsWith(".PNG")||localPicPath.endsWith(".jpg")||localPicPath.endsWith(".JPG")||localPicPath.endsWith(".jpeg")))
 	         {
-	             Toast.makeText(this, "选择图片文件不正确", 1).show();
+	             Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 	         }else{
 	        	 msg.what=TO_UPLOAD_PHOTO;
 					handler.sendMessage(msg);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -77,7 +78,7 @@ public class DeliveryTimeListActivity extends Activity {
 			textView.setTextSize(30);
 			// 17 is Gravity.CENTER (CENTER_VERTICAL 16 plus CENTER_HORIZONTAL 1). The size is 30
 			// sp.
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			return textView;
 		}
 

@@ -158,7 +158,7 @@ public class HomeActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 equals Activity.RESULT_OK. Only request code 1 selects the user tab here.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			mTabHost.setCurrentTab(3);
 		}
 	}

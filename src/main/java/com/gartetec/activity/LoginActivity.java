@@ -94,9 +94,9 @@ public class LoginActivity extends Activity {
 				mPwd = String.valueOf(EtPwd.getText().toString());
 
 				if (TextUtils.isEmpty(mUserName)) {
-					Toast.makeText(LoginActivity.this, "用户名不能为空", 0).show();
+					Toast.makeText(LoginActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(mPwd)) {
-					Toast.makeText(LoginActivity.this, "密码不能为空", 0).show();
+					Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					new LoginTask().execute();
 				}
@@ -204,10 +204,10 @@ public class LoginActivity extends Activity {
 					});
 					LoginActivity.this.finish();
 				} else {
-					Toast.makeText(LoginActivity.this, "登录失败,请核对您的用户名和密码!", 0).show();
+					Toast.makeText(LoginActivity.this, "登录失败,请核对您的用户名和密码!", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(LoginActivity.this, "登录失败,请检查网络连接!", 0).show();
+				Toast.makeText(LoginActivity.this, "登录失败,请检查网络连接!", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -159,7 +159,7 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 		Message msg = Message.obtain();
 		//请求码要做根据，避免发生错误 
 		// 判断响应码是否为-1,REQUESTCODE_SELECTPIC为调用裁剪图片之前的物理码
-		if (resultCode == -1) { 
+		if (resultCode == RESULT_OK) { 
 			switch (requestCode) { 
 			case REQUESTCODE_SELECTPIC:
 				localPicPath = data.getStringExtra("photo_path"); 

@@ -151,7 +151,7 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 		rlSearch.setOnClickListener(this);
 		Tvright = (ImageView)findViewById(R.id.title_bar_map);
 		// 0 is View.VISIBLE.
-		Tvright.setVisibility(0);
+		Tvright.setVisibility(View.VISIBLE);
 		ivLeft = (ImageView)findViewById(R.id.title_bar_left);
 		ivLeft.setOnClickListener(this);
 		
@@ -229,7 +229,7 @@ public class SupplierListActivity extends Activity implements View.OnClickListen
 				llKeyword =(LinearLayout) findViewById(R.id.ll_keyword);
 				tvKeyword = (TextView)findViewById(R.id.tv_keyword);
 				tvKeyword.setText(keyword);
-				llKeyword.setVisibility(0);
+				llKeyword.setVisibility(View.VISIBLE);
 				
 				
 				bundle.clear();

@@ -193,7 +193,7 @@ public class ShopSlideShowView extends FrameLayout {
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setFocusable(true);
 		// 0 is View.VISIBLE.
-		viewPager.setVisibility(0);
+		viewPager.setVisibility(View.VISIBLE);
 		myPagerAdapter = new MyPagerAdapter();
 		viewPager.setAdapter(myPagerAdapter);
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
