@@ -124,7 +124,7 @@ public class HomeActivity extends FragmentActivity {
 
 					@Override
 					public void onClick(View v) {
-						mTabHost.setCurrentTab(3);
+						mTabHost.setCurrentTab(POSITION_USERCENTER);
 					}
 				});
 
@@ -145,7 +145,7 @@ public class HomeActivity extends FragmentActivity {
 			// ScoreFragment opens the user tab (3). Any other class name leaves the default tab 0
 			// selected.
 			if (className.equals(ScoreFragment.class.getName())) {
-				mTabHost.setCurrentTab(3);
+				mTabHost.setCurrentTab(POSITION_USERCENTER);
 			} else if (className.equals(SupplierListFragment.class.getName())) {
 				mTabHost.setCurrentTab(1);
 			} else if (className.equals(HomeFragment.class.getName())) {
@@ -157,9 +157,9 @@ public class HomeActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 equals Activity.RESULT_OK. Only request code 1 selects the user tab here.
+		// Only request code 1 selects the user tab here.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			mTabHost.setCurrentTab(3);
+			mTabHost.setCurrentTab(POSITION_USERCENTER);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class HomeActivity extends FragmentActivity {
 		super.onStart();
 		// The flag is cleared after use, so later starts keep whatever tab is current.
 		if (mShowConsumeFlag) {
-			mTabHost.setCurrentTab(3);
+			mTabHost.setCurrentTab(POSITION_USERCENTER);
 			mShowConsumeFlag = false;
 		}
 
