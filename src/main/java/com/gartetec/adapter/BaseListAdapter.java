@@ -1,6 +1,8 @@
 package com.gartetec.adapter;
 
+import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,5 +47,19 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	public void clear() {
 		mList.clear();
+	}
+
+	/**
+	 * The height in pixels that shows all rows in the given list at once: each row measured on
+	 * this device, plus the dividers between them.
+	 */
+	public int getRowsHeight(ListView list) {
+		int totalHeight = 0;
+		for (int i = 0; i < getCount(); i++) {
+			View item = getView(i, null, list);
+			item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			totalHeight += item.getMeasuredHeight();
+		}
+		return totalHeight + list.getDividerHeight() * Math.max(0, getCount() - 1);
 	}
 }

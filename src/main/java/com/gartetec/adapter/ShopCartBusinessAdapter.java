@@ -65,15 +65,7 @@ public class ShopCartBusinessAdapter extends BaseListAdapter<ShopCartBusiness> {
 		shopCartItemAdapter.clear();
         shopCartItemAdapter.addAll(scb.getShopGoodsList());
 		ViewGroup.LayoutParams params = holder.lv_cart_item.getLayoutParams();
-		// LayoutParams height is in pixels, so each item row is measured on this device and the
-		// heights are summed together with the dividers between them.
-		int totalHeight=0;
-		for(int i=0;i<shopCartItemAdapter.getCount();i++){
-			View item=shopCartItemAdapter.getView(i, null, holder.lv_cart_item);
-			item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			totalHeight+=item.getMeasuredHeight();
-		}
-		params.height=totalHeight+holder.lv_cart_item.getDividerHeight()*Math.max(0, shopCartItemAdapter.getCount()-1);
+		params.height=shopCartItemAdapter.getRowsHeight(holder.lv_cart_item);
 		holder.lv_cart_item.setLayoutParams(params);
 		 
 		/** 点击供货商checkbox */

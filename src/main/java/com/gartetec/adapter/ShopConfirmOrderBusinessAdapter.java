@@ -99,15 +99,7 @@ public class ShopConfirmOrderBusinessAdapter extends BaseListAdapter<ShopOrderBu
 		 * @Description: ListView高度不固定，需要计算设置为高度固定
 		 */
 		android.view.ViewGroup.LayoutParams params=holder.lv_goods.getLayoutParams();
-		// LayoutParams height is in pixels, so each goods item is measured on this device and the
-		// heights are summed together with the dividers between them.
-		int totalHeight=0;
-		for(int i=0;i<shopOrderGoodsAdapter.getCount();i++){
-			View item=shopOrderGoodsAdapter.getView(i, null, holder.lv_goods);
-			item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			totalHeight+=item.getMeasuredHeight();
-		}
-		params.height=totalHeight+holder.lv_goods.getDividerHeight()*Math.max(0, shopOrderGoodsAdapter.getCount()-1);
+		params.height=shopOrderGoodsAdapter.getRowsHeight(holder.lv_goods);
 		holder.lv_goods.setLayoutParams(params);		
 		shopOrderGoodsAdapter.notifyDataSetChanged();
 		return view;

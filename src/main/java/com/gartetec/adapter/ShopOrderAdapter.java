@@ -111,16 +111,8 @@ public class ShopOrderAdapter extends BaseListAdapter<ShopOrder> {
 
 		shopOrderItemAdapter.clear();
 		shopOrderItemAdapter.addAll(sob.getShopGoodsList());
-		// LayoutParams height is in pixels, so each goods row is measured on this device and the
-		// heights are summed together with the dividers between them.
 		ViewGroup.LayoutParams params = holder.lv_goods.getLayoutParams();
-		int totalHeight = 0;
-		for (int i = 0; i < shopOrderItemAdapter.getCount(); i++) {
-			View item = shopOrderItemAdapter.getView(i, null, holder.lv_goods);
-			item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			totalHeight += item.getMeasuredHeight();
-		}
-		params.height = totalHeight + holder.lv_goods.getDividerHeight() * Math.max(0, shopOrderItemAdapter.getCount() - 1);
+		params.height = shopOrderItemAdapter.getRowsHeight(holder.lv_goods);
 		holder.lv_goods.setLayoutParams(params);
 		shopOrderItemAdapter.notifyDataSetChanged();
 
