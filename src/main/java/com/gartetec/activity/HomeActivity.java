@@ -41,8 +41,6 @@ public class HomeActivity extends FragmentActivity {
 	protected String longitude;
 	private FragmentTabHost mTabHost;
 
-	private boolean mShowConsumeFlag = false;
-
 	protected void onPause() {
 		super.onPause();
 		/**
@@ -204,18 +202,6 @@ public class HomeActivity extends FragmentActivity {
 			isExit = false;// 重新赋值
 		}
 	};
-
-	@Override
-	protected void onStart() {
-
-		super.onStart();
-		// The flag is cleared after use, so later starts keep whatever tab is current.
-		if (mShowConsumeFlag) {
-			mTabHost.setCurrentTab(POSITION_USERCENTER);
-			mShowConsumeFlag = false;
-		}
-
-	}
 
 	private View setTabView(int resid) {
 		ImageView imageview = new ImageView(HomeActivity.this);
