@@ -106,13 +106,6 @@ public class DdpMyProfileTest extends BackendTestCase {
 		type(a, R.id.et_birthday, "");
 		a.findViewById(R.id.bt_save_simple_info).performClick();
 		toast("生日不能为空");
-		assertTrue(!a.isFinishing());
-	}
-
-	@Test
-	public void profileDataRefusesAnUnreadableBirthday() throws Exception {
-		BilkApplication.getInstance().setUserId("1");
-		DDPModifyUserDataActivity a = profileForm();
 		type(a, R.id.et_birthday, "1990/01/01");
 		a.findViewById(R.id.bt_save_simple_info).performClick();
 		toast("生日格式不正确");

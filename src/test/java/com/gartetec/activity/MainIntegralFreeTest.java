@@ -49,14 +49,19 @@ public class MainIntegralFreeTest extends BackendTestCase {
 		BilkApplication.getInstance().setUserId("");
 	}
 
+	/** Opens the 积分免 tab and waits for the city's three offers. */
+	private ListView offersTab(HomeActivity home) throws Exception {
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		waitFor(() -> home.findViewById(R.id.lv_integra_free) != null
+				&& ((ListView) home.findViewById(R.id.lv_integra_free)).getCount() == 3);
+		return (ListView) home.findViewById(R.id.lv_integra_free);
+	}
+
 	/** M11: the 积分免 tab lists the city's offers; a row opens the offer. */
 	@Test
 	public void M11_offersTabListsOffers() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		waitFor(() -> home.findViewById(R.id.lv_integra_free) != null
-				&& ((ListView) home.findViewById(R.id.lv_integra_free)).getCount() == 3);
-		ListView offers = (ListView) home.findViewById(R.id.lv_integra_free);
+		ListView offers = offersTab(home);
 		View first = offers.getAdapter().getView(0, null, offers);
 		assertEquals("水煮鱼", text(first, R.id.business_name));
 		assertEquals("白吃数：15", text(first, R.id.tv_goods_num));
@@ -72,10 +77,7 @@ public class MainIntegralFreeTest extends BackendTestCase {
 	@Test
 	public void anOfferWhereTheUserStandsShowsNoDistance() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		waitFor(() -> home.findViewById(R.id.lv_integra_free) != null
-				&& ((ListView) home.findViewById(R.id.lv_integra_free)).getCount() == 3);
-		ListView offers = (ListView) home.findViewById(R.id.lv_integra_free);
+		ListView offers = offersTab(home);
 		RushGoods goods = (RushGoods) offers.getAdapter().getItem(0);
 		BilkApplication.getInstance().setLatitude(goods.getLatitude() + 0.000005);
 		BilkApplication.getInstance().setLongitude(goods.getLongitude());

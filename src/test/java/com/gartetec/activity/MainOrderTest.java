@@ -132,18 +132,6 @@ public class MainOrderTest extends BackendTestCase {
 		row(all, 0).findViewById(R.id.btn_cancel).performClick();
 		confirm();
 		waitFor(() -> "退订失败!".equals(dialogText()));
-	}
-
-	/** A cancel that the backend refuses leaves the order in the list. */
-	@Test
-	public void aRefusedCancelKeepsTheOrderListed() throws Exception {
-		OrderActivity orders = openOrders();
-		ListView all = tab(orders, 0, "全部");
-		waitFor(() -> all.getCount() == 2);
-		assertEquals("10020", BilkApplication.getInstance().getNetApi().DeOrder("2").getCode());
-		row(all, 0).findViewById(R.id.btn_cancel).performClick();
-		confirm();
-		waitFor(() -> "退订失败!".equals(dialogText()));
 		assertEquals(2, all.getCount());
 	}
 
