@@ -187,6 +187,15 @@ abstract class ShopDeliveryAddressListActivity extends Activity implements View.
 			return bean;
 		}
 
+		/**
+		 * A later page that failed to load is asked for again at the next scroll to the bottom.
+		 */
+		private void stepPageBack() {
+			if (taskPage > 1 && page == taskPage) {
+				page--;
+			}
+		}
+
 		@Override
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
@@ -195,9 +204,7 @@ abstract class ShopDeliveryAddressListActivity extends Activity implements View.
 				if (result != null) {
 					if (!result.getCode().equals("10020")) {
 						ToastUtil.showMessage(result.getMessage());
-						if (taskPage > 1 && page == taskPage) {
-							page--;
-						}
+						stepPageBack();
 						return;
 					}
 					JSONObject data = result.getData();
@@ -215,14 +222,12 @@ abstract class ShopDeliveryAddressListActivity extends Activity implements View.
 					}
 					shopDeliveryAddressAdapter.addAll(list);
 					shopDeliveryAddressAdapter.notifyDataSetChanged();
-				} else if (taskPage > 1 && page == taskPage) {
-					page--;
+				} else {
+					stepPageBack();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (taskPage > 1 && page == taskPage) {
-					page--;
-				}
+				stepPageBack();
 			}
 		}
 	}
