@@ -41,8 +41,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		mList.add(index, item);
 	}
 
-	public void remove(int position) {
-		mList.remove(position);
+	public void remove(T item) {
+		mList.remove(item);
 	}
 
 	public void clear() {

@@ -114,7 +114,7 @@ public class DDPUserPhotoAdapter extends BaseListAdapter<DDPUserPhoto> {
 				// here.
 				for (int i = 0; i < getCount(); i++) {
 					if (StringUtils.equals(getItem(i).getPhoto_id(), vh.getPhotoId())) {
-						remove(i);
+						remove(getItem(i));
 						break;
 					}
 				}

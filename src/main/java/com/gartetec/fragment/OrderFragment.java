@@ -491,13 +491,8 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 				// Only the code "10020" counts as a successful cancellation. If result is null, no
 				// dialog is shown at all.
 				if (code.equals("10020")) {
-					for (int i = 0; i < mAdapter.getCount(); i++) {
-						if (mAdapter.getItem(i) == cancelledOrder) {
-							mAdapter.remove(i);
-							mAdapter.notifyDataSetChanged();
-							break;
-						}
-					}
+					mAdapter.remove(cancelledOrder);
+					mAdapter.notifyDataSetChanged();
 					ShowDialog(getActivity(), "退订成功!");
 				}
 				else

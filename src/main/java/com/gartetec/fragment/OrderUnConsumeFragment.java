@@ -349,13 +349,8 @@ public class OrderUnConsumeFragment extends Fragment implements
 				if (code.equals("10020")) {
 
 					// 退订后从列表中移除该订单
-					for (int i = 0; i < mAdapter.getCount(); i++) {
-						if (mAdapter.getItem(i) == order) {
-							mAdapter.remove(i);
-							mAdapter.notifyDataSetChanged();
-							break;
-						}
-					}
+					mAdapter.remove(order);
+					mAdapter.notifyDataSetChanged();
 					ShowDialog(getActivity(), "退订成功!");
 				} else {
 					// 退订失败的提示
