@@ -109,6 +109,11 @@ public class BackendServer {
 		Handlers.sellerAnswersReturn(returnId, status);
 	}
 
+	/** The seller ships a gift-package order, which the seller does outside the app (for tests only). */
+	public static synchronized void sellerShipsGpOrder(String orderId) {
+		Handlers.sellerShipsGpOrder(orderId);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("stub backend listening on 127.0.0.1:" + server.getAddress().getPort());

@@ -1217,6 +1217,10 @@ class Handlers {
 		return o;
 	}
 
+	static void sellerShipsGpOrder(String orderId) {
+		must("gp_orders", "gift_package_order_id", orderId, "订单不存在").addProperty("order_status", "3");
+	}
+
 	private static Object gpStatus(Req r, List<String> from, String to, String msg) {
 		JsonObject o = myGpOrder(r);
 		failIf(!from.contains(s(o, "order_status")), "订单状态错误");

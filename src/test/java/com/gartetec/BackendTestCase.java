@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.gartetec.activity.ImageShowActivity;
@@ -70,6 +72,13 @@ public abstract class BackendTestCase {
 	public static void select(Spinner spinner, int position) {
 		spinner.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls a list to its last row and lets it come to rest there, which its scroll listener hears. */
+	public static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** A picture file, as the camera or the gallery leaves one. */

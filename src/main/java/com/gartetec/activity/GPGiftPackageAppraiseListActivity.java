@@ -260,7 +260,7 @@ public class GPGiftPackageAppraiseListActivity extends Activity implements
 				// Filter fields are read here on the worker thread, so they reflect the values at
 				// the moment the task runs, not when it was created.
 				BilkApplication bilkApplication = BilkApplication.getInstance();
-				networkBean = bilkApplication.getNetApi().gpGiftPackageAppraiseList(gift_package_id,appraise_type,has_picture);
+				networkBean = bilkApplication.getNetApi().gpGiftPackageAppraiseList(gift_package_id,appraise_type,has_picture,page);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -313,9 +313,11 @@ public class GPGiftPackageAppraiseListActivity extends Activity implements
 									jsonArray.getJSONObject(i));
 							list.add(gpGiftPackageOrderAppraise);
 						}
-						// Each response replaces the adapter contents, so the list holds only the
-						// items of the latest response.
-						gpGiftPackageAppraiseAdapter.clear();
+						// Page 1 replaces the adapter contents, and each later page goes after the
+						// rows already loaded.
+						if (page == 1) {
+							gpGiftPackageAppraiseAdapter.clear();
+						}
 						gpGiftPackageAppraiseAdapter.addAll(list);
 					}
 				

@@ -240,7 +240,7 @@ public class ShopGoodsAppraiseListActivity extends Activity implements View.OnCl
 				BilkApplication mBilkApplication = BilkApplication.getInstance();
 				// The filter fields are read when the task runs, not when it was created, so a
 				// filter change made before this point applies to this request.
-				mNetworkBean = mBilkApplication.getNetApi().shopGoodsAppraiseList(goodsId, appraise_type, has_picture);
+				mNetworkBean = mBilkApplication.getNetApi().shopGoodsAppraiseList(goodsId, appraise_type, has_picture, page);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -295,9 +295,11 @@ public class ShopGoodsAppraiseListActivity extends Activity implements View.OnCl
 							list.add(shopOrderItemAppraise);
 						}
 						
-						// Each response replaces the adapter contents rather than appending to
+						// Page 1 replaces the adapter contents, and each later page is appended to
 						// them.
-						shopGoodsAppraiseAdapter.clear();
+						if (page == 1) {
+							shopGoodsAppraiseAdapter.clear();
+						}
 						shopGoodsAppraiseAdapter.addAll(list);
 					}
 					shopGoodsAppraiseAdapter.notifyDataSetChanged();

@@ -136,7 +136,7 @@ public class GPLogisticsFollowFragment extends Fragment implements View.OnClickL
         @Override
         protected NetworkBean doInBackground(Object... object) {
             BilkApplication bilkApplication = BilkApplication.getInstance();
-            NetworkBean networkBean = bilkApplication.getNetApi().gpUnTakeDeliveryOrderList();
+            NetworkBean networkBean = bilkApplication.getNetApi().gpUnTakeDeliveryOrderList(page);
             return networkBean;
         }
 

@@ -372,17 +372,17 @@ public interface NetworkApi
 
 	NetworkBean gpListGiftPackage4Home();
 
-	NetworkBean shopGoodsAppraiseList(String otherUserId, String shopId, boolean magic);
+	NetworkBean shopGoodsAppraiseList(String otherUserId, String shopId, boolean magic, int page);
 
 	NetworkBean gpGiftPackageDetail(String goodsId);
 
 	/**
-	 * page is a String here, as in GetCollecitonList and getUnCommentOrderList, while most list
-	 * calls take an int page.
+	 * page is an int here, as in most list calls, while GetCollecitonList and getUnCommentOrderList
+	 * take it as a String.
 	 */
-	NetworkBean gpGiftPackageAppraiseList(String goodsId, String page, boolean all);
+	NetworkBean gpGiftPackageAppraiseList(String goodsId, String appraiseType, boolean all, int page);
 
-	NetworkBean gpUnTakeDeliveryOrderList();
+	NetworkBean gpUnTakeDeliveryOrderList(int page);
 
 	NetworkBean getSystemNotify(int page, String monNumber);
 

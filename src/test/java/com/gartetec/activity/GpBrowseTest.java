@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
+import com.gartetec.model.GPGiftPackageOrderAppraise;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +121,21 @@ public class GpBrowseTest extends BackendTestCase {
 		((RadioButton) list.findViewById(R.id.rb_bad)).setChecked(true);
 		waitFor(() -> BackendServer.requests.stream().anyMatch(r -> r.contains("GpAppraiseList") && r.contains("appraise_type=3")));
 		waitFor(() -> lv.getAdapter().getCount() == 0);
+	}
+
+	/** G3's pages: at the end of the list the next page of appraisals comes under the first. */
+	@Test
+	public void G3_appraisalsPageOnScroll() throws Exception {
+		GPGiftPackageDetailActivity d = detail("2");
+		d.findViewById(R.id.rl_appraise).performClick();
+		GPGiftPackageAppraiseListActivity list = Robolectric.buildActivity(GPGiftPackageAppraiseListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_appraise);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		assertEquals("全部(11)", text(list, R.id.rb_all));
+		scrollToEnd(lv);
+		waitFor(() -> lv.getAdapter().getCount() == 11);
+		assertEquals("礼包评价11", ((GPGiftPackageOrderAppraise) lv.getAdapter().getItem(0)).getContent());
+		assertEquals("礼包评价1", ((GPGiftPackageOrderAppraise) lv.getAdapter().getItem(10)).getContent());
 	}
 
 	/** G4: sharing hands ShareSDK the package's link and cover. */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
+import com.gartetec.model.GPGiftPackageOrder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -290,5 +291,22 @@ public class GpOrderTest extends BackendTestCase {
 		assertEquals("顺丰快递", ((TextView) good.findViewById(R.id.tv_express_name)).getText().toString());
 		assertEquals("SF2000001", ((TextView) good.findViewById(R.id.tv_express_sn)).getText().toString());
 		assertEquals(2, ((ListView) good.findViewById(R.id.sdlv)).getAdapter().getCount());
+	}
+
+	/** G15's pages: with more orders on their way than a page holds, the end of the list brings the next page under the first. */
+	@Test
+	public void G15_logisticsPageOnScroll() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			BackendServer.sellerShipsGpOrder(BilkApplication.getInstance().getNetApi().gpConfirmOrder("1", 1, "", "", 0).getData().getString("gift_package_order_id"));
+		}
+		GPHomeActivity home = Robolectric.buildActivity(GPHomeActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		waitFor(() -> home.findViewById(R.id.lv) != null && ((ListView) home.findViewById(R.id.lv)).getAdapter().getCount() == 10);
+		ListView lv = (ListView) home.findViewById(R.id.lv);
+		scrollToEnd(lv);
+		waitFor(() -> lv.getAdapter().getCount() > 10);
+		assertEquals(11, lv.getAdapter().getCount());
+		assertEquals("1", ((GPGiftPackageOrder) lv.getAdapter().getItem(0)).getGift_package_order_id());
+		assertEquals("15", ((GPGiftPackageOrder) lv.getAdapter().getItem(10)).getGift_package_order_id());
 	}
 }

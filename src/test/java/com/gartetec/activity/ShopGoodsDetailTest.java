@@ -18,6 +18,7 @@ import com.gartetec.BackendTestCase;
 import com.gartetec.BilkApplication;
 import com.gartetec.R;
 import com.gartetec.fragment.ShopCartFragment;
+import com.gartetec.model.ShopOrderItemAppraise;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +103,20 @@ public class ShopGoodsDetailTest extends BackendTestCase {
 		appraise.findViewById(R.id.rb_bad).performClick();
 		waitFor(() -> lv.getAdapter().getCount() == 0);
 		assertEquals("差评(0)", ((RadioButton) appraise.findViewById(R.id.rb_bad)).getText().toString());
+	}
+
+	/** S9's pages: at the end of the list the next page of appraisals comes under the first. */
+	@Test
+	public void S9_goodsAppraisalsPageOnScroll() throws Exception {
+		ShopGoodsDetailActivity detail = open("3");
+		detail.findViewById(R.id.rl_goods_appraise).performClick();
+		ShopGoodsAppraiseListActivity appraise = Robolectric.buildActivity(ShopGoodsAppraiseListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView lv = (ListView) appraise.findViewById(R.id.lv_appraise);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		scrollToEnd(lv);
+		waitFor(() -> lv.getAdapter().getCount() == 11);
+		assertEquals("大虾评价11", ((ShopOrderItemAppraise) lv.getAdapter().getItem(0)).getContent());
+		assertEquals("大虾评价1", ((ShopOrderItemAppraise) lv.getAdapter().getItem(10)).getContent());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class ShopUserCenterTest extends BackendTestCase {
 		waitFor(appraise::isFinishing);
 		toast("评价成功");
 
-		JSONObject mine = BilkApplication.getInstance().getNetApi().shopGoodsAppraiseList("1", "2", false).getData().getJSONArray("list").getJSONObject(0);
+		JSONObject mine = BilkApplication.getInstance().getNetApi().shopGoodsAppraiseList("1", "2", false, 1).getData().getJSONArray("list").getJSONObject(0);
 		assertEquals("个头小了点", mine.getString("content"));
 		assertEquals("匿名用户", mine.getString("user_name"));
 		assertEquals(1, mine.getJSONArray("order_item_appraise_picture").length());

@@ -2436,11 +2436,12 @@ public class NetworkApiImpl implements NetworkApi {
 
 	@Override
 	public NetworkBean shopGoodsAppraiseList(String goodsId,
-			String appraise_type, boolean has_picture) {
+			String appraise_type, boolean has_picture, int page) {
 		String result = null;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("goods_id", goodsId);
 		params.put("appraise_type", appraise_type);
+		params.put("p", page);
 		if (has_picture) {
 			params.put("has_picture", "1");
 		}
@@ -2664,10 +2665,11 @@ public class NetworkApiImpl implements NetworkApi {
 	}
 
 	@Override
-	public NetworkBean gpGiftPackageAppraiseList(String gift_package_id, String appraise_type, boolean has_picture) {
+	public NetworkBean gpGiftPackageAppraiseList(String gift_package_id, String appraise_type, boolean has_picture, int page) {
 		String result = null;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("gift_package_id", gift_package_id);
+		params.put("p", page);
 		if (StringUtils.isNotBlank(appraise_type)) {
 			params.put("appraise_type", appraise_type);
 		}
@@ -2685,11 +2687,12 @@ public class NetworkApiImpl implements NetworkApi {
 	}
 
 	@Override
-	public NetworkBean gpUnTakeDeliveryOrderList() {
+	public NetworkBean gpUnTakeDeliveryOrderList(int page) {
 		String result = null;
 		Map<String, Object> params = new HashMap<String, Object>();
 		String uid = BilkApplication.getInstance().getUserId_2();
 		params.put("user_id", uid);
+		params.put("p", page);
 		String url = "http://www.backend.example/mobilecode.php/GiftApi/GiftOrder/GpExpressOrderList";
 		result = this.mCaller.httpPost(params, url);
 		if (result != null) {
