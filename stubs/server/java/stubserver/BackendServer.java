@@ -30,7 +30,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
@@ -52,6 +54,10 @@ public class BackendServer {
 	static final Map<String, String> checkCodes = new ConcurrentHashMap<>();
 	/** every request the server answered: "route {params}" (for tests that check what reached the backend) */
 	public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** while a test holds it shut, each request waits here once recorded, and fails after 5 s (for tests only) */
+	private static volatile CountDownLatch gate;
+	/** while a test sets it, every request fails as when the network is down (for tests only) */
+	public static volatile boolean unreachable;
 	private static byte[] png;
 
 	public static synchronized void start() {
@@ -87,6 +93,8 @@ public class BackendServer {
 				}
 			}
 			db = seed;
+			gate = null;
+			unreachable = false;
 			checkCodes.clear();
 			requests.clear();
 		} catch (Exception e) {
@@ -97,6 +105,11 @@ public class BackendServer {
 	/** The check code last sent to this phone (what an SMS would have told the user). */
 	public static String checkCodeFor(String phone) {
 		return checkCodes.get(phone);
+	}
+
+	/** Holds each request from now on until the test counts the latch down (for tests only). */
+	public static CountDownLatch holdRequests() {
+		return gate = new CountDownLatch(1);
 	}
 
 	/** Marks a pay order paid, as a payment platform's notification would (for tests only). */
@@ -131,6 +144,10 @@ public class BackendServer {
 			try (InputStream in = ex.getRequestBody()) {
 				body = in.readAllBytes();
 			}
+			if (unreachable) {
+				ex.sendResponseHeaders(503, -1);
+				return;
+			}
 			if (lower.matches(".*\\.(jpg|jpeg|png|gif|bmp)$")) {
 				send(ex, "image/png", png());
 				return;
@@ -145,6 +162,10 @@ public class BackendServer {
 				return;
 			}
 			requests.add(key + " " + p);
+			CountDownLatch held = gate;
+			if (held != null && !held.await(5, TimeUnit.SECONDS)) {
+				throw new IllegalStateException("request held too long: " + key);
+			}
 			JsonObject env = new JsonObject();
 			Req r = new Req(p);
 			Object result;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,7 +95,6 @@ public abstract class BackendTestCase {
 
 	/** Chooses a picture from the gallery in SelectPicActivity, which the screen started with this intent, hands the choice back to the screen and lets the screen upload it. */
 	public static void choosePicture(Activity screen, Intent pick) throws Exception {
-		long uploads = uploads();
 		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
 		SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
 		select.findViewById(R.id.btn_pick_photo).performClick();
@@ -100,9 +102,22 @@ public abstract class BackendTestCase {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		assertTrue(select.isFinishing());
-		shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		handBackAndUpload(() -> shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent()));
+	}
+
+	/** Hands a picture back to its screen and lets the screen upload it: the upload reaches the backend while the screen's looper runs on, so it is not sent from the main thread. */
+	public static void handBackAndUpload(Runnable handBack) throws Exception {
+		long uploads = uploads();
+		CountDownLatch held = BackendServer.holdRequests();
+		handBack.run();
 		waitFor(() -> uploads() > uploads);
-		Thread.sleep(100);
+		held.countDown();
+		waitForTasks();
+	}
+
+	/** Lets the main looper run until no background task is left, and then hands on their results. */
+	public static void waitForTasks() throws Exception {
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

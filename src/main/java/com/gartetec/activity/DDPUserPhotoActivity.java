@@ -81,23 +81,33 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TO_UPLOAD_PHOTO:
-				//返回图片路径	
-				String logo="file";
-				Map<String, String> logoParams = new HashMap<String, String>();
-				// The upload form field is named "file", and "file" is also the one extra
-				// parameter.
-				logoParams.put(logo, logo);
-				UploadImageResult uploadResult=logoUpload.uploadFile(localPicPath, logo, "http://www.shop.example/mobilecode.php?m=ddp&a=uploadPhoto", logoParams);
-				uploadPicPath=uploadResult.getImagePath();
-				// An empty or whitespace path means the upload failed. Nothing is saved, and the
-				// user is asked to upload again.
-				if(StringUtils.isBlank(uploadPicPath)){
-					ToastUtil.showMessage("上传图片失败,请重新上传");
-				}else{
-					// DDPSavePhotoTask reads uploadPicPath from the field, so the path must be set
-					// before this call.
-					new DDPSavePhotoTask().execute();
-				}
+				// The handler runs on the main thread, so the upload runs in the background.
+				new AsyncTask<String, Void, UploadImageResult>() {
+					@Override
+					protected UploadImageResult doInBackground(String... path) {
+						//返回图片路径
+						String logo="file";
+						Map<String, String> logoParams = new HashMap<String, String>();
+						// The upload form field is named "file", and "file" is also the one extra
+						// parameter.
+						logoParams.put(logo, logo);
+						return logoUpload.uploadFile(path[0], logo, "http://www.shop.example/mobilecode.php?m=ddp&a=uploadPhoto", logoParams);
+					}
+
+					@Override
+					protected void onPostExecute(UploadImageResult uploadResult) {
+						uploadPicPath=uploadResult.getImagePath();
+						// An empty or whitespace path means the upload failed. Nothing is saved, and
+						// the user is asked to upload again.
+						if(StringUtils.isBlank(uploadPicPath)){
+							ToastUtil.showMessage("上传图片失败,请重新上传");
+						}else{
+							// DDPSavePhotoTask reads uploadPicPath from the field, so the path must
+							// be set before this call.
+							new DDPSavePhotoTask().execute();
+						}
+					}
+				}.execute(localPicPath);
 				break;
 
 			default:
@@ -303,6 +313,11 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
+			// A failed save adds no photo; the user is asked to upload again.
+			if (result == null) {
+				ToastUtil.showMessage("上传图片失败,请重新上传");
+				return;
+			}
 			JSONObject data=result.getData();
 			DDPUserPhoto photo = new DDPUserPhoto(data);
 			ddpUserPhotoAdapter.addItem(0, photo);

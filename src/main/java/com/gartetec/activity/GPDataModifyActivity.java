@@ -168,26 +168,35 @@ public class GPDataModifyActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TO_UPLOAD_LOGO:
+				// The handler runs on the main thread, so the upload runs in the background.
+				new AsyncTask<String, Void, UploadImageResult>() {
+					@Override
+					protected UploadImageResult doInBackground(String... path) {
+						// 上传logo
+						String logo = "file";
+						// The form field name and the single parameter are both "file".
+						Map<String, String> logoParams = new HashMap<String, String>();
+						logoParams.put("file", "file");
+						return logoUpload.uploadFile(
+								path[0], logo,
+								"http://www.giftshop.example/mobilecode.php?m=ddp&a=uploadHead",
+								logoParams);
+					}
 
-				// 上传logo
-				String logo = "file";
-				// The form field name and the single parameter are both "file".
-				Map<String, String> logoParams = new HashMap<String, String>();
-				logoParams.put("file", "file");
-				UploadImageResult uploadResult = logoUpload.uploadFile(
-						localPicPath, logo,
-						"http://www.giftshop.example/mobilecode.php?m=ddp&a=uploadHead",
-						logoParams);
-				uploadPicPath = uploadResult.getImagePath();
-				// A blank returned path means the upload produced nothing usable. The head is then
-				// not changed on the server, although the local preview already shows the new
-				// picture.
-				if (StringUtils.isBlank(uploadPicPath)) {
-					ToastUtil.showMessage("上传图片失败,请重新上传");
-				} else {
-					new DDPModifyUserHeadTask(GPDataModifyActivity.this,
-							uploadPicPath).execute();
-				}
+					@Override
+					protected void onPostExecute(UploadImageResult uploadResult) {
+						uploadPicPath = uploadResult.getImagePath();
+						// A blank returned path means the upload produced nothing usable. The head
+						// is then not changed on the server, although the local preview already
+						// shows the new picture.
+						if (StringUtils.isBlank(uploadPicPath)) {
+							ToastUtil.showMessage("上传图片失败,请重新上传");
+						} else {
+							new DDPModifyUserHeadTask(GPDataModifyActivity.this,
+									uploadPicPath).execute();
+						}
+					}
+				}.execute(localPicPath);
 				break;
 
 			}

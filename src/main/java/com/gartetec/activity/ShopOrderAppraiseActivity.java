@@ -115,26 +115,33 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TO_UPLOAD_LOGO:
-				//上传文件
-				String FILE_KEY = "file";
-				String img_url = "http://www.shop-api.example/mobilecode.php/ShopApi/Appraise/uploadImg";
+				final String order_item_id = msg.getData().getString("order_item_id");
+				// The handler runs on the main thread, so the upload runs in the background.
+				new AsyncTask<String, Void, UploadImageResult>() {
+					@Override
+					protected UploadImageResult doInBackground(String... path) {
+						//上传文件
+						String FILE_KEY = "file";
+						String img_url = "http://www.shop-api.example/mobilecode.php/ShopApi/Appraise/uploadImg";
 
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("file", "file");
-				// The handler was created on the main thread, so this upload call runs there.
-				UploadImageResult uploadResult = logoUpload.uploadFile(localPicPath, FILE_KEY, img_url, params);
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("file", "file");
+						return logoUpload.uploadFile(path[0], FILE_KEY, img_url, params);
+					}
 
-				String order_item_id = msg.getData().getString("order_item_id");
-				
-			    ShopOrderItemAppraisePicture orderItemAppraisePicture = new ShopOrderItemAppraisePicture();
-				orderItemAppraisePicture.setOrig_url(uploadResult.getOrig_url());
-				orderItemAppraisePicture.setThumbnail_url(uploadResult.getThumbnail_url()); 
-				// The order_item_id must already be a key in the map. Keys exist only after the
-				// item list task has finished.
-				ShopOrderAppraiseActivity.orderItemAppraiseMap.get(order_item_id).getOrderItemAppraisePictureList().add(orderItemAppraisePicture); 
-				if (StringUtils.isBlank(uploadResult.getThumbnail_url())){  
-					ToastUtil.showMessage( "上传图片失败,请重新上传");  
-				} 
+					@Override
+					protected void onPostExecute(UploadImageResult uploadResult) {
+						ShopOrderItemAppraisePicture orderItemAppraisePicture = new ShopOrderItemAppraisePicture();
+						orderItemAppraisePicture.setOrig_url(uploadResult.getOrig_url());
+						orderItemAppraisePicture.setThumbnail_url(uploadResult.getThumbnail_url());
+						// The order_item_id must already be a key in the map. Keys exist only after
+						// the item list task has finished.
+						ShopOrderAppraiseActivity.orderItemAppraiseMap.get(order_item_id).getOrderItemAppraisePictureList().add(orderItemAppraisePicture);
+						if (StringUtils.isBlank(uploadResult.getThumbnail_url())){
+							ToastUtil.showMessage( "上传图片失败,请重新上传");
+						}
+					}
+				}.execute(localPicPath);
 				break;
 			}
 			super.handleMessage(msg);
@@ -166,10 +173,10 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 				//设置图片
 				Bitmap bm = BitmapFactory.decodeFile(localPicPath);  
 				String order_item_id = data.getStringExtra("order_item_id");
-				// getChildAt indexes the rows currently laid out, so position is used as an index
-				// among visible children. It defaults to 1 when the extra is absent.
+				// getChildAt indexes the rows currently laid out, so the row's position is offset by
+				// the first visible one. It defaults to 1 when the extra is absent.
 				int position = data.getIntExtra("position", 1);
-				View childAt = lv_order_item.getChildAt(position);
+				View childAt = lv_order_item.getChildAt(position - lv_order_item.getFirstVisiblePosition());
 				ShopOrderItemAppraiseAdapter.ViewHolder tagVh = (ShopOrderItemAppraiseAdapter.ViewHolder) childAt.getTag();
 
 				// imageViewPoint picks which of the five thumbnail slots to fill. Any value

@@ -31,9 +31,7 @@ import com.gartetec.utils.ToastUtil;
 import com.gartetec.utils.UploadLogo;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -43,10 +41,10 @@ import org.apache.commons.lang3.StringUtils;
 public class ShopRefundActivity extends Activity implements OnClickListener {
 	
 	/**
-	 * Holds server paths of uploaded voucher images. Being a set, a repeated path is kept once,
-	 * and the order is not kept when the paths are joined for submission.
+	 * Holds server paths of uploaded voucher images, one for each picture slot; a new upload for
+	 * a slot replaces its path, and the paths are joined in slot order for submission.
 	 */
-	private Set<String> picSet = new HashSet<String>();// 存放上传图片路径
+	private Map<Integer, String> picSet = new HashMap<Integer, String>();// 存放上传图片路径
 	
 	private Spinner spinner_return_reason;
 	private ArrayAdapter<CharSequence> returnReasonAdapter;
@@ -260,19 +258,31 @@ public class ShopRefundActivity extends Activity implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case TO_UPLOAD_LOGO: {
-				// 上传退货凭证图片
-				String logo = "file";
-				Map<String, String> logoParams = new HashMap<String, String>();
-				logoParams.put("file", "file");
-				UploadImageResult uploadResult = logoUpload.uploadFile(localPicPath, logo, "http://www.shop.example/mobilecode.php?m=shop&a=uploadImage", logoParams);
-				String uploadPicPath = uploadResult.getImagePath();
-				// A blank image path counts as failure. The preview set earlier stays on screen
-				// and nothing is added to picSet.
-				if (!StringUtils.isBlank(uploadPicPath)) {
-					picSet.add(uploadPicPath);
-				} else {
-					ToastUtil.showMessage("上传图片失败,请重新上传");
-				}
+				// The upload runs in the background; its path replaces the one of the slot it was
+				// picked for.
+				final int sort = currentUploadSort;
+				new AsyncTask<String, Void, UploadImageResult>() {
+					@Override
+					protected UploadImageResult doInBackground(String... path) {
+						// 上传退货凭证图片
+						String logo = "file";
+						Map<String, String> logoParams = new HashMap<String, String>();
+						logoParams.put("file", "file");
+						return logoUpload.uploadFile(path[0], logo, "http://www.shop.example/mobilecode.php?m=shop&a=uploadImage", logoParams);
+					}
+
+					@Override
+					protected void onPostExecute(UploadImageResult uploadResult) {
+						String uploadPicPath = uploadResult.getImagePath();
+						// A blank image path counts as failure. The preview set earlier stays on
+						// screen and picSet keeps what the slot had.
+						if (!StringUtils.isBlank(uploadPicPath)) {
+							picSet.put(sort, uploadPicPath);
+						} else {
+							ToastUtil.showMessage("上传图片失败,请重新上传");
+						}
+					}
+				}.execute(localPicPath);
 				break;
 			}
 			}
@@ -348,6 +358,10 @@ public class ShopRefundActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, REQUESTCODE_SELECTPIC);
 			break;
 		case R.id.ib_commit:// 提交
+			// The field still being typed in is left first, so its check runs as for the others.
+			et_score.clearFocus();
+			et_price.clearFocus();
+			et_num.clearFocus();
 			// Only a positive amount may be submitted. A blank field is rejected before it is
 			// parsed.
 			if(StringUtils.isBlank(et_price.getText()) || Float.valueOf(et_price.getText().toString())<=0){
@@ -404,7 +418,7 @@ public class ShopRefundActivity extends Activity implements OnClickListener {
 			// Joins paths with commas, so two paths a and b give "a,b". With no images the list
 			// stays "".
 			if(picSet.size()>0){
-				Object[] array = picSet.toArray();
+				Object[] array = picSet.values().toArray();
 				for(int i=0;i<array.length;i++){
 					if(i<array.length-1){
 						voucher_list = voucher_list + array[i]+",";
@@ -430,9 +444,13 @@ public class ShopRefundActivity extends Activity implements OnClickListener {
 
 		@Override protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
-			String code = result.getCode();
 			// Only "10020" counts as success and closes the screen. Any other code shows the
-			// server message and keeps the form open.
+			// server message and keeps the form open, as does a failed request.
+			if (result == null) {
+				ToastUtil.showMessage("申请退货失败");
+				return;
+			}
+			String code = result.getCode();
 			if(code.equals("10020")){
 				ToastUtil.showMessage("申请退货成功");
 				ShopRefundActivity.this.finish();

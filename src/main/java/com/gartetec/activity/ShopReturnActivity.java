@@ -30,9 +30,7 @@ import com.gartetec.utils.ToastUtil;
 import com.gartetec.utils.UploadLogo;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -52,10 +50,10 @@ public class ShopReturnActivity extends Activity implements OnClickListener {
 	private UploadLogo logoUpload;
 	public static final int TO_UPLOAD_LOGO = 1002;
 	/**
-	 * Server paths of uploaded voucher images. A duplicate path is kept once, and the set is
-	 * joined with commas on submit.
+	 * Server paths of uploaded voucher images, one for each picture slot, joined with commas on
+	 * submit.
 	 */
-	private Set<String> picSet = new HashSet<String>();
+	private Map<Integer, String> picSet = new HashMap<Integer, String>();
 	private final int REQUESTCODE_SELECTPIC = 4;
 	private String localPicPath = null;
 	/**
@@ -191,17 +189,29 @@ public class ShopReturnActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TO_UPLOAD_LOGO:
-				String fileKey = "file";
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("file", "file");
-				UploadImageResult uploadResult = logoUpload.uploadFile(localPicPath, fileKey,
-						"http://www.shop-upload.example/mobilecode.php?m=shop&a=uploadImage", params);
-				String uploadPicPath = uploadResult.getImagePath();
-				picSet.add(uploadPicPath);
-				
-				if (StringUtils.isBlank(uploadPicPath)) {
-					ToastUtil.showMessage("上传图片失败,请重新上传");
-				}
+				// The upload runs in the background; its path replaces the one of the slot it was
+				// picked for.
+				final int sort = currentUploadSort;
+				new AsyncTask<String, Void, UploadImageResult>() {
+					@Override
+					protected UploadImageResult doInBackground(String... path) {
+						String fileKey = "file";
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("file", "file");
+						return logoUpload.uploadFile(path[0], fileKey,
+								"http://www.shop-upload.example/mobilecode.php?m=shop&a=uploadImage", params);
+					}
+
+					@Override
+					protected void onPostExecute(UploadImageResult uploadResult) {
+						String uploadPicPath = uploadResult.getImagePath();
+						picSet.put(sort, uploadPicPath);
+
+						if (StringUtils.isBlank(uploadPicPath)) {
+							ToastUtil.showMessage("上传图片失败,请重新上传");
+						}
+					}
+				}.execute(localPicPath);
 				break;
 			default:
 				break;
@@ -272,8 +282,12 @@ public class ShopReturnActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, REQUESTCODE_SELECTPIC);
 			break;
 		case R.id.ib_commit:
+			// The field still being typed in is left first, so its check runs as for the others.
+			et_score.clearFocus();
+			et_price.clearFocus();
+			et_num.clearFocus();
 			// Submitting requires a non-blank price greater than 0. Quantity and score are sent as
-			// typed.
+			// their fields' checks left them.
 			if(StringUtils.isBlank(et_price.getText()) || Float.valueOf(et_price.getText().toString())<=0) {
 				ToastUtil.showMessage("金额不能小于0");
 				break;
@@ -322,10 +336,10 @@ public class ShopReturnActivity extends Activity implements OnClickListener {
     protected NetworkBean doInBackground(Void... params) {
      String userId = BilkApplication.getInstance().getUserId_2();
      String voucher_list = "";
-     // Paths are joined with commas in set iteration order, so two paths a and b give "a,b". An
+     // Paths are joined with commas in slot order, so two paths a and b give "a,b". An
      // empty set sends "".
      if (picSet.size() > 0) {
-      Object[] array = picSet.toArray();
+      Object[] array = picSet.values().toArray();
       for(int i=0;i<array.length;i++) {
        if(i<array.length - 1) {
         voucher_list = voucher_list + array[i] + ",";
@@ -342,8 +356,10 @@ public class ShopReturnActivity extends Activity implements OnClickListener {
     protected void onPostExecute(NetworkBean result) {
      super.onPostExecute(result);
      // Only code "10020" counts as success and closes the form. Any other code shows the server
-     // message.
-     if (result.getCode().equals("10020")) {
+     // message, and a failed request keeps the form.
+     if (result == null) {
+      ToastUtil.showMessage("申请退货失败");
+     } else if (result.getCode().equals("10020")) {
        ToastUtil.showMessage("申请退货成功");
        finish();
      } else {

@@ -25,9 +25,7 @@ import com.gartetec.utils.ToastUtil;
 import com.gartetec.utils.UploadLogo;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -86,10 +84,10 @@ public class ShopReturnUploadDeliveryInfoActivity extends Activity  implements V
 	
 
 	/**
-	 * Collects the server path of every successful upload. Because it is a set, a repeated path is
-	 * kept once and the joined order is not the pick order.
+	 * Collects the server path of every successful upload, one for each picture slot; the joined
+	 * order is the slot order.
 	 */
-	private Set<String> picSet = new HashSet<String>();
+	private Map<Integer, String> picSet = new HashMap<Integer, String>();
 	class GetReturnBusinessDeliveryInfoTask extends AsyncTask<Object, Void, NetworkBean> {
 
 		@Override
@@ -140,23 +138,34 @@ public class ShopReturnUploadDeliveryInfoActivity extends Activity  implements V
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case TO_UPLOAD_LOGO:
-					Map<String, String> logoParams = new HashMap<String, String>();
-					String logo = "file"; // 上传图片用的key
-					logoParams.put("file", logo);
-					UploadImageResult uploadResult = logoUpload.uploadFile(localPicPath,
-							logo,
-							"http://www.upload-host.example/mobilecode.php?m=shop&a=uploadImage",
-							logoParams);
-					
-					String uploadPicPath = uploadResult.getImagePath();
-					
-					// Only a non-blank returned path counts as uploaded. On failure the thumbnail
-					// still shows the local image, but no path is added to picSet.
-					if (StringUtils.isBlank(uploadPicPath)) {
-						ToastUtil.showMessage("上传图片失败,请重新上传");
-					} else {
-						picSet.add(uploadPicPath);
-					}
+					// The upload runs in the background; its path replaces the one of the slot it
+					// was picked for.
+					final int sort = currentUploadSort;
+					new AsyncTask<String, Void, UploadImageResult>() {
+						@Override
+						protected UploadImageResult doInBackground(String... path) {
+							Map<String, String> logoParams = new HashMap<String, String>();
+							String logo = "file"; // 上传图片用的key
+							logoParams.put("file", logo);
+							return logoUpload.uploadFile(path[0],
+									logo,
+									"http://www.upload-host.example/mobilecode.php?m=shop&a=uploadImage",
+									logoParams);
+						}
+
+						@Override
+						protected void onPostExecute(UploadImageResult uploadResult) {
+							String uploadPicPath = uploadResult.getImagePath();
+
+							// Only a non-blank returned path counts as uploaded. On failure the
+							// thumbnail still shows the local image, and picSet keeps what the slot had.
+							if (StringUtils.isBlank(uploadPicPath)) {
+								ToastUtil.showMessage("上传图片失败,请重新上传");
+							} else {
+								picSet.put(sort, uploadPicPath);
+							}
+						}
+					}.execute(localPicPath);
                 	
                 break;
             }
@@ -257,7 +266,7 @@ public class ShopReturnUploadDeliveryInfoActivity extends Activity  implements V
 			// Joins paths with commas and no trailing comma, e.g. {a.jpg, b.jpg} gives
 			// "a.jpg,b.jpg". An empty set sends "".
 			if (picSet.size() > 0) {
-			    Object[] array = picSet.toArray();
+			    Object[] array = picSet.values().toArray();
 				for(int i=0;i<array.length;i++) {
 				    if (i < array.length - 1) {
 						voucher_list += array[i] + ",";
@@ -273,8 +282,10 @@ public class ShopReturnUploadDeliveryInfoActivity extends Activity  implements V
 		protected void onPostExecute(NetworkBean result) {
 			super.onPostExecute(result);
 			// Only code "10020" closes the screen. Any other code shows the server's message and
-			// keeps the form.
-			if(result.getCode().equals("10020")){
+			// keeps the form, as does a failed request.
+			if (result == null) {
+				ToastUtil.showMessage("上传物流凭证失败");
+			} else if(result.getCode().equals("10020")){
 				ToastUtil.showMessage("上传物流凭证成功");
 				finish();
 			}else{

@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -172,7 +173,18 @@ public class DdpMyProfileTest extends BackendTestCase {
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		// The network goes down once the photo is uploaded, before it is saved.
+		CountDownLatch held = BackendServer.holdRequests();
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, shot);
+		waitFor(() -> BackendServer.requests.toString().contains("ddp/uploadPhoto"));
+		BackendServer.unreachable = true;
+		held.countDown();
+		toast("上传图片失败,请重新上传");
+		assertEquals(1, grid.getAdapter().getCount());
+		BackendServer.unreachable = false;
+		a.findViewById(R.id.iv_take_photo).performClick();
+		Intent again = shadowOf(a).getNextStartedActivity();
+		handBackAndUpload(() -> shadowOf(a).receiveResult(again, Activity.RESULT_OK, shot));
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(2, BilkApplication.getInstance().getNetApi().userPhotoList("2", "1").getData().getJSONArray("list").length());
 

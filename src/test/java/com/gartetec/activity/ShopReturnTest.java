@@ -3,6 +3,7 @@ package com.gartetec.activity;
 import static com.gartetec.activity.ShopOrderTest.text;
 import static com.gartetec.activity.ShopOrderTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,23 @@ public class ShopReturnTest extends BackendTestCase {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	/** Picks a picture for the first slot and then another in its place; only the second is sent. */
+	private static void pickFirstPictureTwice(Activity form) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			form.findViewById(R.id.iv_upload1).performClick();
+			choosePicture(form, shadowOf(form).getNextStartedActivity());
+		}
+	}
+
+	/** A commit while the network is down shows the failure and keeps the form. */
+	private static void commitOffline(Activity form, String failure) throws Exception {
+		BackendServer.unreachable = true;
+		form.findViewById(R.id.ib_commit).performClick();
+		toast(failure);
+		assertFalse(form.isFinishing());
+		BackendServer.unreachable = false;
+	}
+
 	/** The return choice for the received 有机苹果, reached from the order detail's 申请退货. */
 	private static ShopSelectReturnTypeActivity returnTypes() throws Exception {
 		ShopOrderDetailActivity detail = Robolectric.buildActivity(ShopOrderDetailActivity.class,
@@ -81,14 +99,14 @@ public class ShopReturnTest extends BackendTestCase {
 		ShopReturnActivity form = Robolectric.buildActivity(ShopReturnActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
 		assertEquals("49.00", text(form, R.id.et_price));
 		type(form, R.id.et_illustrate, "苹果坏了");
-		form.findViewById(R.id.iv_upload1).performClick();
-		choosePicture(form, shadowOf(form).getNextStartedActivity());
+		pickFirstPictureTwice(form);
+		commitOffline(form, "申请退货失败");
 		form.findViewById(R.id.ib_commit).performClick();
 		waitFor(form::isFinishing);
 		toast("申请退货成功");
 		assertEquals(1, returnLog().getInt("return_status"));
 		String sent = BackendServer.requests.toString();
-		assertTrue(sent, sent.contains("voucher_list=upload/"));
+		assertTrue(sent, sent.contains("voucher_list=upload/") && !sent.contains(",upload/"));
 		assertEquals("提交退货申请", returnLog().getJSONArray("list").getJSONObject(0).getString("title"));
 	}
 
@@ -102,8 +120,11 @@ public class ShopReturnTest extends BackendTestCase {
 		form.findViewById(R.id.iv_add).performClick();
 		toast("数量不能大于购买数量");
 		type(form, R.id.et_price, "0");
+		form.findViewById(R.id.et_num).requestFocus();
+		type(form, R.id.et_num, "5");
 		form.findViewById(R.id.ib_commit).performClick();
 		toast("金额不能小于0");
+		assertEquals("1", text(form, R.id.et_num));
 
 		String id = ShopOrderTest.unpaidOrder();
 		String itemId = api.shopOrderDetail(id).getData().getJSONArray("order_item_list").getJSONObject(0).getString("order_item_id");
@@ -119,14 +140,18 @@ public class ShopReturnTest extends BackendTestCase {
 		types.findViewById(R.id.rl_refund).performClick();
 		ShopRefundActivity form = Robolectric.buildActivity(ShopRefundActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
 		select((Spinner) form.findViewById(R.id.spinner_logistics_status), 1);
-		form.findViewById(R.id.iv_upload1).performClick();
-		choosePicture(form, shadowOf(form).getNextStartedActivity());
+		pickFirstPictureTwice(form);
+		commitOffline(form, "申请退货失败");
+		form.findViewById(R.id.et_price).requestFocus();
+		type(form, R.id.et_price, "99");
 		form.findViewById(R.id.ib_commit).performClick();
+		assertEquals("49.00", text(form, R.id.et_price));
 		waitFor(form::isFinishing);
 		toast("申请退货成功");
 		assertEquals("提交退款申请", returnLog().getJSONArray("list").getJSONObject(0).getString("title"));
 		String sent = BackendServer.requests.toString();
 		assertTrue(sent, sent.contains("return_type=2") && sent.contains("logistics_status=2") && sent.contains("voucher_list=upload/"));
+		assertTrue(sent, !sent.contains(",upload/") && !sent.contains("price=99"));
 	}
 
 	/** S35: the detail's 退款中 opens the return's log, with appeal and cancel while the seller decides. */
@@ -200,8 +225,8 @@ public class ShopReturnTest extends BackendTestCase {
 		upload.findViewById(R.id.ib_commit).performClick();
 		toast("快递单号不能为空");
 		type(upload, R.id.et_express_sn, "SF2000002");
-		upload.findViewById(R.id.iv_upload1).performClick();
-		choosePicture(upload, shadowOf(upload).getNextStartedActivity());
+		pickFirstPictureTwice(upload);
+		commitOffline(upload, "上传物流凭证失败");
 		upload.findViewById(R.id.ib_commit).performClick();
 		waitFor(upload::isFinishing);
 		toast("上传物流凭证成功");
@@ -212,7 +237,7 @@ public class ShopReturnTest extends BackendTestCase {
 		assertEquals(View.GONE, follow.findViewById(R.id.btn_delivery).getVisibility());
 		assertEquals(4, returnLog().getInt("return_status"));
 		String sent = BackendServer.requests.toString();
-		assertTrue(sent, sent.contains("voucher_list=upload/"));
+		assertTrue(sent, sent.contains("voucher_list=upload/") && !sent.contains(",upload/"));
 	}
 
 	/** S38: an appeal names one item of a two-item order and a reason; the follow screen then offers no second appeal. */

@@ -3,11 +3,14 @@ package com.gartetec.activity;
 import static com.gartetec.activity.ShopOrderTest.text;
 import static com.gartetec.activity.ShopOrderTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -74,15 +77,22 @@ public class ShopUserCenterTest extends BackendTestCase {
 		waitFor(() -> "已评价".equals(text(lv.getChildAt(0), R.id.tv_order_status)));
 	}
 
-	/** A row reused for the next item shows that item's own empty text and default grade; the first item keeps what was written. */
-	@Test
-	public void recycledAppraiseRowKeepsEachItemsText() throws Exception {
+	/** The appraisal of user 3's received two-item order, once both items are listed. */
+	private static ShopOrderAppraiseActivity appraiseTwoItems() throws Exception {
 		BilkApplication.getInstance().setUserId("3");
 		BilkApplication.getInstance().getNetApi().shopConfirmDelivery("3", "2");
 		ShopOrderAppraiseActivity appraise = Robolectric.buildActivity(ShopOrderAppraiseActivity.class,
 				new Intent().putExtra("orderId", "2")).setup().get();
 		ListView items = (ListView) appraise.findViewById(R.id.lv_order_item);
 		waitFor(() -> items.getCount() == 2);
+		return appraise;
+	}
+
+	/** A row reused for the next item shows that item's own empty text and default grade; the first item keeps what was written. */
+	@Test
+	public void recycledAppraiseRowKeepsEachItemsText() throws Exception {
+		ShopOrderAppraiseActivity appraise = appraiseTwoItems();
+		ListView items = (ListView) appraise.findViewById(R.id.lv_order_item);
 		android.view.View row = items.getAdapter().getView(0, null, items);
 		((RadioButton) row.findViewById(R.id.rb_appraise_grade_middle)).setChecked(true);
 		((EditText) row.findViewById(R.id.et_content)).setText("个头小了点");
@@ -92,5 +102,18 @@ public class ShopUserCenterTest extends BackendTestCase {
 		assertEquals("个头小了点", ShopOrderAppraiseActivity.orderItemAppraiseMap.get("2").getContent());
 		assertEquals("2", ShopOrderAppraiseActivity.orderItemAppraiseMap.get("2").getAppraise_type());
 		assertEquals("1", ShopOrderAppraiseActivity.orderItemAppraiseMap.get("3").getAppraise_type());
+	}
+
+	/** A picture taken for an item scrolled to the top shows in that item's row. */
+	@Test
+	public void aPictureShowsInTheScrolledItemsRow() throws Exception {
+		ShopOrderAppraiseActivity appraise = appraiseTwoItems();
+		ListView items = (ListView) appraise.findViewById(R.id.lv_order_item);
+		items.setSelection(1);
+		waitFor(() -> items.getFirstVisiblePosition() == 1);
+		android.view.View second = items.getChildAt(0);
+		second.findViewById(R.id.ib_take_photo).performClick();
+		choosePicture(appraise, shadowOf(appraise).getNextStartedActivity());
+		assertTrue(((ImageView) second.findViewById(R.id.iv_1)).getDrawable() instanceof BitmapDrawable);
 	}
 }
