@@ -215,7 +215,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					bilkApplication.setLongitude(location.getLongitude());
 					String address = location.getAddrStr();
 					bilkApplication.setAddress(address);
-					new GetSupplierListTask(getActivity()).execute();
+					// A fix that arrives after the fragment has left its activity loads nothing.
+					if (getActivity() != null) {
+						new GetSupplierListTask(getActivity()).execute();
+					}
 				}
 			}
 		}, getActivity());
@@ -278,7 +281,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						bilkApplication.setLongitude(location.getLongitude());
 						String address = location.getAddrStr();
 						bilkApplication.setAddress(address);
-						new GetSupplierListTask(getActivity()).execute();
+						if (getActivity() != null) {
+							new GetSupplierListTask(getActivity()).execute();
+						}
 					}
 				}
 			}, getActivity());

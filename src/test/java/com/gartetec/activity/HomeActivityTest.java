@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BackendServer;
+
 public class HomeActivityTest extends BackendTestCase {
 
 	/** M1: the five tabs switch, and back asks once more before leaving. */
@@ -45,5 +47,17 @@ public class HomeActivityTest extends BackendTestCase {
 		waitFor(() -> suppliers.getCount() > 0 && offers.getAdapter().getCount() > 0);
 		Supplier first = (Supplier) suppliers.getItemAtPosition(0);
 		assertTrue(first.getBusinessName().length() > 0);
+	}
+
+	/** A position fix that arrives after the home tab has left its screen loads no suppliers. */
+	@Test
+	public void aFixAfterTheHomeTabLeftLoadsNothing() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().findFragmentByTag("首页");
+		tab.getView().findViewById(R.id.ll_location_refresh).performClick();
+		home.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+		long loads = BackendServer.requests.stream().filter(r -> r.startsWith("home/supplierList ")).count();
+		waitForTasks();
+		assertEquals(loads, BackendServer.requests.stream().filter(r -> r.startsWith("home/supplierList ")).count());
 	}
 }
