@@ -133,6 +133,10 @@ public class UserPwdModifyFragment extends Fragment implements View.OnClickListe
 		}
         @Override
         protected void onPostExecute(NetworkBean result) {
+            // Once the user has left, the dialog's window went with the screen and nothing is shown.
+            if (getActivity() == null) {
+                return;
+            }
             loadingProgressDialog.dismiss();
             super.onPostExecute(result);
             if (result != null) {

@@ -25,9 +25,11 @@ import com.gartetec.update.UpdateService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +88,23 @@ public class MainSettingsTest extends BackendTestCase {
 		mobile.findViewById(R.id.btn_submit).performClick();
 		waitForToast("手机号修改成功");
 		assertEquals("13500000009", BilkApplication.getInstance().getNetApi().userInfo("1").getData().getString("mobile_phone"));
+	}
+
+	/** Leaving the screen while the new password is on its way shows nothing more there; the password still changes. */
+	@Test
+	public void leavingWhileThePasswordIsSent() throws Exception {
+		BilkApplication.getInstance().setUserId("1");
+		ActivityController<SafeSettingActivity> screen = Robolectric.buildActivity(SafeSettingActivity.class).setup();
+		View pwd = safeTab(screen.get(), 0, "修改密码");
+		type(pwd, R.id.et_old_pwd, "123456");
+		type(pwd, R.id.et_new_pwd, "abcdef12");
+		type(pwd, R.id.et_new_pwd_confirm, "abcdef12");
+		CountDownLatch held = BackendServer.holdRequests();
+		pwd.findViewById(R.id.btn_submit).performClick();
+		screen.pause().stop().destroy();
+		held.countDown();
+		waitForTasks();
+		assertEquals("10020", BilkApplication.getInstance().getNetApi().Login("13800000000", "abcdef12").getCode());
 	}
 
 	@Test
