@@ -241,6 +241,11 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 	
 
 	private void initPopupWindows(LayoutInflater inflater) {
+		// A new view gets new popups around its own lists, built on first tap.
+		freeTypePop = null;
+		supplierTypePop = null;
+		supplierSortPop = null;
+		areaPop = null;
 		lvFreeType = (ListView) inflater.inflate(R.layout.listview_select, null);
 		llFreeType.setOnClickListener(this);
 		

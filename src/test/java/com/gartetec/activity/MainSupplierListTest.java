@@ -119,6 +119,25 @@ public class MainSupplierListTest extends BackendTestCase {
 		assertEquals("北京市东城区", BilkApplication.getInstance().getAddress());
 	}
 
+	/** Back on the supplier tab after another, its area popup belongs to the tab's new view: a district lists its trade areas there. */
+	@Test
+	public void theAreaPopupFollowsTheTabsNewView() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		waitFor(() -> home.findViewById(R.id.tv_supplier_num) != null && "5家".equals(text(home, R.id.tv_supplier_num)));
+		home.findViewById(R.id.ll_area).performClick();
+		home.findViewById(R.id.ll_area).performClick();
+		tabs.setCurrentTab(0);
+		tabs.setCurrentTab(1);
+		waitFor(() -> home.findViewById(R.id.tv_supplier_num) != null && "5家".equals(text(home, R.id.tv_supplier_num)));
+		home.findViewById(R.id.ll_area).performClick();
+		PopupWindow areaPop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pick((ListView) areaPop.getContentView().findViewById(R.id.lv_left), "东城区");
+		pick((ListView) areaPop.getContentView().findViewById(R.id.lv_right), "王府井");
+		waitFor(() -> "王府井".equals(text(home, R.id.tv_area)));
+	}
+
 	/** M5: typed text brings suggestions; picking one opens the supplier list for that keyword. */
 	@Test
 	public void M5_searchSuggestsAndListsMatchingSuppliers() throws Exception {
