@@ -507,8 +507,10 @@ public class SupplierListFragment extends Fragment implements OnClickListener{
 							rlLocationLoading.setVisibility(View.GONE);
 							rlLocationInfo.setVisibility(View.VISIBLE);
 							// A new position may change distance-based results, so the list
-							// restarts from page 1.
-							reloadList();
+							// restarts from page 1, unless the fragment has left its activity.
+							if (getActivity() != null) {
+								reloadList();
+							}
 						}
 					}
 				}, getActivity());

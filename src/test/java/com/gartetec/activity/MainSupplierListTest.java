@@ -138,6 +138,19 @@ public class MainSupplierListTest extends BackendTestCase {
 		waitFor(() -> "王府井".equals(text(home, R.id.tv_area)));
 	}
 
+	/** A relocation fix that arrives after the supplier tab has left its screen loads no suppliers. */
+	@Test
+	public void aFixAfterTheSupplierTabLeftLoadsNothing() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		waitFor(() -> home.findViewById(R.id.tv_supplier_num) != null && "5家".equals(text(home, R.id.tv_supplier_num)));
+		home.findViewById(R.id.rl_location).performClick();
+		home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentByTag("商家")).commitNow();
+		long loads = BackendServer.requests.stream().filter(r -> r.startsWith("user/supplierList ")).count();
+		waitForTasks();
+		assertEquals(loads, BackendServer.requests.stream().filter(r -> r.startsWith("user/supplierList ")).count());
+	}
+
 	/** M5: typed text brings suggestions; picking one opens the supplier list for that keyword. */
 	@Test
 	public void M5_searchSuggestsAndListsMatchingSuppliers() throws Exception {
