@@ -59,6 +59,12 @@ public class MainSupplierListTest extends BackendTestCase {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** Opens the home screen's supplier tab and waits for its five suppliers. */
+	private static void showSupplierTab(HomeActivity home) throws Exception {
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		waitFor(() -> home.findViewById(R.id.tv_supplier_num) != null && "5家".equals(text(home, R.id.tv_supplier_num)));
+	}
+
 	/** M3: the city picked in the list titles the home tab and its nearby list and 积分免 strip reload for that city. */
 	@Test
 	public void M3_pickedCityReloadsTheHomeList() throws Exception {
@@ -89,8 +95,7 @@ public class MainSupplierListTest extends BackendTestCase {
 	@Test
 	public void M4_supplierTabFiltersPagesAndRelocates() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		waitFor(() -> home.findViewById(R.id.tv_supplier_num) != null && "5家".equals(text(home, R.id.tv_supplier_num)));
+		showSupplierTab(home);
 		ListView suppliers = (ListView) home.findViewById(R.id.lv_supplier);
 
 		home.findViewById(R.id.ll_free_type).performClick();
@@ -123,14 +128,11 @@ public class MainSupplierListTest extends BackendTestCase {
 	@Test
 	public void theAreaPopupFollowsTheTabsNewView() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(1);
-		waitFor(() -> home.findViewById(R.id.tv_supplier_num) != null && "5家".equals(text(home, R.id.tv_supplier_num)));
+		showSupplierTab(home);
 		home.findViewById(R.id.ll_area).performClick();
 		home.findViewById(R.id.ll_area).performClick();
-		tabs.setCurrentTab(0);
-		tabs.setCurrentTab(1);
-		waitFor(() -> home.findViewById(R.id.tv_supplier_num) != null && "5家".equals(text(home, R.id.tv_supplier_num)));
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		showSupplierTab(home);
 		home.findViewById(R.id.ll_area).performClick();
 		PopupWindow areaPop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pick((ListView) areaPop.getContentView().findViewById(R.id.lv_left), "东城区");
@@ -142,8 +144,7 @@ public class MainSupplierListTest extends BackendTestCase {
 	@Test
 	public void aFixAfterTheSupplierTabLeftLoadsNothing() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		waitFor(() -> home.findViewById(R.id.tv_supplier_num) != null && "5家".equals(text(home, R.id.tv_supplier_num)));
+		showSupplierTab(home);
 		home.findViewById(R.id.rl_location).performClick();
 		home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentByTag("商家")).commitNow();
 		long loads = BackendServer.requests.stream().filter(r -> r.startsWith("user/supplierList ")).count();
