@@ -488,8 +488,8 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 			loadingProgressDialog.dismiss();
 			if (result != null) {
 				String code = result.getCode();
-				// Only the code "10020" counts as a successful cancellation. If result is null, no
-				// dialog is shown at all.
+				// Only the code "10020" counts as a successful cancellation. A null result shows the
+				// failure dialog too.
 				if (code.equals("10020")) {
 					mAdapter.remove(cancelledOrder);
 					mAdapter.notifyDataSetChanged();
@@ -498,6 +498,8 @@ public class OrderFragment extends Fragment implements AbsListView.OnScrollListe
 				else
 
 					ShowDialog(getActivity(), "退订失败!");
+			} else {
+				ShowDialog(getActivity(), "退订失败!");
 			}
 		}
 	}

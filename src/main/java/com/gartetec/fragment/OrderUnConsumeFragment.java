@@ -318,7 +318,7 @@ public class OrderUnConsumeFragment extends Fragment implements
 			NetworkBean networkBean = null;
 
 			try {
-				// Stays null when the request throws. onPostExecute then shows no dialog at all.
+				// Stays null when the request throws. onPostExecute then shows the failure dialog.
 				networkBean = mApplication.getNetApi().DeOrder(orderId);
 
 			} catch (Exception e) {
@@ -356,6 +356,8 @@ public class OrderUnConsumeFragment extends Fragment implements
 					// 退订失败的提示
 					ShowDialog(getActivity(), "退订失败!");
 				}
+			} else {
+				ShowDialog(getActivity(), "退订失败!");
 			}
 		}
 	}

@@ -58,13 +58,26 @@ public class MainOrderTest extends BackendTestCase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** The message of the dialog that shows. */
 	private static String dialogText() {
 		String text = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			TextView t = (TextView) d.findViewById(R.id.rush_success);
+			TextView t = d.isShowing() ? (TextView) d.findViewById(R.id.rush_success) : null;
 			text = t == null ? text : t.getText().toString();
 		}
 		return text;
+	}
+
+	/** A cancel of the first row while the network is down shows the failure and keeps the order; the user closes the message. */
+	private static void cancelOffline(ListView list, int button) throws Exception {
+		int count = list.getCount();
+		BackendServer.unreachable = true;
+		row(list, 0).findViewById(button).performClick();
+		confirm();
+		waitFor(() -> "退订失败!".equals(dialogText()));
+		assertEquals(count, list.getCount());
+		BackendServer.unreachable = false;
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 	}
 
 	/** M20: all orders, those to eat and those to appraise, each in its tab; a 积分免 order opens its dish. */
@@ -116,6 +129,7 @@ public class MainOrderTest extends BackendTestCase {
 		OrderActivity orders = openOrders();
 		ListView unconsumed = tab(orders, 1, "待消费");
 		waitFor(() -> unconsumed.getCount() == 1);
+		cancelOffline(unconsumed, R.id.unconsume_item_button);
 		assertEquals("10020", BilkApplication.getInstance().getNetApi().DeOrder("2").getCode());
 		row(unconsumed, 0).findViewById(R.id.unconsume_item_button).performClick();
 		confirm();
@@ -128,6 +142,7 @@ public class MainOrderTest extends BackendTestCase {
 		OrderActivity orders = openOrders();
 		ListView all = tab(orders, 0, "全部");
 		waitFor(() -> all.getCount() == 2);
+		cancelOffline(all, R.id.btn_cancel);
 		assertEquals("10020", BilkApplication.getInstance().getNetApi().DeOrder("2").getCode());
 		row(all, 0).findViewById(R.id.btn_cancel).performClick();
 		confirm();
