@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.gartetec.activity.ImageShowActivity;
@@ -30,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -78,7 +78,7 @@ public abstract class BackendTestCase {
 	}
 
 	/** Scrolls a list to its last row and lets it come to rest there, which its scroll listener hears. */
-	public static void scrollToEnd(ListView list) {
+	public static void scrollToEnd(AbsListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -95,6 +95,20 @@ public abstract class BackendTestCase {
 
 	/** Chooses a picture from the gallery in SelectPicActivity, which the screen started with this intent, hands the choice back to the screen and lets the screen upload it. */
 	public static void choosePicture(Activity screen, Intent pick) throws Exception {
+		handBackAndUpload(pickPicture(screen, pick));
+	}
+
+	/** Chooses a picture as choosePicture does while the network is down, until the screen shows that its upload failed. */
+	public static void choosePictureOffline(Activity screen, Intent pick, String failure) throws Exception {
+		Runnable handBack = pickPicture(screen, pick);
+		BackendServer.unreachable = true;
+		handBack.run();
+		waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+		BackendServer.unreachable = false;
+	}
+
+	/** Chooses a picture from the gallery in SelectPicActivity, which the screen started with this intent; running the answer hands the choice back to the screen. */
+	private static Runnable pickPicture(Activity screen, Intent pick) throws Exception {
 		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
 		SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
 		select.findViewById(R.id.btn_pick_photo).performClick();
@@ -102,7 +116,7 @@ public abstract class BackendTestCase {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		assertTrue(select.isFinishing());
-		handBackAndUpload(() -> shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent()));
+		return () -> shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 	}
 
 	/** Hands a picture back to its screen and lets the screen upload it: the upload reaches the backend while the screen's looper runs on, so it is not sent from the main thread. */

@@ -170,7 +170,7 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.tv_edit:
 			// Switching mode replaces the adapter with a fresh, empty one (the third argument is
-			// true in edit mode). The grid is then reloaded for the page currentPage holds now.
+			// true in edit mode). The grid is then reloaded from the first page.
 			if (isDel) {
 				tvEdit.setText("编辑");
 				ddpUserPhotoAdapter = new DDPUserPhotoAdapter(getLayoutInflater(), this, false);
@@ -179,6 +179,7 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 				ddpUserPhotoAdapter = new DDPUserPhotoAdapter(getLayoutInflater(), this, true);
 			}
 			gvuserphoto.setAdapter(ddpUserPhotoAdapter);
+			currentPage = 1;
 			new GetDDPUserPhotoTask().execute();
 			// Flipped after the adapter is chosen, so isDel matches the mode now shown.
 			isDel = !isDel;
@@ -263,8 +264,9 @@ public class DDPUserPhotoActivity extends Activity implements View.OnClickListen
 			
 			String[] proj={MediaStore.Images.Media.DATA};
 			// Resolves the picked content URI to a file path through the DATA column. With no
-			// cursor, localPicPath stays null and the check below rejects it.
-			Cursor  cursor = managedQuery(photoUri,proj,null,null ,null);
+			// cursor, localPicPath stays null and the check below rejects it. The cursor is closed
+			// here, so it is not a managed one that the activity would requery when it restarts.
+			Cursor  cursor = getContentResolver().query(photoUri,proj,null,null ,null);
 			if(cursor!=null){
 				int column_index=cursor.getColumnIndexOrThrow(proj[0]);
 				cursor.moveToFirst();

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,6 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +206,77 @@ public class DdpMyProfileTest extends BackendTestCase {
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("upload/photo/2_1.jpg", BilkApplication.getInstance().getNetApi().userPhotoList("2", "1").getData()
 				.getJSONArray("list").getJSONObject(0).getString("photo_url"));
+	}
+
+	/** A life photo chosen in the gallery is added, and no closed cursor is left for the screen to requery when it restarts. */
+	@Test
+	public void aGalleryPhotoIsAddedAndNoClosedCursorIsLeftToRequery() throws Exception {
+		BilkApplication.getInstance().setUserId("2");
+		String path = picture().getPath();
+		// The gallery answers the picked picture's file path from its table, as the media store does.
+		ShadowContentResolver.registerProviderInternal("gallery", new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+				MatrixCursor cursor = new MatrixCursor(projection);
+				cursor.addRow(new Object[] {path});
+				return cursor;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return "image/png";
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] selectionArgs) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+				return 0;
+			}
+		});
+		DDPUserPhotoActivity a = Robolectric.buildActivity(DDPUserPhotoActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gv_user_photo);
+		waitFor(() -> grid.getChildCount() == 1);
+		a.findViewById(R.id.iv_local_upload).performClick();
+		Intent gallery = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		handBackAndUpload(() -> shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1"))));
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		// Robolectric keeps the screen's managed cursors apart and does not requery them, so the test looks at them.
+		assertTrue(shadowOf(a).getManagedCursors().stream().noneMatch(Cursor::isClosed));
+	}
+
+	/** Edit mode, turned on past the last page of photos, shows them again from the first page. */
+	@Test
+	public void editModePastTheLastPageShowsTheFirstPage() throws Exception {
+		BilkApplication.getInstance().setUserId("2");
+		StringBuilder photos = new StringBuilder("upload/photo/2_2.jpg");
+		for (int i = 3; i <= 12; i++) {
+			photos.append(",upload/photo/2_" + i + ".jpg");
+		}
+		BilkApplication.getInstance().getNetApi().saveUserPhoto("2", photos.toString());
+		DDPUserPhotoActivity a = Robolectric.buildActivity(DDPUserPhotoActivity.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.gv_user_photo);
+		waitFor(() -> grid.getAdapter().getCount() == 10);
+		scrollToEnd(grid);
+		waitFor(() -> grid.getAdapter().getCount() == 12);
+		scrollToEnd(grid);
+		toast("没有更多了");
+		a.findViewById(R.id.tv_edit).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 10);
 	}
 
 	@Test
