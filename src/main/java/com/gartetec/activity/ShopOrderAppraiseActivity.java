@@ -135,10 +135,11 @@ public class ShopOrderAppraiseActivity extends Activity implements View.OnClickL
 						orderItemAppraisePicture.setOrig_url(uploadResult.getOrig_url());
 						orderItemAppraisePicture.setThumbnail_url(uploadResult.getThumbnail_url());
 						// The order_item_id must already be a key in the map. Keys exist only after
-						// the item list task has finished.
-						ShopOrderAppraiseActivity.orderItemAppraiseMap.get(order_item_id).getOrderItemAppraisePictureList().add(orderItemAppraisePicture);
+						// the item list task has finished. A failed upload adds no picture.
 						if (StringUtils.isBlank(uploadResult.getThumbnail_url())){
 							ToastUtil.showMessage( "上传图片失败,请重新上传");
+						} else {
+							ShopOrderAppraiseActivity.orderItemAppraiseMap.get(order_item_id).getOrderItemAppraisePictureList().add(orderItemAppraisePicture);
 						}
 					}
 				}.execute(localPicPath);

@@ -379,6 +379,8 @@ public class ShopRefundActivity extends Activity implements OnClickListener {
 	 * @param isAdd
 	 */
 	private void modifyItemNum(View v,boolean isAdd) {
+		// The field still being typed in is left first, so its check replaces a blank quantity.
+		et_num.clearFocus();
 		// The result is a float, so the field is rewritten with a decimal, for example "2" plus
 		// one shows "3.0".
 		float current_num = Float.valueOf(et_num.getText().toString());

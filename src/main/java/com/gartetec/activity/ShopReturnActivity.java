@@ -205,10 +205,11 @@ public class ShopReturnActivity extends Activity implements OnClickListener {
 					@Override
 					protected void onPostExecute(UploadImageResult uploadResult) {
 						String uploadPicPath = uploadResult.getImagePath();
-						picSet.put(sort, uploadPicPath);
-
+						// A failed upload keeps what the slot had.
 						if (StringUtils.isBlank(uploadPicPath)) {
 							ToastUtil.showMessage("上传图片失败,请重新上传");
+						} else {
+							picSet.put(sort, uploadPicPath);
 						}
 					}
 				}.execute(localPicPath);
@@ -304,6 +305,8 @@ public class ShopReturnActivity extends Activity implements OnClickListener {
 	 * and leaves the field unchanged.
 	 */
 	private void modifyItemNum(View v, boolean isAdd) {
+    // The field still being typed in is left first, so its check replaces a blank quantity.
+    et_num.clearFocus();
     float current_num = Float.valueOf(et_num.getText().toString());
     float new_num;
     if (isAdd) {

@@ -100,6 +100,9 @@ public class ShopReturnTest extends BackendTestCase {
 		assertEquals("49.00", text(form, R.id.et_price));
 		type(form, R.id.et_illustrate, "苹果坏了");
 		pickFirstPictureTwice(form);
+		// The second slot's upload fails; no blank path is sent for it.
+		form.findViewById(R.id.iv_upload2).performClick();
+		choosePictureOffline(form, shadowOf(form).getNextStartedActivity(), "上传图片失败,请重新上传");
 		commitOffline(form, "申请退货失败");
 		form.findViewById(R.id.ib_commit).performClick();
 		waitFor(form::isFinishing);
@@ -107,6 +110,7 @@ public class ShopReturnTest extends BackendTestCase {
 		assertEquals(1, returnLog().getInt("return_status"));
 		String sent = BackendServer.requests.toString();
 		assertTrue(sent, sent.contains("voucher_list=upload/") && !sent.contains(",upload/"));
+		assertFalse(sent, sent.matches("(?s).*voucher_list=[^ ]*,[,}].*"));
 		assertEquals("提交退货申请", returnLog().getJSONArray("list").getJSONObject(0).getString("title"));
 	}
 
@@ -119,6 +123,11 @@ public class ShopReturnTest extends BackendTestCase {
 		toast("数量不能小于1");
 		form.findViewById(R.id.iv_add).performClick();
 		toast("数量不能大于购买数量");
+		form.findViewById(R.id.et_num).requestFocus();
+		type(form, R.id.et_num, "");
+		form.findViewById(R.id.iv_minus).performClick();
+		toast("数量不能小于1");
+		assertEquals("1", text(form, R.id.et_num));
 		type(form, R.id.et_price, "0");
 		form.findViewById(R.id.et_num).requestFocus();
 		type(form, R.id.et_num, "5");
@@ -140,6 +149,11 @@ public class ShopReturnTest extends BackendTestCase {
 		types.findViewById(R.id.rl_refund).performClick();
 		ShopRefundActivity form = Robolectric.buildActivity(ShopRefundActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
 		select((Spinner) form.findViewById(R.id.spinner_logistics_status), 1);
+		form.findViewById(R.id.et_num).requestFocus();
+		type(form, R.id.et_num, "");
+		form.findViewById(R.id.iv_add).performClick();
+		toast("数量不能大于购买数量");
+		assertEquals("1", text(form, R.id.et_num));
 		pickFirstPictureTwice(form);
 		commitOffline(form, "申请退货失败");
 		form.findViewById(R.id.et_price).requestFocus();

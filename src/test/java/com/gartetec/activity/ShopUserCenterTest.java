@@ -62,6 +62,9 @@ public class ShopUserCenterTest extends BackendTestCase {
 		EditText content = (EditText) items.getChildAt(0).findViewById(R.id.et_content);
 		content.requestFocus();
 		content.setText("个头小了点");
+		// The first picture's upload fails while the network is down; only the second is sent.
+		items.getChildAt(0).findViewById(R.id.ib_take_photo).performClick();
+		choosePictureOffline(appraise, shadowOf(appraise).getNextStartedActivity(), "上传图片失败,请重新上传");
 		items.getChildAt(0).findViewById(R.id.ib_take_photo).performClick();
 		choosePicture(appraise, shadowOf(appraise).getNextStartedActivity());
 		appraise.findViewById(R.id.ll_anonymous).performClick();
