@@ -68,15 +68,13 @@ public class MainOrderTest extends BackendTestCase {
 		return text;
 	}
 
-	/** A cancel of the first row while the network is down shows the failure and keeps the order; the user closes the message. */
-	private static void cancelOffline(ListView list, int button) throws Exception {
+	/** A cancel of the first row that fails shows 退订失败! and keeps the order; the user closes the message. */
+	private static void cancelFails(ListView list, int button) throws Exception {
 		int count = list.getCount();
-		BackendServer.unreachable = true;
 		row(list, 0).findViewById(button).performClick();
 		confirm();
 		waitFor(() -> "退订失败!".equals(dialogText()));
 		assertEquals(count, list.getCount());
-		BackendServer.unreachable = false;
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 	}
 
@@ -129,11 +127,11 @@ public class MainOrderTest extends BackendTestCase {
 		OrderActivity orders = openOrders();
 		ListView unconsumed = tab(orders, 1, "待消费");
 		waitFor(() -> unconsumed.getCount() == 1);
-		cancelOffline(unconsumed, R.id.unconsume_item_button);
+		BackendServer.unreachable = true;
+		cancelFails(unconsumed, R.id.unconsume_item_button);
+		BackendServer.unreachable = false;
 		assertEquals("10020", BilkApplication.getInstance().getNetApi().DeOrder("2").getCode());
-		row(unconsumed, 0).findViewById(R.id.unconsume_item_button).performClick();
-		confirm();
-		waitFor(() -> "退订失败!".equals(dialogText()));
+		cancelFails(unconsumed, R.id.unconsume_item_button);
 		assertEquals(1, unconsumed.getCount());
 	}
 
@@ -142,11 +140,11 @@ public class MainOrderTest extends BackendTestCase {
 		OrderActivity orders = openOrders();
 		ListView all = tab(orders, 0, "全部");
 		waitFor(() -> all.getCount() == 2);
-		cancelOffline(all, R.id.btn_cancel);
+		BackendServer.unreachable = true;
+		cancelFails(all, R.id.btn_cancel);
+		BackendServer.unreachable = false;
 		assertEquals("10020", BilkApplication.getInstance().getNetApi().DeOrder("2").getCode());
-		row(all, 0).findViewById(R.id.btn_cancel).performClick();
-		confirm();
-		waitFor(() -> "退订失败!".equals(dialogText()));
+		cancelFails(all, R.id.btn_cancel);
 		assertEquals(2, all.getCount());
 	}
 
